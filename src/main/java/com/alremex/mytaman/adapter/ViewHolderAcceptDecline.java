@@ -1,0 +1,22 @@
+package com.alremex.mytaman.adapter;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.alremex.mytaman.R;
+
+public class ViewHolderAcceptDecline extends ViewHolder {
+
+    Button accept;
+    Button decline;
+
+    @Override
+    public ViewHolderAcceptDecline setupViewHolder(View holderView) {
+        super.setupViewHolder(holderView);
+
+        this.accept = (Button) holderView.findViewById(R.ViewIdentifiers.accept);
+        this.decline = (Button) holderView.findViewById(R.ViewIdentifiers.decline);
+
+        return this;
+    }
+}

@@ -1,0 +1,40 @@
+package com.alremex.mytaman.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alremex.mytaman.R;
+import com.alremex.mytaman.util.customViews.ImageViewWrapper;
+
+public class WhatsNewVendorEventViewHolder extends WhatsNewViewHolder {
+	ImageViewWrapper<ImageView> postingImageRef;
+	
+	@Override
+	public WhatsNewViewHolder setupViewHolder(View holderView) {
+		super.holderView = holderView;
+		this.imgItemImageRef = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.ViewIdentifiers.ivItemImage));
+        this.txtTitle = (TextView) holderView.findViewById(R.ViewIdentifiers.txtItemTitle);
+        this.txtName = (TextView) holderView.findViewById(R.ViewIdentifiers.txtName);
+        this.txtTime = (TextView) holderView.findViewById(R.ViewIdentifiers.txtTime);
+        this.viewEdit = holderView.findViewById(R.ViewIdentifiers.edit);
+        this.viewDelete = holderView.findViewById(R.ViewIdentifiers.delete);
+		this.postingImageRef = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.ViewIdentifiers.posting_image));
+        this.postingImageContainer = holderView.findViewById(R.ViewIdentifiers.posting_image_container);
+        this.viewInteractions = holderView.findViewById(R.ViewIdentifiers.fl2);
+        holderView.setTag(this);
+        return this;
+	}
+
+	@Override
+	public void dispose() {
+		disposeImageView(postingImageRef.get());
+		txtName = null;
+		txtTime = null;
+		txtDrillDownCount = null;
+		viewEdit = null;
+		viewDelete = null;
+		postingImageRef = null;
+		super.dispose();
+	}
+}

@@ -1,0 +1,56 @@
+package com.alremex.mytaman.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alremex.mytaman.R;
+import com.alremex.mytaman.util.customViews.ImageViewWithShowImage;
+import com.alremex.mytaman.util.customViews.ImageViewWrapper;
+
+public class WhatsNewViewHolder  extends ViewHolder {
+	TextView txtTitle;
+	TextView txtName;
+	TextView txtTime;
+	TextView txtDrillDownCount;
+	private View viewDrillDown;
+	View viewRecommend;
+	View viewEdit;
+	View viewDelete;
+	ImageViewWrapper<ImageViewWithShowImage> postingImageRef;
+	View postingImageContainer;
+	View viewInteractions;
+	
+	@Override
+	public WhatsNewViewHolder setupViewHolder(View holderView) {
+		super.holderView = holderView;
+		super.imgItemImageRef = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.ViewIdentifiers.ivItemImage));
+        this.txtTitle = (TextView) holderView.findViewById(R.ViewIdentifiers.txtItemTitle);
+        this.txtName = (TextView) holderView.findViewById(R.ViewIdentifiers.txtName);
+        this.txtTime = (TextView) holderView.findViewById(R.ViewIdentifiers.txtTime);
+        this.txtDrillDownCount = (TextView) holderView.findViewById(R.ViewIdentifiers.txtDrillDownCount);
+        this.viewDrillDown = holderView.findViewById(R.ViewIdentifiers.viewDrillDown);
+        this.viewRecommend = holderView.findViewById(R.ViewIdentifiers.viewRecommend);
+        this.viewEdit = holderView.findViewById(R.ViewIdentifiers.edit);
+        this.viewDelete = holderView.findViewById(R.ViewIdentifiers.delete);
+		this.postingImageRef = new ImageViewWrapper<>((ImageViewWithShowImage)holderView.findViewById(R.ViewIdentifiers.posting_image));
+        this.postingImageContainer = holderView.findViewById(R.ViewIdentifiers.posting_image_container);
+        this.viewInteractions = holderView.findViewById(R.ViewIdentifiers.fl2);
+        holderView.setTag(this);
+        return this;
+	}
+
+	@Override
+	public void dispose() {
+		disposeImageView(postingImageRef.get());
+		txtName = null;
+		txtTime = null;
+		txtDrillDownCount = null;
+		viewDrillDown = null;
+		viewRecommend = null;
+		viewEdit = null;
+		viewDelete = null;
+		postingImageRef = null;
+		super.dispose();
+	}
+}

@@ -1,0 +1,3 @@
+package com.alremex.mytaman.firebase
+
+class RealtimeDatabase

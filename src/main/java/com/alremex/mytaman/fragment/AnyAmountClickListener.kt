@@ -1,0 +1,58 @@
+package com.alremex.mytaman.fragment
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.alremex.mytaman.R
+import java.util.concurrent.atomic.AtomicReference
+
+// Opens the keypad sheet for paying a custom amount.
+internal class AnyAmountClickListener(
+  val outer: TamanHouseAccountTransactionsFragmentOnViewCreatedClosure3,
+  private val parentDialog: BottomSheetDialog,
+) : View.OnClickListener {
+  override fun onClick(view: View) {
+    val dialog = BottomSheetDialog(outer.fragment.mainTabActivity)
+    val amount = AtomicReference<Int?>()
+    amount.set(0)
+    dialog.setContentView(R.layout.bottom_sheet_pay_any_amount)
+    dialog.findViewById<TextView>(R.id.txv1)!!.setOnClickListener(
+      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x1(dialog, this, amount)
+    )
+    dialog.findViewById<TextView>(R.id.txv2)!!.setOnClickListener(
+      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x2(dialog, this, amount)
+    )
+    dialog.findViewById<TextView>(R.id.txv3)!!.setOnClickListener(
+      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x3(dialog, this, amount)
+    )
+    dialog.findViewById<TextView>(R.id.txv4)!!.setOnClickListener(
+      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x4(dialog, this, amount)
+    )
+    dialog.findViewById<TextView>(R.id.txv5)!!.setOnClickListener(
+      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x5(dialog, this, amount)
+    )
+    dialog.findViewById<TextView>(R.id.txv6)!!.setOnClickListener(
+      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x6(dialog, this, amount)
+    )
+    dialog.findViewById<TextView>(R.id.txv7)!!.setOnClickListener(
+      AnyAmountDigit7ClickListener(dialog, this, amount)
+    )
+    dialog.findViewById<TextView>(R.id.txv8)!!.setOnClickListener(
+      AnyAmountDigit8ClickListener(dialog, this, amount)
+    )
+    dialog.findViewById<TextView>(R.id.txv9)!!.setOnClickListener(
+      AnyAmountDigit9ClickListener(dialog, this, amount)
+    )
+    dialog.findViewById<TextView>(R.id.txv0)!!.setOnClickListener(
+      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x10(dialog, this, amount)
+    )
+    dialog.findViewById<ImageView>(R.id.imvBack)!!.setOnClickListener(
+      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x11(dialog, this, amount)
+    )
+    dialog.findViewById<ImageView>(R.id.imvOk)!!.setOnClickListener(
+      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x12(dialog, this, amount)
+    )
+    dialog.show()
+  }
+}

@@ -1,0 +1,16 @@
+package com.alremex.mytaman.fragment
+
+import android.view.View
+import com.alremex.mytaman.fragment.dialog.AbstractCustomDialogFragment
+import com.alremex.mytaman.pegasuswork.data.model.WorkOrder
+
+class CommonDefectsFragmentOnViewCreatedClosure1x1(
+    private val closure: CommonDefectsFragmentOnViewCreatedClosure,
+    private val workOrder: WorkOrder
+) : AbstractCustomDialogFragment.MyDialogOnClickListener() {
+    override fun onClick(v: View) {
+        closure.fragment.workOrderVM.retryFailedWorkOrder(workOrder)
+
+    }
+
+}

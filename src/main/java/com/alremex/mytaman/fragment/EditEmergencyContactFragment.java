@@ -1,0 +1,4 @@
+package com.alremex.mytaman.fragment;
+
+public class EditEmergencyContactFragment {
+}

@@ -1,0 +1,11 @@
+package com.alremex.mytaman.fragment
+
+internal class PaymentSuccessPopAction(private val callable: PaymentSuccessCallable2) :
+    () -> Unit? {
+    @Throws(Exception::class)
+    override fun invoke(): Unit? {
+        callable.fragment.baseTabActivity!!.setDefaultBackCallable()
+        callable.fragment.baseTabActivity!!.popToBase()
+        return null
+    }
+}

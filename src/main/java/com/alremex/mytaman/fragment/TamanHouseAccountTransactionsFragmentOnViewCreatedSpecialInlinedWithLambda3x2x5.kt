@@ -1,0 +1,13 @@
+package com.alremex.mytaman.fragment
+
+import android.view.View
+import android.widget.TextView
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.alremex.mytaman.R.ViewIdentifiers
+import java.util.concurrent.atomic.AtomicReference
+
+class TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x5(private val dialog: BottomSheetDialog, private val amountSheet: AmountSheetHandler, private val amountRef: AtomicReference<Int?>) : View.OnClickListener {
+    override fun onClick(view: View) {
+        amountRef.set(amountSheet.sheet.fragment.updateAmount(dialog.findViewById<TextView>(ViewIdentifiers.txvAmount)!!, amountRef.get()!!, 5))
+    }
+}

@@ -1,0 +1,4 @@
+package com.alremex.mytaman.model.FeedbackReplyListEntry;
+
+abstract class FeedbackReplyListEntry {
+}

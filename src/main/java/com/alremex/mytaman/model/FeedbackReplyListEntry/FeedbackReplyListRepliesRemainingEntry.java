@@ -1,0 +1,5 @@
+package com.alremex.mytaman.model.FeedbackReplyListEntry;
+
+class FeedbackReplyListRepliesRemainingEntry extends FeedbackReplyListEntry {
+    int unopenedCount;
+}

@@ -1,0 +1,4 @@
+package com.alremex.mytaman.model;
+
+public interface WhatsNewObject {
+}

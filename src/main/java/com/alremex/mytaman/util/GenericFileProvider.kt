@@ -1,0 +1,4 @@
+package com.alremex.mytaman.util
+
+class GenericFileProvider : androidx.core.content.FileProvider() {
+}

@@ -1,0 +1,5 @@
+package com.melrelix.modulekit.interfaces;
+
+public interface MTModuleListener {
+    void didReceiveData(byte[] bytes);
+}
