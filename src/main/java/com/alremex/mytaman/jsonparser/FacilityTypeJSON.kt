@@ -33,7 +33,7 @@ object FacilityTypeJSON {
             facilityType.name = if (!jsonObj.isNull("name")) jsonObj.getString("name") else ""
             facilityType.payable = if (!jsonObj.isNull("payable")) jsonObj.getBoolean("payable") else false
             facilityType.fee = if (!jsonObj.isNull("fee")) jsonObj.getDouble("fee") else 0.0
-            facilityType.archived = if (!jsonObj.isNull("archived")) jsonObj.getBoolean("archived") else false
+            facilityType.isArchived = if (!jsonObj.isNull("archived")) jsonObj.getBoolean("archived") else false
 
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -8,7 +8,6 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
 
-import unnamed.toUint
 
 class QRCrypto {
 
@@ -125,3 +124,5 @@ class QRCrypto {
         }
     }
 }
+
+private fun Long.toUint(): Long = this and 0xFFFFFFFFL

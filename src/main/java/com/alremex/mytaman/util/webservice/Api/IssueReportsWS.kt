@@ -42,10 +42,10 @@ class IssueReportsWS {
             val faceId = MyApplication.getApplication().getInstallationId()
             val contact = LoginUser.getCurrentUser().contactNumber
             postParam["digest_hash"] = com.alremex.mytaman.util.Util.StringUtils.getDigestHash(faceId, contact, "UTF-8")
-            postParam["report_type"] = complaint.getReport_type()
-            postParam["case_status"] = complaint.getCase_status()
-            postParam["location"] = complaint.getLocation()
-            postParam["remarks"] = complaint.getRemarks()
+            postParam["report_type"] = complaint.report_type
+            postParam["case_status"] = complaint.case_status
+            postParam["location"] = complaint.location
+            postParam["remarks"] = complaint.remarks
 
             val post = Base.createMultipartPOSTConnection("/v2_api/create_issue_report", postParam, image)
             return BaseWS.callAPI(post)
@@ -57,11 +57,11 @@ class IssueReportsWS {
             val faceId = MyApplication.getApplication().getInstallationId()
             val contact = LoginUser.getCurrentUser().contactNumber
             postParam["digest_hash"] = com.alremex.mytaman.util.Util.StringUtils.getDigestHash(faceId, contact, "UTF-8")
-            postParam["report_id"] = complaint.getId()
-            postParam["report_type"] = complaint.getReport_type()
-            postParam["case_status"] = complaint.getCase_status()
-            postParam["location"] = complaint.getLocation()
-            postParam["remarks"] = complaint.getRemarks()
+            postParam["report_id"] = complaint.id
+            postParam["report_type"] = complaint.report_type
+            postParam["case_status"] = complaint.case_status
+            postParam["location"] = complaint.location
+            postParam["remarks"] = complaint.remarks
 
             val post = Base.createMultipartPOSTConnection("/v2_api/edit_issue_report", postParam, image)
             return BaseWS.callAPI(post)

@@ -1,0 +1,6 @@
+package com.alremex.mytaman.model
+
+class TamanGroup {
+    var id: Long = 0
+    var name: String = ""
+}
