@@ -40,7 +40,7 @@ class HousesActivity : BaseActivity(), HousesFragment.OnFragmentInteractionListe
         tamanId = intent.getStringExtra("tamanId")!!
 
         val fragMgr = supportFragmentManager
-        frag = fragMgr.findFragmentById(R.ViewIdentifiers.fragmentHouses) as HousesFragment
+        frag = fragMgr.findFragmentById(R.id.fragmentHouses) as HousesFragment
         frag.tamanId = tamanId
     }
 

@@ -39,10 +39,10 @@ public class PasscodeEntryActivity extends BaseVerificationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_passcode_entry);
 
-        this.editPasscodeText = (EditText) findViewById(R.ViewIdentifiers.edit_passcode_text);
+        this.editPasscodeText = (EditText) findViewById(R.id.edit_passcode_text);
 
 
-        Button sendButton = (Button) findViewById(R.ViewIdentifiers.send_number_button);
+        Button sendButton = (Button) findViewById(R.id.send_number_button);
         if (sendButton != null) {
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -55,7 +55,7 @@ public class PasscodeEntryActivity extends BaseVerificationActivity {
             });
         }
 
-        this.editPasscodeText = (EditText) findViewById(R.ViewIdentifiers.edit_passcode_text);
+        this.editPasscodeText = (EditText) findViewById(R.id.edit_passcode_text);
         this.editPasscodeText.requestFocus();
 
 
@@ -72,7 +72,7 @@ public class PasscodeEntryActivity extends BaseVerificationActivity {
         }
         String phoneRepresentation = countryCode + "-" + normalizedContactNumber;
 
-        TextView phoneNumberText = (TextView) findViewById(R.ViewIdentifiers.passcode_entry_text);
+        TextView phoneNumberText = (TextView) findViewById(R.id.passcode_entry_text);
         String phoneNumberTextVal = String.format(getString(R.string.guide_passcode_entry), phoneRepresentation);
         phoneNumberText.setText(phoneNumberTextVal);
     }

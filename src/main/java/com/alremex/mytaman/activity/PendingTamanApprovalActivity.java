@@ -52,7 +52,7 @@ public class PendingTamanApprovalActivity extends BaseActivity
 
         setContentView(R.layout.activity_pending_taman_approval);
 
-        cancelTamanRequest = (Button) findViewById(R.ViewIdentifiers.cancelTamanRequest);
+        cancelTamanRequest = (Button) findViewById(R.id.cancelTamanRequest);
         cancelTamanRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class PendingTamanApprovalActivity extends BaseActivity
         });
 
 
-        TextView txtMessage = (TextView) findViewById(R.ViewIdentifiers.txtMessage);
+        TextView txtMessage = (TextView) findViewById(R.id.txtMessage);
 
         boolean isTamanCreation = false;
         if (VerificationAndRegistration.TamanApproval.getPendingApprovalTamanCreation() == VerificationAndRegistration.Taman.CreationState.Pending) {

@@ -14,7 +14,7 @@ public class PreProfileActivity extends BaseActivity {
 
         setContentView(R.layout.activity_pre_profile);
 
-        PreProfileFragment preProfileFragment = (PreProfileFragment) getSupportFragmentManager().findFragmentById(R.ViewIdentifiers.fragment_pre_profile);
+        PreProfileFragment preProfileFragment = (PreProfileFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_pre_profile);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.Spinner
 import android.widget.Toast
 import com.alremex.mytaman.R
-import com.alremex.mytaman.R.ViewIdentifiers
+import com.alremex.mytaman.R.id as ViewIdentifiers
 import com.alremex.mytaman.model.LoginUser
 import com.alremex.mytaman.model.Taman
 import com.alremex.mytaman.model.TamanAddress

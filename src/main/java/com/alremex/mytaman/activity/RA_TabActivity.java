@@ -91,19 +91,19 @@ public class RA_TabActivity extends BaseTabActivity {
         Log.d(this.getClass().getSimpleName(), "onCreateForSelf()");
         setContentView(R.layout.activity_ra_tab);
 
-        tab = new WeakReference<>(findViewById(R.ViewIdentifiers.tab));
+        tab = new WeakReference<>(findViewById(R.id.tab));
 
-        tabContent = new WeakReference<LinearLayout>((LinearLayout) findViewById(R.ViewIdentifiers.tabContent));
+        tabContent = new WeakReference<LinearLayout>((LinearLayout) findViewById(R.id.tabContent));
 
-        viewFragmentTitleBar = findViewById(R.ViewIdentifiers.viewFragmentTitleBar);
-        txtFragmentTitle = (TextView) findViewById(R.ViewIdentifiers.txtFragmentTitle);
-        btnbackTitleBack = (ImageButton) findViewById(R.ViewIdentifiers.btnbackTitleBack);
-        spaceTitleBar = findViewById(R.ViewIdentifiers.spaceTitleBar);
-        btnFragmentTitle = (Button) findViewById(R.ViewIdentifiers.btnFragmentTitle);
+        viewFragmentTitleBar = findViewById(R.id.viewFragmentTitleBar);
+        txtFragmentTitle = (TextView) findViewById(R.id.txtFragmentTitle);
+        btnbackTitleBack = (ImageButton) findViewById(R.id.btnbackTitleBack);
+        spaceTitleBar = findViewById(R.id.spaceTitleBar);
+        btnFragmentTitle = (Button) findViewById(R.id.btnFragmentTitle);
 
-        tabMainContainer = new WeakReference<>((RelativeLayout) findViewById(R.ViewIdentifiers.tabMainContainer));
+        tabMainContainer = new WeakReference<>((RelativeLayout) findViewById(R.id.tabMainContainer));
 
-        overlay = new WeakReference<>((RelativeLayout) findViewById(R.ViewIdentifiers.overlay));
+        overlay = new WeakReference<>((RelativeLayout) findViewById(R.id.overlay));
 
         overlay.get().setVisibility(View.GONE);
 
@@ -118,10 +118,10 @@ public class RA_TabActivity extends BaseTabActivity {
         tabInfoList = new ArrayList<>(tabCount);
 
         TabItemView[] tabViews = new TabItemView[4];
-        tabViews[0] = new TabItemView(this, R.ViewIdentifiers.tabView0, R.ViewIdentifiers.tabViewImage0, R.ViewIdentifiers.textView0, null);
-        tabViews[1] = new TabItemView(this, R.ViewIdentifiers.tabView1, R.ViewIdentifiers.tabViewImage1, R.ViewIdentifiers.textView1, null);
-        tabViews[2] = new TabItemView(this, R.ViewIdentifiers.tabView2, R.ViewIdentifiers.tabViewImage2, R.ViewIdentifiers.textView1, null);
-        tabViews[3] = new TabItemView(this, R.ViewIdentifiers.tabViewMenu, R.ViewIdentifiers.tabViewImageMenu, R.ViewIdentifiers.textViewMenu, null);
+        tabViews[0] = new TabItemView(this, R.id.tabView0, R.id.tabViewImage0, R.id.textView0, null);
+        tabViews[1] = new TabItemView(this, R.id.tabView1, R.id.tabViewImage1, R.id.textView1, null);
+        tabViews[2] = new TabItemView(this, R.id.tabView2, R.id.tabViewImage2, R.id.textView1, null);
+        tabViews[3] = new TabItemView(this, R.id.tabViewMenu, R.id.tabViewImageMenu, R.id.textViewMenu, null);
 
         BaseFragment[] fragments = {
                 new RA_DashboardFragment(),
@@ -173,17 +173,17 @@ public class RA_TabActivity extends BaseTabActivity {
     @Override
     public View createMenu(){
         //Get menu
-        menu = new WeakReference<>(findViewById(R.ViewIdentifiers.ra_tab_menu));
+        menu = new WeakReference<>(findViewById(R.id.ra_tab_menu));
 
-        View viewRAInbox = findViewById(R.ViewIdentifiers.viewRAInbox);
-        View viewAlarmSettings = findViewById(R.ViewIdentifiers.viewAlarmSettings);
-        View viewCommitteeFeedback = findViewById(R.ViewIdentifiers.viewCommitteeFeedback);
-        txtCommitteeFeedback = (TextView) findViewById(R.ViewIdentifiers.txtCommitteeFeedback);
-        View layoutRAOnly = findViewById(R.ViewIdentifiers.layoutRAOnly);
+        View viewRAInbox = findViewById(R.id.viewRAInbox);
+        View viewAlarmSettings = findViewById(R.id.viewAlarmSettings);
+        View viewCommitteeFeedback = findViewById(R.id.viewCommitteeFeedback);
+        txtCommitteeFeedback = (TextView) findViewById(R.id.txtCommitteeFeedback);
+        View layoutRAOnly = findViewById(R.id.layoutRAOnly);
         layoutRAOnly.setVisibility(View.VISIBLE);
 
-        View layoutProfile = findViewById(R.ViewIdentifiers.profile);
-        profileImageRef = new ImageViewWrapper<>((ImageView) findViewById(my.tm.tmone.R.ViewIdentifiers.imageView));
+        View layoutProfile = findViewById(R.id.profile);
+        profileImageRef = new ImageViewWrapper<>((ImageView) findViewById(my.tm.tmone.R.id.imageView));
         GetUserProfileTaskFactory.executeUserTask(null, new ArrayList<>(Arrays.asList(callables)), null, BaseAsyncTaskWithoutActivity.NetworkConnectionErrorMessageMode.TOAST);
 
         setMenuInfo(menu.get());
@@ -274,8 +274,8 @@ public class RA_TabActivity extends BaseTabActivity {
     protected void setMenuInfo(View menuRA) {
         super.setMenuInfo(menuRA);
         if (menuRA != null) {
-            final TextView txtRAName = (TextView) menuRA.findViewById(R.ViewIdentifiers.txtName);
-            final TextView txtRATamanName = (TextView) menuRA.findViewById(R.ViewIdentifiers.txtTamanName);
+            final TextView txtRAName = (TextView) menuRA.findViewById(R.id.txtName);
+            final TextView txtRATamanName = (TextView) menuRA.findViewById(R.id.txtTamanName);
             int color = getResources().getColor(R.color.ra_menu_text_color);
             txtRAName.setTextColor(color);
             txtRATamanName.setTextColor(color);
@@ -329,7 +329,7 @@ public class RA_TabActivity extends BaseTabActivity {
 
     public void tamanSettingsChanged(){
         //region TAMAN SETTINGS CHANGED//
-        View viewCommitteeFeedback = findViewById(R.ViewIdentifiers.viewCommitteeFeedback);
+        View viewCommitteeFeedback = findViewById(R.id.viewCommitteeFeedback);
         if (Taman.getCurrentTaman().disableChat) {
             viewCommitteeFeedback.setVisibility(View.GONE);
         } else {

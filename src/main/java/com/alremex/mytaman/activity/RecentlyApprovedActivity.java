@@ -44,9 +44,9 @@ public class RecentlyApprovedActivity extends BaseActivity {
                 VerificationAndRegistration.TamanApproval.getPendingApprovalTamanJoiningStatus() == TamanRequest.JoinState.Approved ||
                         VerificationAndRegistration.TamanApproval.getPendingApprovalTamanJoiningStatus() == TamanRequest.JoinState.Blank;
 
-        final TextView recentlyApprovedText = (TextView) this.findViewById(R.ViewIdentifiers.recently_approved_text);
+        final TextView recentlyApprovedText = (TextView) this.findViewById(R.id.recently_approved_text);
 
-        Button button = (Button) findViewById(R.ViewIdentifiers.next);
+        Button button = (Button) findViewById(R.id.next);
 
         recentlyApprovedText.setText(isApproved ? String.format(getString(R.string.lbl_welcome_to_taman), currentTamanName) : getString(R.string.lbl_taman_request_rejected));
 

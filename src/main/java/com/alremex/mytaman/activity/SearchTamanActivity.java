@@ -98,12 +98,12 @@ public class SearchTamanActivity extends BaseActivity implements AdapterView.OnI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_taman);
 
-        lvTamans = (ListView) findViewById(R.ViewIdentifiers.listTaman);
+        lvTamans = (ListView) findViewById(R.id.listTaman);
         lvTamans.setEmptyView(findViewById(android.R.id.empty));
         mAdapter = new TamanAdapter(tamans);
         lvTamans.setAdapter(mAdapter);
         lvTamans.setOnItemClickListener(this);
-        editFilter = (EditText) findViewById(my.tm.tmone.R.ViewIdentifiers.editFilter);
+        editFilter = (EditText) findViewById(my.tm.tmone.R.id.editFilter);
 
         editFilter.addTextChangedListener(new TextWatcher() {
             @Override
@@ -121,7 +121,7 @@ public class SearchTamanActivity extends BaseActivity implements AdapterView.OnI
             }
         });
 
-        swipeContainer = (SwipeRefreshLayout) findViewById(my.tm.tmone.R.ViewIdentifiers.swipeContainer);
+        swipeContainer = (SwipeRefreshLayout) findViewById(my.tm.tmone.R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(listRefreshListener);
 
         final SwipeRefreshLayout emptyRefreshLayout = (SwipeRefreshLayout) findViewById(android.R.id.empty);

@@ -10,7 +10,7 @@ class SectionHeaderViewHolder extends ViewHolder{
 
 	public SectionHeaderViewHolder setupViewHolder(View holderView){
 		this.holderView = holderView;
-		txtTitle = (TextView) holderView.findViewById(R.ViewIdentifiers.sectionTitle);
+		txtTitle = (TextView) holderView.findViewById(R.id.sectionTitle);
 		
 		holderView.setTag(this);
 		return this;

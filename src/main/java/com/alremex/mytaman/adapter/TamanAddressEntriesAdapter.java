@@ -20,7 +20,7 @@ public class TamanAddressEntriesAdapter extends BaseListAdapter<CreateTamanAddre
 	@Override
 	public void setDataInViewHolder(CreateTamanAddressFragment.TamanAddressEntry item, ViewHolder viewHolder) {
 		super.setDataInViewHolder(item, viewHolder);
-		Spinner spinner  = (Spinner) viewHolder.holderView.findViewById(R.ViewIdentifiers.spinner_number);
+		Spinner spinner  = (Spinner) viewHolder.holderView.findViewById(R.id.spinner_number);
 		// choices: "N.A." followed by the numbers 1 to 50
 		String [] array = new String[51];
 		array[0] = "N.A.";

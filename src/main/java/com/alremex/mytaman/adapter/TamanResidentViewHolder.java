@@ -20,17 +20,17 @@ public class TamanResidentViewHolder extends ViewHolder {
 	
 	public TamanResidentViewHolder setupViewHolder(View holderView){
 		this.holderView = holderView;
-		imgItemImageRef = new ImageViewWrapper<ImageView>((ImageView) holderView.findViewById(R.ViewIdentifiers.ivItemImage));
+		imgItemImageRef = new ImageViewWrapper<ImageView>((ImageView) holderView.findViewById(R.id.ivItemImage));
 		
-		txtTitle = (TextView) holderView.findViewById(R.ViewIdentifiers.txtItemTitle);
-		txtName = (TextView) holderView.findViewById(R.ViewIdentifiers.txtName);
-		txtContactNumber = (TextView) holderView.findViewById(R.ViewIdentifiers.txtContactNumber);
-		txtAddress = (TextView) holderView.findViewById(R.ViewIdentifiers.txtAddress);
-		txtSpecial = (TextView) holderView.findViewById(R.ViewIdentifiers.txtSpecialInfo);
-		txtSpecial2 = (TextView) holderView.findViewById(R.ViewIdentifiers.txtSpecialInfo2);
-		addAsCommittee = (Button) holderView.findViewById(R.ViewIdentifiers.addCommitteeMember);
-		deleteResident = (Button) holderView.findViewById(R.ViewIdentifiers.deleteResident);
-		buttonContainer = (View) holderView.findViewById(R.ViewIdentifiers.fl1);
+		txtTitle = (TextView) holderView.findViewById(R.id.txtItemTitle);
+		txtName = (TextView) holderView.findViewById(R.id.txtName);
+		txtContactNumber = (TextView) holderView.findViewById(R.id.txtContactNumber);
+		txtAddress = (TextView) holderView.findViewById(R.id.txtAddress);
+		txtSpecial = (TextView) holderView.findViewById(R.id.txtSpecialInfo);
+		txtSpecial2 = (TextView) holderView.findViewById(R.id.txtSpecialInfo2);
+		addAsCommittee = (Button) holderView.findViewById(R.id.addCommitteeMember);
+		deleteResident = (Button) holderView.findViewById(R.id.deleteResident);
+		buttonContainer = (View) holderView.findViewById(R.id.fl1);
 		
 		
 		holderView.setTag(this);

@@ -19,12 +19,12 @@ public class TransactionViewHolder extends ViewHolder {
 	public TransactionViewHolder setupViewHolder(View holderView) {
 		super.setupViewHolder(holderView);
 		
-		txtTransactionTitle	= (TextView) holderView.findViewById(R.ViewIdentifiers.txtTransactionTitle);
-		txtTransactionAmount	= (TextView) holderView.findViewById(R.ViewIdentifiers.txtTransactionAmount);
-		txtTransactionDate		= (TextView) holderView.findViewById(R.ViewIdentifiers.txtTransactionDate);
-		txtTransactionBy 		= (TextView) holderView.findViewById(R.ViewIdentifiers.txtTransactionBy);
-		pdfDownload 			= (ImageView) holderView.findViewById(R.ViewIdentifiers.btnDownload);
-		separator0 		= (View) holderView.findViewById(R.ViewIdentifiers.separator0);
+		txtTransactionTitle	= (TextView) holderView.findViewById(R.id.txtTransactionTitle);
+		txtTransactionAmount	= (TextView) holderView.findViewById(R.id.txtTransactionAmount);
+		txtTransactionDate		= (TextView) holderView.findViewById(R.id.txtTransactionDate);
+		txtTransactionBy 		= (TextView) holderView.findViewById(R.id.txtTransactionBy);
+		pdfDownload 			= (ImageView) holderView.findViewById(R.id.btnDownload);
+		separator0 		= (View) holderView.findViewById(R.id.separator0);
 
 		holderView.setTag(this);
 		return this;

@@ -15,10 +15,10 @@ public class VendorUserRatingViewHolder extends ViewHolder {
     @Override
     public VendorUserRatingViewHolder setupViewHolder(View holderView) {
         super.setupViewHolder(holderView);
-        txtName = (TextView) holderView.findViewById(R.ViewIdentifiers.txtName);
-        rtbUserRating = (RatingBar) holderView.findViewById(R.ViewIdentifiers.rtbUserRating);
-        txtTime = (TextView) holderView.findViewById(R.ViewIdentifiers.txtTime);
-        txvUserReview = (TextView) holderView.findViewById(R.ViewIdentifiers.txvUserReview);
+        txtName = (TextView) holderView.findViewById(R.id.txtName);
+        rtbUserRating = (RatingBar) holderView.findViewById(R.id.rtbUserRating);
+        txtTime = (TextView) holderView.findViewById(R.id.txtTime);
+        txvUserReview = (TextView) holderView.findViewById(R.id.txvUserReview);
         holderView.setTag(this);
         return this;
     }

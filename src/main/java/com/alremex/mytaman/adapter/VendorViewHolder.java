@@ -23,8 +23,8 @@ public class VendorViewHolder extends ViewHolder {
     @Override
     public VendorViewHolder setupViewHolder(View holderView) {
         super.setupViewHolder(holderView);
-        tvRecommendedBy = (TextView) holderView.findViewById(R.ViewIdentifiers.tvRecommendedBy);
-        rbVendorRating = (RatingBar) holderView.findViewById(R.ViewIdentifiers.rbVendorRating);
+        tvRecommendedBy = (TextView) holderView.findViewById(R.id.tvRecommendedBy);
+        rbVendorRating = (RatingBar) holderView.findViewById(R.id.rbVendorRating);
         holderView.setTag(this);
         return this;
     }

@@ -31,9 +31,9 @@ public class ViewHolder {
 
     public ViewHolder setupViewHolder(View holderView) {
         this.holderView = holderView;
-        this.imgItemImageRef = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.ViewIdentifiers.ivItemImage));
-        this.txtTitle = (TextView) holderView.findViewById(R.ViewIdentifiers.txtItemTitle);
-        this.txtDescription = (TextView) holderView.findViewById(R.ViewIdentifiers.txtItemDescription);
+        this.imgItemImageRef = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.id.ivItemImage));
+        this.txtTitle = (TextView) holderView.findViewById(R.id.txtItemTitle);
+        this.txtDescription = (TextView) holderView.findViewById(R.id.txtItemDescription);
         holderView.setTag(this);
         return this;
     }

@@ -14,8 +14,8 @@ public class ViewHolderAcceptDecline extends ViewHolder {
     public ViewHolderAcceptDecline setupViewHolder(View holderView) {
         super.setupViewHolder(holderView);
 
-        this.accept = (Button) holderView.findViewById(R.ViewIdentifiers.accept);
-        this.decline = (Button) holderView.findViewById(R.ViewIdentifiers.decline);
+        this.accept = (Button) holderView.findViewById(R.id.accept);
+        this.decline = (Button) holderView.findViewById(R.id.decline);
 
         return this;
     }

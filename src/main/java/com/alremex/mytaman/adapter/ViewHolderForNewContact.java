@@ -31,10 +31,10 @@ public class ViewHolderForNewContact extends ViewHolderForNewItem {
 
     @Override
     public ViewHolderForNewContact setupViewHolder(final View holderView, String nulla) {
-        trigger = (holderView.findViewById(R.ViewIdentifiers.list_item_new_contact));
+        trigger = (holderView.findViewById(R.id.list_item_new_contact));
         this.holderView = holderView;
-        this.imgItemImage = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.ViewIdentifiers.ivItemImage));
-        this.txtTitle = (TextView) holderView.findViewById(R.ViewIdentifiers.txtItemTitle);
+        this.imgItemImage = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.id.ivItemImage));
+        this.txtTitle = (TextView) holderView.findViewById(R.id.txtItemTitle);
         this.txtTitle.setText(text);
 
         if (defaultImage.get() == null)

@@ -20,8 +20,8 @@ public class ViewHolderForNewItem {
     }
 
     ViewHolderForNewItem setupViewHolder(final View holderView) {
-        trigger = (holderView.findViewById(R.ViewIdentifiers.buttonNewEntry));
-        viewSubtitle = (TextView) holderView.findViewById(R.ViewIdentifiers.txtNewEntry);
+        trigger = (holderView.findViewById(R.id.buttonNewEntry));
+        viewSubtitle = (TextView) holderView.findViewById(R.id.txtNewEntry);
         Button trigger = (Button) this.trigger;
         trigger.setText("New " + Util.StringUtils.wordsToUpperCase(itemType.toLowerCase()));
 

@@ -35,12 +35,12 @@ public class ViewHolderForNewVendor extends ViewHolderForNewItem {
     }
     @Override
     public ViewHolderForNewVendor setupViewHolder(final View holderView, String nulla) {
-        trigger = (holderView.findViewById(R.ViewIdentifiers.list_item_new_vendor));
+        trigger = (holderView.findViewById(R.id.list_item_new_vendor));
         this.holderView = holderView;
-        this.imgItemImage = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.ViewIdentifiers.ivItemImage));
-        this.imgItemCoverImage = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.ViewIdentifiers.ivItemCoverImage));
-        this.txtTitle = (TextView) holderView.findViewById(R.ViewIdentifiers.txtItemTitle);
-        this.txtItemDescription = (TextView) holderView.findViewById(R.ViewIdentifiers.txtItemDescription);
+        this.imgItemImage = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.id.ivItemImage));
+        this.imgItemCoverImage = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.id.ivItemCoverImage));
+        this.txtTitle = (TextView) holderView.findViewById(R.id.txtItemTitle);
+        this.txtItemDescription = (TextView) holderView.findViewById(R.id.txtItemDescription);
 
         trigger.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class ViewHolderForNewVendorEvent extends ViewHolderForNewItem {
     @Override
     public ViewHolderForNewVendorEvent setupViewHolder(final View holderView, String nulla) {
         this.holderView = holderView;
-        this.imgItemImage = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.ViewIdentifiers.ivItemImage));
+        this.imgItemImage = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.id.ivItemImage));
         return this;
     }
 }

@@ -13,15 +13,15 @@ public class WhatsNewVendorEventViewHolder extends WhatsNewViewHolder {
 	@Override
 	public WhatsNewViewHolder setupViewHolder(View holderView) {
 		super.holderView = holderView;
-		this.imgItemImageRef = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.ViewIdentifiers.ivItemImage));
-        this.txtTitle = (TextView) holderView.findViewById(R.ViewIdentifiers.txtItemTitle);
-        this.txtName = (TextView) holderView.findViewById(R.ViewIdentifiers.txtName);
-        this.txtTime = (TextView) holderView.findViewById(R.ViewIdentifiers.txtTime);
-        this.viewEdit = holderView.findViewById(R.ViewIdentifiers.edit);
-        this.viewDelete = holderView.findViewById(R.ViewIdentifiers.delete);
-		this.postingImageRef = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.ViewIdentifiers.posting_image));
-        this.postingImageContainer = holderView.findViewById(R.ViewIdentifiers.posting_image_container);
-        this.viewInteractions = holderView.findViewById(R.ViewIdentifiers.fl2);
+		this.imgItemImageRef = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.id.ivItemImage));
+        this.txtTitle = (TextView) holderView.findViewById(R.id.txtItemTitle);
+        this.txtName = (TextView) holderView.findViewById(R.id.txtName);
+        this.txtTime = (TextView) holderView.findViewById(R.id.txtTime);
+        this.viewEdit = holderView.findViewById(R.id.edit);
+        this.viewDelete = holderView.findViewById(R.id.delete);
+		this.postingImageRef = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.id.posting_image));
+        this.postingImageContainer = holderView.findViewById(R.id.posting_image_container);
+        this.viewInteractions = holderView.findViewById(R.id.fl2);
         holderView.setTag(this);
         return this;
 	}

@@ -24,18 +24,18 @@ public class WhatsNewViewHolder  extends ViewHolder {
 	@Override
 	public WhatsNewViewHolder setupViewHolder(View holderView) {
 		super.holderView = holderView;
-		super.imgItemImageRef = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.ViewIdentifiers.ivItemImage));
-        this.txtTitle = (TextView) holderView.findViewById(R.ViewIdentifiers.txtItemTitle);
-        this.txtName = (TextView) holderView.findViewById(R.ViewIdentifiers.txtName);
-        this.txtTime = (TextView) holderView.findViewById(R.ViewIdentifiers.txtTime);
-        this.txtDrillDownCount = (TextView) holderView.findViewById(R.ViewIdentifiers.txtDrillDownCount);
-        this.viewDrillDown = holderView.findViewById(R.ViewIdentifiers.viewDrillDown);
-        this.viewRecommend = holderView.findViewById(R.ViewIdentifiers.viewRecommend);
-        this.viewEdit = holderView.findViewById(R.ViewIdentifiers.edit);
-        this.viewDelete = holderView.findViewById(R.ViewIdentifiers.delete);
-		this.postingImageRef = new ImageViewWrapper<>((ImageViewWithShowImage)holderView.findViewById(R.ViewIdentifiers.posting_image));
-        this.postingImageContainer = holderView.findViewById(R.ViewIdentifiers.posting_image_container);
-        this.viewInteractions = holderView.findViewById(R.ViewIdentifiers.fl2);
+		super.imgItemImageRef = new ImageViewWrapper<>((ImageView)holderView.findViewById(R.id.ivItemImage));
+        this.txtTitle = (TextView) holderView.findViewById(R.id.txtItemTitle);
+        this.txtName = (TextView) holderView.findViewById(R.id.txtName);
+        this.txtTime = (TextView) holderView.findViewById(R.id.txtTime);
+        this.txtDrillDownCount = (TextView) holderView.findViewById(R.id.txtDrillDownCount);
+        this.viewDrillDown = holderView.findViewById(R.id.viewDrillDown);
+        this.viewRecommend = holderView.findViewById(R.id.viewRecommend);
+        this.viewEdit = holderView.findViewById(R.id.edit);
+        this.viewDelete = holderView.findViewById(R.id.delete);
+		this.postingImageRef = new ImageViewWrapper<>((ImageViewWithShowImage)holderView.findViewById(R.id.posting_image));
+        this.postingImageContainer = holderView.findViewById(R.id.posting_image_container);
+        this.viewInteractions = holderView.findViewById(R.id.fl2);
         holderView.setTag(this);
         return this;
 	}

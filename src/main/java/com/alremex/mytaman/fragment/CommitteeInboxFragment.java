@@ -100,13 +100,13 @@ public class CommitteeInboxFragment extends BaseFragmentWithTextWatcher<Object> 
         View view = inflater.inflate(R.layout.fragment_approve_user, container, false);
 
         //invoke references to the objects in the layout
-        ListView listTamanRequests = (ListView)view.findViewById(R.ViewIdentifiers.listTamanRequests);
+        ListView listTamanRequests = (ListView)view.findViewById(R.id.listTamanRequests);
         listTamanRequests.setEmptyView(view.findViewById(android.R.id.empty));
         listTamanRequests.setAdapter(mAdapter);
 
-        editFilter = (EditText) view.findViewById(my.tm.tmone.R.ViewIdentifiers.editFilter);
+        editFilter = (EditText) view.findViewById(my.tm.tmone.R.id.editFilter);
         filterText = editFilter;
-        swipeContainer = (SwipeRefreshLayout)view.findViewById(my.tm.tmone.R.ViewIdentifiers.swipeContainer);
+        swipeContainer = (SwipeRefreshLayout)view.findViewById(my.tm.tmone.R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(listRefreshListener);
 
         final SwipeRefreshLayout emptyRefreshLayout = (SwipeRefreshLayout)view.findViewById(android.R.id.empty);

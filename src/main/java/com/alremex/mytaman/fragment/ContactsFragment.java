@@ -57,13 +57,13 @@ public class ContactsFragment extends BaseFragmentWithTextWatcher<Contact>
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contacts, container, false);
 
-        lvContacts = (ListView) view.findViewById(R.ViewIdentifiers.listContacts);
+        lvContacts = (ListView) view.findViewById(R.id.listContacts);
         lvContacts.setEmptyView(view.findViewById(android.R.id.empty));
         lvContacts.setAdapter(mAdapter);
         lvContacts.setOnItemClickListener(this);
         lvContacts.setOnItemLongClickListener(this);
 
-        editFilter = (EditText) view.findViewById(my.tm.tmone.R.ViewIdentifiers.editFilter);
+        editFilter = (EditText) view.findViewById(my.tm.tmone.R.id.editFilter);
         editFilter.setHint("Search Contact(s)");
         filterText = editFilter;
 

@@ -61,19 +61,19 @@ public class CreateTamanAddressFragment extends BaseFragment {
 		
 		View chooseContactsView = inflater.inflate(R.layout.fragment_create_taman_address, container, false);
 		
-		addressName = (EditText)chooseContactsView.findViewById(R.ViewIdentifiers.edit_address_name_text);
-		addressCount = (EditText)chooseContactsView.findViewById(R.ViewIdentifiers.edit_number_text);
-		txtToBeAddedAdresses = (TextView)chooseContactsView.findViewById(R.ViewIdentifiers.txtToBeAddedAdresses);
-		txtAddedAdresses = (TextView)chooseContactsView.findViewById(R.ViewIdentifiers.txtAddedAdresses);
+		addressName = (EditText)chooseContactsView.findViewById(R.id.edit_address_name_text);
+		addressCount = (EditText)chooseContactsView.findViewById(R.id.edit_number_text);
+		txtToBeAddedAdresses = (TextView)chooseContactsView.findViewById(R.id.txtToBeAddedAdresses);
+		txtAddedAdresses = (TextView)chooseContactsView.findViewById(R.id.txtAddedAdresses);
 		
 		String[] addressCounts = new String[51];
 		addressCounts[0] = "  ";
 		for (int i=1; i<addressCounts.length; i++)
 			addressCounts[i] = " " + Integer.toString(i + 1);
 		
-		btnCancel = (Button)chooseContactsView.findViewById(R.ViewIdentifiers.cancel);
-		btnAddMore = (Button)chooseContactsView.findViewById(R.ViewIdentifiers.addMore);
-		btnDone = (Button)chooseContactsView.findViewById(R.ViewIdentifiers.done);		
+		btnCancel = (Button)chooseContactsView.findViewById(R.id.cancel);
+		btnAddMore = (Button)chooseContactsView.findViewById(R.id.addMore);
+		btnDone = (Button)chooseContactsView.findViewById(R.id.done);		
 		
 		addressName.addTextChangedListener(addressesFieldsWatcher);
 		addressCount.addTextChangedListener(addressesFieldsWatcher);

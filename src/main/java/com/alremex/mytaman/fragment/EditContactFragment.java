@@ -89,13 +89,13 @@ public class EditContactFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_edit_contact, container, false);
-        editTextName = (EditText) view.findViewById(my.tm.tmone.R.ViewIdentifiers.etName);
-        tvVehiclePlate = (TextView) view.findViewById(R.ViewIdentifiers.tvVehiclePlate);
-        editTextVehiclePlate = (EditText) view.findViewById(R.ViewIdentifiers.etVehiclePlate);
-        tvIdentification = (TextView) view.findViewById(R.ViewIdentifiers.tvIdentification);
-        editTextIdentification = (EditText) view.findViewById(R.ViewIdentifiers.etIdentification);
-        editTextContactNumber = (EditText) view.findViewById(R.ViewIdentifiers.etContactNumber);
-        editTextEmail = (EditText) view.findViewById(my.tm.tmone.R.ViewIdentifiers.etEmail);
+        editTextName = (EditText) view.findViewById(my.tm.tmone.R.id.etName);
+        tvVehiclePlate = (TextView) view.findViewById(R.id.tvVehiclePlate);
+        editTextVehiclePlate = (EditText) view.findViewById(R.id.etVehiclePlate);
+        tvIdentification = (TextView) view.findViewById(R.id.tvIdentification);
+        editTextIdentification = (EditText) view.findViewById(R.id.etIdentification);
+        editTextContactNumber = (EditText) view.findViewById(R.id.etContactNumber);
+        editTextEmail = (EditText) view.findViewById(my.tm.tmone.R.id.etEmail);
 
         if(contact != null) {
             editTextName.setText(contact.name);
@@ -108,8 +108,8 @@ public class EditContactFragment extends BaseFragment {
 
         editTextIdentification.setOnFocusChangeListener(identificationListener );
 
-        btnDelete = (Button) view.findViewById(R.ViewIdentifiers.btnDelete);
-        btnSubmit = (Button) view.findViewById(my.tm.tmone.R.ViewIdentifiers.btnSubmit);
+        btnDelete = (Button) view.findViewById(R.id.btnDelete);
+        btnSubmit = (Button) view.findViewById(my.tm.tmone.R.id.btnSubmit);
 
         if(action == ActionType.CREATE)
             btnDelete.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class EditFeedbackReplyFragment extends BaseFragment implements
 
         Resources resources = getResources();
 
-        editTextFeedbackReply = (EditText) view.findViewById(R.ViewIdentifiers.editTextFeedbackReply);
+        editTextFeedbackReply = (EditText) view.findViewById(R.id.editTextFeedbackReply);
 
         if(feedbackReply != null) {
             editTextFeedbackReply.setText(feedbackReply.message);
@@ -108,16 +108,16 @@ public class EditFeedbackReplyFragment extends BaseFragment implements
 
 
         Integer maxMessageLength = resources.getInteger(R.integer.feedback_reply_string_limit);
-        TextView messageMaxLength = (TextView)view.findViewById(R.ViewIdentifiers.message_max_length);
+        TextView messageMaxLength = (TextView)view.findViewById(R.id.message_max_length);
         messageMaxLength.setText(String.format(resources.getString(R.string.guide_message_string_limit) , Integer.toString(maxMessageLength)));
 
         feedbackReplyImgView = new ImageViewWrapper<>(
-                (ImageView) view.findViewById(R.ViewIdentifiers.img_feedbackReply_image)
+                (ImageView) view.findViewById(R.id.img_feedbackReply_image)
         );
         selectGalleryImageHelper.setProfileImgView(feedbackReplyImgView.get());
 
 
-        btnSubmit = (Button) view.findViewById(my.tm.tmone.R.ViewIdentifiers.btnSubmit);
+        btnSubmit = (Button) view.findViewById(my.tm.tmone.R.id.btnSubmit);
 
         final EditFeedbackReplyFragment editFeedbackReplyFragment = this;
 

@@ -130,29 +130,29 @@ public class EditVisitFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_visit, container, false);
 
-        View viewDateTime = view.findViewById(R.ViewIdentifiers.viewDateTime);
-        editTextViewExpectedVisitTime = (TextView) view.findViewById(R.ViewIdentifiers.editTextViewExpectedVisitTime);
-        viewContact = view.findViewById(R.ViewIdentifiers.contact);
-        editTextName = (TextView) view.findViewById(my.tm.tmone.R.ViewIdentifiers.etName);
-        editTextVehiclePlate = (TextView) view.findViewById(R.ViewIdentifiers.etVehicleNumber);
-        editTextIdentification = (TextView) view.findViewById(R.ViewIdentifiers.etIdentificationCard);
-        editTextContactNumber = (TextView) view.findViewById(R.ViewIdentifiers.etContactNumber);
-        editTextEmail = (TextView) view.findViewById(my.tm.tmone.R.ViewIdentifiers.etEmail);
-        editTextDescription = (EditText) view.findViewById(R.ViewIdentifiers.etDescription);
-        lblVisitorVehiclePaxCount = (TextView)view.findViewById(R.ViewIdentifiers.lblVisitorVehiclePaxCount);
-        editTextVisitorVehiclePaxCount = (EditText) view.findViewById(R.ViewIdentifiers.etVisitorVehiclePaxCount);
+        View viewDateTime = view.findViewById(R.id.viewDateTime);
+        editTextViewExpectedVisitTime = (TextView) view.findViewById(R.id.editTextViewExpectedVisitTime);
+        viewContact = view.findViewById(R.id.contact);
+        editTextName = (TextView) view.findViewById(my.tm.tmone.R.id.etName);
+        editTextVehiclePlate = (TextView) view.findViewById(R.id.etVehicleNumber);
+        editTextIdentification = (TextView) view.findViewById(R.id.etIdentificationCard);
+        editTextContactNumber = (TextView) view.findViewById(R.id.etContactNumber);
+        editTextEmail = (TextView) view.findViewById(my.tm.tmone.R.id.etEmail);
+        editTextDescription = (EditText) view.findViewById(R.id.etDescription);
+        lblVisitorVehiclePaxCount = (TextView)view.findViewById(R.id.lblVisitorVehiclePaxCount);
+        editTextVisitorVehiclePaxCount = (EditText) view.findViewById(R.id.etVisitorVehiclePaxCount);
 
-        layoutVenue = (LinearLayout) view.findViewById(R.ViewIdentifiers.layoutVenue);
-        etVenue = (EditText) view.findViewById(R.ViewIdentifiers.etVenue);
+        layoutVenue = (LinearLayout) view.findViewById(R.id.layoutVenue);
+        etVenue = (EditText) view.findViewById(R.id.etVenue);
 
         viewDateTime.setOnClickListener(dateBtnListener);
         editTextVehiclePlate.setOnFocusChangeListener(editTextListener);
         editTextIdentification.setOnFocusChangeListener(editTextListener);
         editTextDescription.setOnFocusChangeListener(commentTextListener);
 
-        spinnerVisitTypeLayout = (RelativeLayout) view.findViewById(R.ViewIdentifiers.spinnerVisitTypeLayout);
+        spinnerVisitTypeLayout = (RelativeLayout) view.findViewById(R.id.spinnerVisitTypeLayout);
         mAdapter = new ArrayAdapter<String>(getBaseTabActivity(), R.layout.spinner_item_visit_type, new ArrayList<>(Arrays.asList(visitTypes)));
-        spinnerVisitPurpose = (Spinner) view.findViewById(R.ViewIdentifiers.spinnerVisitType);
+        spinnerVisitPurpose = (Spinner) view.findViewById(R.id.spinnerVisitType);
         spinnerVisitPurpose.setAdapter(mAdapter);
         spinnerVisitPurpose.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
             @Override
@@ -164,7 +164,7 @@ public class EditVisitFragment extends BaseFragment {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        btnShare = (Button) view.findViewById(R.ViewIdentifiers.btnShare);
+        btnShare = (Button) view.findViewById(R.id.btnShare);
         taman = Taman.getCurrentTaman();
         if(taman.tamanType.equals("office")){
             spinnerVisitTypeLayout.setVisibility(View.GONE);
@@ -180,8 +180,8 @@ public class EditVisitFragment extends BaseFragment {
         } else {
             btnShare.setVisibility(View.GONE);
         }
-        btnDelete = (Button) view.findViewById(R.ViewIdentifiers.btnDelete);
-        btnSubmit = (Button) view.findViewById(my.tm.tmone.R.ViewIdentifiers.btnSubmit);
+        btnDelete = (Button) view.findViewById(R.id.btnDelete);
+        btnSubmit = (Button) view.findViewById(my.tm.tmone.R.id.btnSubmit);
 
         if (action == ActionType.CREATE) {
             btnDelete.setVisibility(View.GONE);

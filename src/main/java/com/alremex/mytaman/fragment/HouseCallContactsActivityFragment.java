@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.alremex.mytaman.R;
-import com.alremex.mytaman.R.ViewIdentifiers;
 import com.alremex.mytaman.adapter.HouseCallContactViewHolder;
 import com.alremex.mytaman.adapter.HouseCallContactsAdapter;
 import com.alremex.mytaman.model.HouseCallContact;
@@ -51,11 +50,11 @@ public class HouseCallContactsActivityFragment extends BaseFragment implements L
 
         final View rootView = inflater.inflate(R.layout.fragment_house_call_contacts, container, false);
 
-        viewHouseCallContacts = rootView.findViewById(ViewIdentifiers.viewHouseCallContacts);
+        viewHouseCallContacts = rootView.findViewById(R.id.viewHouseCallContacts);
 
-        btnSaveAll = rootView.findViewById(ViewIdentifiers.btnSaveAll);
+        btnSaveAll = rootView.findViewById(R.id.btnSaveAll);
         btnSaveAll.setVisibility(View.GONE);
-        btnCancelAll = rootView.findViewById(ViewIdentifiers.btnCancelAll);
+        btnCancelAll = rootView.findViewById(R.id.btnCancelAll);
         btnCancelAll.setVisibility(View.GONE);
 
         // Assign click listeners so we can do something with the save / cancel buttons
@@ -208,7 +207,7 @@ public class HouseCallContactsActivityFragment extends BaseFragment implements L
             houseCallContactViewHolders[i].edContactNumber.setFocusableInTouchMode(editMode);
 
             final View viewDelete = houseCallContactViewHolders[i].holderView
-                    .findViewById(ViewIdentifiers.viewDelete);
+                    .findViewById(R.id.viewDelete);
 
             if (editMode) {
                 viewDelete.setVisibility(View.VISIBLE);

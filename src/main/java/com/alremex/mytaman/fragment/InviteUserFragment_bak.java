@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.alremex.mytaman.R;
-import com.alremex.mytaman.R.ViewIdentifiers;
 import com.alremex.mytaman.activity.MultipleContactPickerActivity;
 import com.alremex.mytaman.fragment.dialog.AbstractCustomDialogFragment;
 import com.alremex.mytaman.model.ContactPicker;
@@ -49,16 +48,16 @@ public class InviteUserFragment_bak extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_invite_user, container, false);
 
-        edtInviteUserName = (EditText) rootView.findViewById(ViewIdentifiers.edtInviteUserName);
-        edtInviteUserContact = (EditText) rootView.findViewById(ViewIdentifiers.edtInviteUserContact);
-        btnPhonebook = (Button) rootView.findViewById(ViewIdentifiers.btnPhonebook);
+        edtInviteUserName = (EditText) rootView.findViewById(R.id.edtInviteUserName);
+        edtInviteUserContact = (EditText) rootView.findViewById(R.id.edtInviteUserContact);
+        btnPhonebook = (Button) rootView.findViewById(R.id.btnPhonebook);
         btnPhonebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showMultipleContactPicker();
             }
         });
-        btnSubmitInvite = (Button) rootView.findViewById(ViewIdentifiers.btnSubmitInvite);
+        btnSubmitInvite = (Button) rootView.findViewById(R.id.btnSubmitInvite);
         btnSubmitInvite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

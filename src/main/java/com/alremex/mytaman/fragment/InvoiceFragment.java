@@ -58,12 +58,12 @@ public class InvoiceFragment extends BaseFragment implements InvoicePaymentFragm
 
         View view = inflater.inflate(R.layout.fragment_invoice, container, false);
 
-        txtInvoiceTitle = (TextView)view.findViewById(R.ViewIdentifiers.txtInvoiceTitle);
-        txtInvoiceDate = (TextView)view.findViewById(R.ViewIdentifiers.txtInvoiceDate);
-        txtInvoiceAmount = (TextView)view.findViewById(R.ViewIdentifiers.txtInvoiceAmount);
-        txtDueDate = (TextView)view.findViewById(R.ViewIdentifiers.txtDueDate);
+        txtInvoiceTitle = (TextView)view.findViewById(R.id.txtInvoiceTitle);
+        txtInvoiceDate = (TextView)view.findViewById(R.id.txtInvoiceDate);
+        txtInvoiceAmount = (TextView)view.findViewById(R.id.txtInvoiceAmount);
+        txtDueDate = (TextView)view.findViewById(R.id.txtDueDate);
 
-        btnPayNow = (Button) view.findViewById(R.ViewIdentifiers.btnPayNow);
+        btnPayNow = (Button) view.findViewById(R.id.btnPayNow);
         btnPayNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class InvoiceFragment extends BaseFragment implements InvoicePaymentFragm
             }
         });
 
-        btnBillingDetails = (Button) view.findViewById(R.ViewIdentifiers.btnBillingDetails);
+        btnBillingDetails = (Button) view.findViewById(R.id.btnBillingDetails);
         btnBillingDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

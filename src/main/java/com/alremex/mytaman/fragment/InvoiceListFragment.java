@@ -64,11 +64,11 @@ public class InvoiceListFragment extends BaseFragment implements AdapterView.OnI
 
         View view = inflater.inflate(R.layout.fragment_invoice_list, container, false);
 
-        tvTotalOutstandingAmount = (TextView) view.findViewById(my.tm.tmone.R.ViewIdentifiers.tvTotalOutstandingAmount);
-        ImageView imgClearTotal = view.findViewById(R.ViewIdentifiers.imgClearTotal);
-        viewTotal = view.findViewById(R.ViewIdentifiers.viewTotal);
+        tvTotalOutstandingAmount = (TextView) view.findViewById(my.tm.tmone.R.id.tvTotalOutstandingAmount);
+        ImageView imgClearTotal = view.findViewById(R.id.imgClearTotal);
+        viewTotal = view.findViewById(R.id.viewTotal);
 
-        swipeContainer = (SwipeRefreshLayout)view.findViewById(my.tm.tmone.R.ViewIdentifiers.swipeContainer);
+        swipeContainer = (SwipeRefreshLayout)view.findViewById(my.tm.tmone.R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(listRefreshListener);
 
         final SwipeRefreshLayout emptyRefreshLayout = (SwipeRefreshLayout) view.findViewById(android.R.id.empty);
@@ -80,7 +80,7 @@ public class InvoiceListFragment extends BaseFragment implements AdapterView.OnI
             }
         });
 
-        lvInvoices = ((ListView)view.findViewById(R.ViewIdentifiers.listInvoices));
+        lvInvoices = ((ListView)view.findViewById(R.id.listInvoices));
         lvInvoices.setEmptyView(view.findViewById(android.R.id.empty));
         lvInvoices.setOnItemClickListener(this);
         lvInvoices.setOnItemLongClickListener(this);

@@ -48,12 +48,12 @@ public class InvoicePaymentFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_invoice_payment, container, false);
 
-        txtAccountNo = (TextView) view.findViewById(R.ViewIdentifiers.txtAccountNo);
-        txtBank = (TextView) view.findViewById(R.ViewIdentifiers.txtBank);
-        txtBillerAddress = (TextView) view.findViewById(R.ViewIdentifiers.txtBillerAddress);
-        txtAmount = (TextView) view.findViewById(R.ViewIdentifiers.txtAmount);
+        txtAccountNo = (TextView) view.findViewById(R.id.txtAccountNo);
+        txtBank = (TextView) view.findViewById(R.id.txtBank);
+        txtBillerAddress = (TextView) view.findViewById(R.id.txtBillerAddress);
+        txtAmount = (TextView) view.findViewById(R.id.txtAmount);
 
-        btnPayNow = (Button) view.findViewById(R.ViewIdentifiers.btnPayNow);
+        btnPayNow = (Button) view.findViewById(R.id.btnPayNow);
         btnPayNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alremex.mytaman.R
-import com.alremex.mytaman.R.ViewIdentifiers
+import com.alremex.mytaman.R.id as ViewIdentifiers
 import com.alremex.mytaman.activity.SettingsActivity
 import com.alremex.mytaman.adapter.MyTamansCardViewAdapter
 import com.alremex.mytaman.adapter.UserHouseAdapter

@@ -39,13 +39,13 @@ class MyHouseFragment : BaseFragment(), ListUtil.UpdateList<TamanUser> {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val listView = requireView().findViewById<View>(R.ViewIdentifiers.lsvMyHouseUsers) as ListView
+        val listView = requireView().findViewById<View>(R.id.lsvMyHouseUsers) as ListView
         listView.emptyView = view.findViewById(android.R.id.empty)
 
-        val lsvUserListDisplay = requireView().findViewById<View>(R.ViewIdentifiers.lsvMyHouseUsers) as ListView
+        val lsvUserListDisplay = requireView().findViewById<View>(R.id.lsvMyHouseUsers) as ListView
         lsvUserListDisplay.adapter = mAdapter
 
-        val swipeContainer = requireView().findViewById<View>(R.ViewIdentifiers.swipeContainer) as SwipeRefreshLayout
+        val swipeContainer = requireView().findViewById<View>(R.id.swipeContainer) as SwipeRefreshLayout
         swipeContainer.setOnRefreshListener(listRefreshListener)
 
         val swipeContainer2 = requireView().findViewById<View>(android.R.id.empty) as SwipeRefreshLayout
@@ -78,7 +78,7 @@ class MyHouseFragment : BaseFragment(), ListUtil.UpdateList<TamanUser> {
         val taskSuccessCallable = object : GenericAsyncTaskFactory.TaskSuccessCallable() {
             @Throws(Exception::class)
             override fun call(vararg results: Any?): Any? {
-                val swipeContainer = requireView().findViewById<View>(R.ViewIdentifiers.swipeContainer) as SwipeRefreshLayout
+                val swipeContainer = requireView().findViewById<View>(R.id.swipeContainer) as SwipeRefreshLayout
                 swipeContainer.isRefreshing = false
 
                 updateList(results[0] as ArrayList<TamanUser>)
@@ -89,7 +89,7 @@ class MyHouseFragment : BaseFragment(), ListUtil.UpdateList<TamanUser> {
 
         val taskSuccessCleanupCallable = object : GenericAsyncTaskFactory.TaskSuccessCleanupCallable() {
             override fun call(): Any? {
-                val swipeContainer = requireView().findViewById<View>(R.ViewIdentifiers.swipeContainer) as SwipeRefreshLayout
+                val swipeContainer = requireView().findViewById<View>(R.id.swipeContainer) as SwipeRefreshLayout
                 swipeContainer.isRefreshing = false
 
                 return super.call()
@@ -99,7 +99,7 @@ class MyHouseFragment : BaseFragment(), ListUtil.UpdateList<TamanUser> {
         val taskFailureCallable = object : GenericAsyncTaskFactory.TaskFailureCallable() {
             @Throws(Exception::class)
             override fun call(): Any? {
-                val swipeContainer = requireView().findViewById<View>(R.ViewIdentifiers.swipeContainer) as SwipeRefreshLayout
+                val swipeContainer = requireView().findViewById<View>(R.id.swipeContainer) as SwipeRefreshLayout
                 swipeContainer.isRefreshing = false
 
                 return super.call()
@@ -109,7 +109,7 @@ class MyHouseFragment : BaseFragment(), ListUtil.UpdateList<TamanUser> {
         val taskPreTaskFailureCallable = object : GenericAsyncTaskFactory.TaskPreTaskFailureCallable() {
             @Throws(Exception::class)
             override fun call(): Any? {
-                val swipeContainer = requireView().findViewById<View>(R.ViewIdentifiers.swipeContainer) as SwipeRefreshLayout
+                val swipeContainer = requireView().findViewById<View>(R.id.swipeContainer) as SwipeRefreshLayout
                 swipeContainer.isRefreshing = false
 
                 return super.call()

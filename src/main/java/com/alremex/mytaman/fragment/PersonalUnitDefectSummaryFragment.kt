@@ -101,20 +101,20 @@ class PersonalUnitDefectSummaryFragment : BaseFragment() {
         )
 
 
-        view!!.findViewById<RecyclerView>(R.ViewIdentifiers.rcvWorkOrders).adapter = mAdapter
+        view!!.findViewById<RecyclerView>(R.id.rcvWorkOrders).adapter = mAdapter
         if (vacantPossession.statusEnum != VacantPossession.Status.Open) {
-            view!!.findViewById<FloatingActionButton>(R.ViewIdentifiers.fabNewDefectCase).visibility =
+            view!!.findViewById<FloatingActionButton>(R.id.fabNewDefectCase).visibility =
                 View.GONE
-            view!!.findViewById<FloatingActionButton>(R.ViewIdentifiers.fabSignOff).visibility =
+            view!!.findViewById<FloatingActionButton>(R.id.fabSignOff).visibility =
                 View.GONE
         }else{
-            view!!.findViewById<FloatingActionButton>(R.ViewIdentifiers.fabNewDefectCase).visibility =
+            view!!.findViewById<FloatingActionButton>(R.id.fabNewDefectCase).visibility =
                 View.VISIBLE
-            view!!.findViewById<FloatingActionButton>(R.ViewIdentifiers.fabSignOff).visibility =
+            view!!.findViewById<FloatingActionButton>(R.id.fabSignOff).visibility =
                 View.VISIBLE
         }
 
-        view!!.findViewById<FloatingActionButton>(R.ViewIdentifiers.fabNewDefectCase)
+        view!!.findViewById<FloatingActionButton>(R.id.fabNewDefectCase)
             .setOnClickListener {
                 mainTabActivity.pushNextFragment(
                     PersonalUnitDefectCaseEditorFragment.newInstance(
@@ -125,7 +125,7 @@ class PersonalUnitDefectSummaryFragment : BaseFragment() {
                 )
             }
 
-        view!!.findViewById<FloatingActionButton>(R.ViewIdentifiers.fabSignOff)
+        view!!.findViewById<FloatingActionButton>(R.id.fabSignOff)
             .setOnClickListener {
                 if (defectCases == null || defectCases!!.isEmpty())
                     Toast.makeText(
@@ -164,14 +164,14 @@ class PersonalUnitDefectSummaryFragment : BaseFragment() {
                     ?: "Personal Unit Defect Cases")
 
                 if (vacantPossession.statusEnum != VacantPossession.Status.Open) {
-                    view!!.findViewById<FloatingActionButton>(R.ViewIdentifiers.fabNewDefectCase).visibility =
+                    view!!.findViewById<FloatingActionButton>(R.id.fabNewDefectCase).visibility =
                         View.GONE
-                    view!!.findViewById<FloatingActionButton>(R.ViewIdentifiers.fabSignOff).visibility =
+                    view!!.findViewById<FloatingActionButton>(R.id.fabSignOff).visibility =
                         View.GONE
                 }else{
-                    view!!.findViewById<FloatingActionButton>(R.ViewIdentifiers.fabNewDefectCase).visibility =
+                    view!!.findViewById<FloatingActionButton>(R.id.fabNewDefectCase).visibility =
                         View.VISIBLE
-                    view!!.findViewById<FloatingActionButton>(R.ViewIdentifiers.fabSignOff).visibility =
+                    view!!.findViewById<FloatingActionButton>(R.id.fabSignOff).visibility =
                         View.VISIBLE
                 }
                 viewModel.refreshWorkOrders()
@@ -202,17 +202,17 @@ class PersonalUnitDefectSummaryFragment : BaseFragment() {
                 is WorkOrderItem -> {
                     holder.bind(resource?.data?.get(position))
 
-                    holder.itemView.findViewById<TextView>(R.ViewIdentifiers.txvTitle)
+                    holder.itemView.findViewById<TextView>(R.id.txvTitle)
                         .setTypeface(null, Typeface.NORMAL)
-                    holder.itemView.findViewById<TextView>(R.ViewIdentifiers.txvTitle).setTextColor(
+                    holder.itemView.findViewById<TextView>(R.id.txvTitle).setTextColor(
                         ContextCompat.getColor(
                             holder.itemView.context,
                             R.color.colorPrimary
                         )
                     )
-                    holder.itemView.findViewById<TextView>(R.ViewIdentifiers.txvCaseNumber)
+                    holder.itemView.findViewById<TextView>(R.id.txvCaseNumber)
                         .setTypeface(null, Typeface.NORMAL)
-                    holder.itemView.findViewById<TextView>(R.ViewIdentifiers.txvCaseNumber).setTextColor(
+                    holder.itemView.findViewById<TextView>(R.id.txvCaseNumber).setTextColor(
                         ContextCompat.getColor(
                             holder.itemView.context,
                             R.color.colorPrimary
@@ -241,54 +241,54 @@ class PersonalUnitDefectSummaryFragment : BaseFragment() {
 
                         when (work_order.sync_status) {
                             WorkOrder.SyncStatus.SignedOff.code -> {
-                                it.findViewById<ImageView>(R.ViewIdentifiers.imvSyncing)
+                                it.findViewById<ImageView>(R.id.imvSyncing)
                                     .setImageResource(R.drawable.ic_no_signal_24dp)
-                                it.findViewById<ImageView>(R.ViewIdentifiers.imvSyncing).visibility =
+                                it.findViewById<ImageView>(R.id.imvSyncing).visibility =
                                     View.VISIBLE
                             }
                             WorkOrder.SyncStatus.Syncing.code -> {
-                                it.findViewById<ImageView>(R.ViewIdentifiers.imvSyncing)
+                                it.findViewById<ImageView>(R.id.imvSyncing)
                                     .setImageResource(R.drawable.ic_sync_24dp)
-                                it.findViewById<ImageView>(R.ViewIdentifiers.imvSyncing).visibility =
+                                it.findViewById<ImageView>(R.id.imvSyncing).visibility =
                                     View.VISIBLE
                             }
                             WorkOrder.SyncStatus.Pending.code,
-                            WorkOrder.SyncStatus.Done.code -> it.findViewById<ImageView>(R.ViewIdentifiers.imvSyncing).visibility =
+                            WorkOrder.SyncStatus.Done.code -> it.findViewById<ImageView>(R.id.imvSyncing).visibility =
                                 View.GONE
                             WorkOrder.SyncStatus.Fail.code -> {
-                                it.findViewById<ImageView>(R.ViewIdentifiers.imvSyncing)
+                                it.findViewById<ImageView>(R.id.imvSyncing)
                                     .setImageResource(R.drawable.ic_sync_problem_24dp)
-                                it.findViewById<ImageView>(R.ViewIdentifiers.imvSyncing).visibility =
+                                it.findViewById<ImageView>(R.id.imvSyncing).visibility =
                                     View.VISIBLE
                             }
                         }
 
-                        itemView.findViewById<ImageView>(R.ViewIdentifiers.imageViewCO).run {
+                        itemView.findViewById<ImageView>(R.id.imageViewCO).run {
                             visibility = View.VISIBLE
                         }
 
-                        it.findViewById<TextView>(R.ViewIdentifiers.txvAssignedTo).text =
+                        it.findViewById<TextView>(R.id.txvAssignedTo).text =
                             work_order.assigned_to?.name ?: "~"
-                        it.findViewById<TextView>(R.ViewIdentifiers.txvDescription).text =
+                        it.findViewById<TextView>(R.id.txvDescription).text =
                             work_order.description
                         if (work_order.description.isNullOrEmpty())
-                            it.findViewById<TextView>(R.ViewIdentifiers.txvDescription).visibility =
+                            it.findViewById<TextView>(R.id.txvDescription).visibility =
                                 View.GONE
-                        else it.findViewById<TextView>(R.ViewIdentifiers.txvDescription).visibility =
+                        else it.findViewById<TextView>(R.id.txvDescription).visibility =
                             View.VISIBLE
 
-                        it.findViewById<TextView>(R.ViewIdentifiers.txvTitle).text =
+                        it.findViewById<TextView>(R.id.txvTitle).text =
                             work_order.title
-                        it.findViewById<TextView>(R.ViewIdentifiers.txvTitle).isSelected =
+                        it.findViewById<TextView>(R.id.txvTitle).isSelected =
                             true
-                        it.findViewById<TextView>(R.ViewIdentifiers.txvCaseNumber).text = work_order.caseNumber
-                        it.findViewById<ImageView>(R.ViewIdentifiers.imvLocation)
+                        it.findViewById<TextView>(R.id.txvCaseNumber).text = work_order.caseNumber
+                        it.findViewById<ImageView>(R.id.imvLocation)
                             .setOnClickListener(
                                 PersonalUnitDefectSummaryFragmentWorkOrdersRecyclerViewAdapterWorkOrderItemBindInlinedLetLambda2(work_order, this)
                             )
 
                         // Last updater first, then creator; integration users show the external reference name
-                        it.findViewById<TextView>(R.ViewIdentifiers.txvUpdatedBy).text =
+                        it.findViewById<TextView>(R.id.txvUpdatedBy).text =
                             (work_order.last_updated_by?.integration_user?.let { is_integration_user ->
                                 if (is_integration_user)
                                     work_order.external_reference_name
@@ -299,17 +299,17 @@ class PersonalUnitDefectSummaryFragment : BaseFragment() {
                                 else work_order.created_by?.name
                             } ?: work_order.external_reference_name)
 
-                        it.findViewById<TextView>(R.ViewIdentifiers.txvUpdatedAt).text =
+                        it.findViewById<TextView>(R.id.txvUpdatedAt).text =
                             DateUtil.localTimeStringFromDate(work_order.updated_at)
 
-                        it.findViewById<TextView>(R.ViewIdentifiers.txvPriority).visibility =
+                        it.findViewById<TextView>(R.id.txvPriority).visibility =
                             View.GONE
                         work_order.priorityEnum?.let { priority ->
-                            it.findViewById<TextView>(R.ViewIdentifiers.txvPriority).visibility =
+                            it.findViewById<TextView>(R.id.txvPriority).visibility =
                                 View.VISIBLE
-                            it.findViewById<TextView>(R.ViewIdentifiers.txvPriority).text =
+                            it.findViewById<TextView>(R.id.txvPriority).text =
                                 priority.display
-                            it.findViewById<TextView>(R.ViewIdentifiers.txvPriority)
+                            it.findViewById<TextView>(R.id.txvPriority)
                                 .setTextColor(
                                     ContextCompat.getColor(
                                         itemView.context,
@@ -318,16 +318,16 @@ class PersonalUnitDefectSummaryFragment : BaseFragment() {
                                 )
                         }
 
-                        it.findViewById<TextView>(R.ViewIdentifiers.txvStatus).text =
+                        it.findViewById<TextView>(R.id.txvStatus).text =
                             work_order.workFlowEnum.description
-                        it.findViewById<TextView>(R.ViewIdentifiers.txvStatus).setTextColor(
+                        it.findViewById<TextView>(R.id.txvStatus).setTextColor(
                             ContextCompat.getColor(
                                 itemView.context,
                                 work_order.workFlowEnum.color
                             )
                         )
 
-                        it.findViewById<RelativeLayout>(R.ViewIdentifiers.viewStatus)
+                        it.findViewById<RelativeLayout>(R.id.viewStatus)
                             .setBackgroundResource(
                                 when (work_order.workFlowEnum) {
                                     WorkOrder.WorkFlow.DefectConfirmed,

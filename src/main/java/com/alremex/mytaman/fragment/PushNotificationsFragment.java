@@ -86,8 +86,8 @@ public class PushNotificationsFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_push_notifications, container, false);
         final SwipyRefreshLayout emptyRefreshLayout = (SwipyRefreshLayout) root.findViewById(android.R.id.empty);
-        filterComponent = root.findViewById(R.ViewIdentifiers.filterComponent);
-        editFilter = (EditText) root.findViewById(my.tm.tmone.R.ViewIdentifiers.editFilter);
+        filterComponent = root.findViewById(R.id.filterComponent);
+        editFilter = (EditText) root.findViewById(my.tm.tmone.R.id.editFilter);
         editFilter.setHint(SEARCH_HINT);
         editFilter.addTextChangedListener(new TextWatcher() {
 
@@ -107,9 +107,9 @@ public class PushNotificationsFragment extends BaseFragment
             }
         });
 
-        lvPushNotifications = (ListView) root.findViewById(R.ViewIdentifiers.listPushNotifications);
+        lvPushNotifications = (ListView) root.findViewById(R.id.listPushNotifications);
         lvPushNotifications.setEmptyView(root.findViewById(android.R.id.empty));
-        mSwipyRefreshLayout = (SwipyRefreshLayout) root.findViewById(R.ViewIdentifiers.swipyrefreshlayout);
+        mSwipyRefreshLayout = (SwipyRefreshLayout) root.findViewById(R.id.swipyrefreshlayout);
         if (mSwipyRefreshLayout != null) {
             mSwipyRefreshLayout.setOnRefreshListener(listRefreshListener);
         }

@@ -3,7 +3,7 @@ package com.alremex.mytaman.fragment
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.alremex.mytaman.R.ViewIdentifiers
+import com.alremex.mytaman.R.id as ViewIdentifiers
 import java.util.concurrent.atomic.AtomicReference
 
 class TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x6(private val dialog: BottomSheetDialog, private val amountSheet: AmountSheetHandler, private val amountRef: AtomicReference<Int?>) : View.OnClickListener {

@@ -61,14 +61,14 @@ public class TrusteeRequestFragment extends BaseFragmentWithTextWatcher<Trustee>
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_trustee_request, container, false);
-        AbsListView listView = (AbsListView) v.findViewById(R.ViewIdentifiers.listInvitations);
+        AbsListView listView = (AbsListView) v.findViewById(R.id.listInvitations);
         View emptyView = v.findViewById(android.R.id.empty);
         listView.setEmptyView(emptyView);
         listView.setAdapter(mAdapter);
 
-        editFilter = (EditText) v.findViewById(my.tm.tmone.R.ViewIdentifiers.editFilter);
+        editFilter = (EditText) v.findViewById(my.tm.tmone.R.id.editFilter);
         filterText = editFilter;
-        swipeContainer = (SwipeRefreshLayout) v.findViewById(my.tm.tmone.R.ViewIdentifiers.swipeContainer);
+        swipeContainer = (SwipeRefreshLayout) v.findViewById(my.tm.tmone.R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(listRefreshListener);
         final SwipeRefreshLayout emptyRefreshLayout = (SwipeRefreshLayout) v.findViewById(android.R.id.empty);
         emptyRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

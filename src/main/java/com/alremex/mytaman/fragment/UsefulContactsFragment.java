@@ -67,15 +67,15 @@ public class UsefulContactsFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_useful_contacts, container, false);
-        lsvGuard = (ListView)v.findViewById(R.ViewIdentifiers.lsvGuard);
-        View emptyGuardView = v.findViewById(R.ViewIdentifiers.emptyGuardList);
+        lsvGuard = (ListView)v.findViewById(R.id.lsvGuard);
+        View emptyGuardView = v.findViewById(R.id.emptyGuardList);
         lsvGuard.setEmptyView(emptyGuardView);
 
-        lsvUsefulContact = (ListView)v.findViewById(R.ViewIdentifiers.lsvUsefulContact);
-        View emptyUsefulContactView = v.findViewById(R.ViewIdentifiers.emptyUsefulList);
+        lsvUsefulContact = (ListView)v.findViewById(R.id.lsvUsefulContact);
+        View emptyUsefulContactView = v.findViewById(R.id.emptyUsefulList);
         lsvUsefulContact.setEmptyView(emptyUsefulContactView);
 
-        btnAddEmergencyContact = (Button)v.findViewById(R.ViewIdentifiers.btnAddEmergencyContact);
+        btnAddEmergencyContact = (Button)v.findViewById(R.id.btnAddEmergencyContact);
 
         lsvGuard.setAdapter(guardAdapter);
         lsvUsefulContact.setAdapter(emergencyContactAdapter);
@@ -188,10 +188,10 @@ public class UsefulContactsFragment extends BaseFragment implements
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch(item.getItemId()){
-                    case R.ViewIdentifiers.delete:
+                    case R.id.delete:
                         Toast.makeText(getBaseActivity(),"Delete.",Toast.LENGTH_SHORT).show();
                         break;
-                    case R.ViewIdentifiers.edit:
+                    case R.id.edit:
                         Toast.makeText(getBaseActivity(),"Edit.",Toast.LENGTH_SHORT).show();
                         break;
                 }

@@ -80,25 +80,25 @@ public class VendorDashboardFragment_bak extends BaseFragment implements Downloa
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_vendor_dashboard, container, false);
-        viewVendor = view.findViewById(R.ViewIdentifiers.vendor);
-        tvName = (TextView) view.findViewById(R.ViewIdentifiers.tvName);
-        tvDescription = (TextView) view.findViewById(R.ViewIdentifiers.tvDescription);
-        tvType = (TextView) view.findViewById(R.ViewIdentifiers.tvType);
-        tvService = (TextView) view.findViewById(R.ViewIdentifiers.tvService);
-        ivItemImageCoverRef = new ImageViewWrapper<>((ImageView) view.findViewById(R.ViewIdentifiers.ivItemCoverImage));
-        ivItemImageRef = new ImageViewWrapper<>((ImageView) view.findViewById(R.ViewIdentifiers.ivItemImage));
-        componentSchedule = view.findViewById(R.ViewIdentifiers.vendor_schedule_menu);
-        componentWalkIn = view.findViewById(R.ViewIdentifiers.vendor_walk_in_menu);
-        componentMall = view.findViewById(R.ViewIdentifiers.vendor_mall_menu);
+        viewVendor = view.findViewById(R.id.vendor);
+        tvName = (TextView) view.findViewById(R.id.tvName);
+        tvDescription = (TextView) view.findViewById(R.id.tvDescription);
+        tvType = (TextView) view.findViewById(R.id.tvType);
+        tvService = (TextView) view.findViewById(R.id.tvService);
+        ivItemImageCoverRef = new ImageViewWrapper<>((ImageView) view.findViewById(R.id.ivItemCoverImage));
+        ivItemImageRef = new ImageViewWrapper<>((ImageView) view.findViewById(R.id.ivItemImage));
+        componentSchedule = view.findViewById(R.id.vendor_schedule_menu);
+        componentWalkIn = view.findViewById(R.id.vendor_walk_in_menu);
+        componentMall = view.findViewById(R.id.vendor_mall_menu);
 
-        tvVendorContactUs = (TextView) view.findViewById(R.ViewIdentifiers.tvVendorContactUs);
-        tvVendorSchedule = (TextView) view.findViewById(R.ViewIdentifiers.tvVendorSchedule);
-        tvVendorWalkInGallery = (TextView) view.findViewById(R.ViewIdentifiers.tvVendorWalkInGallery);
-        tvVendorWalkInSurpriseMe = (TextView) view.findViewById(R.ViewIdentifiers.tvVendorWalkInSurpriseMe);
-        tvVendorMallMembership = (TextView) view.findViewById(R.ViewIdentifiers.tvVendorMallMembership);
-        tvVendorMallPromotions = (TextView) view.findViewById(R.ViewIdentifiers.tvVendorMallPromotions);
-        rbVendorRating = (RatingBar) view.findViewById(R.ViewIdentifiers.rbVendorRating);
-        viewReview = (LinearLayout) view.findViewById(R.ViewIdentifiers.layoutViewReviews);
+        tvVendorContactUs = (TextView) view.findViewById(R.id.tvVendorContactUs);
+        tvVendorSchedule = (TextView) view.findViewById(R.id.tvVendorSchedule);
+        tvVendorWalkInGallery = (TextView) view.findViewById(R.id.tvVendorWalkInGallery);
+        tvVendorWalkInSurpriseMe = (TextView) view.findViewById(R.id.tvVendorWalkInSurpriseMe);
+        tvVendorMallMembership = (TextView) view.findViewById(R.id.tvVendorMallMembership);
+        tvVendorMallPromotions = (TextView) view.findViewById(R.id.tvVendorMallPromotions);
+        rbVendorRating = (RatingBar) view.findViewById(R.id.rbVendorRating);
+        viewReview = (LinearLayout) view.findViewById(R.id.layoutViewReviews);
         return view;
     }
 

@@ -104,15 +104,15 @@ public class VendorRecommendationFragment extends BaseFragment
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_vendor_recommendation, container, false);
 
-        ivItemImage = new ImageViewWrapper<ImageView>((ImageView) view.findViewById(R.ViewIdentifiers.ivItemImage));
-        ivItemCoverImage = new ImageViewWrapper<ImageView>((ImageView) view.findViewById(R.ViewIdentifiers.ivItemCoverImage));
-        ivItemInvoker = view.findViewById(R.ViewIdentifiers.ivItemInvoker);
-        ivItemCoverInvoker = view.findViewById(R.ViewIdentifiers.ivItemCoverInvoker);
-        actVendorName = (AutoCompleteTextViewOpenSans) view.findViewById(R.ViewIdentifiers.actVendorName);
-        actVendorDescritpion = (AutoCompleteTextViewOpenSans) view.findViewById(R.ViewIdentifiers.actVendorDescription);
-        actVendorServiceOffer = (AutoCompleteTextViewOpenSans) view.findViewById(R.ViewIdentifiers.actVendorServiceOffer);
-        actVendorContact = (AutoCompleteTextViewOpenSans) view.findViewById(R.ViewIdentifiers.actVendorContact);
-        btnPhonebook = (Button) view.findViewById(R.ViewIdentifiers.btnPhonebook);
+        ivItemImage = new ImageViewWrapper<ImageView>((ImageView) view.findViewById(R.id.ivItemImage));
+        ivItemCoverImage = new ImageViewWrapper<ImageView>((ImageView) view.findViewById(R.id.ivItemCoverImage));
+        ivItemInvoker = view.findViewById(R.id.ivItemInvoker);
+        ivItemCoverInvoker = view.findViewById(R.id.ivItemCoverInvoker);
+        actVendorName = (AutoCompleteTextViewOpenSans) view.findViewById(R.id.actVendorName);
+        actVendorDescritpion = (AutoCompleteTextViewOpenSans) view.findViewById(R.id.actVendorDescription);
+        actVendorServiceOffer = (AutoCompleteTextViewOpenSans) view.findViewById(R.id.actVendorServiceOffer);
+        actVendorContact = (AutoCompleteTextViewOpenSans) view.findViewById(R.id.actVendorContact);
+        btnPhonebook = (Button) view.findViewById(R.id.btnPhonebook);
 
         btnPhonebook.setOnClickListener(new View.OnClickListener()
         {
@@ -125,7 +125,7 @@ public class VendorRecommendationFragment extends BaseFragment
             }
         });
 
-        btnDone = (Button) view.findViewById(my.tm.tmone.R.ViewIdentifiers.btnDone);
+        btnDone = (Button) view.findViewById(my.tm.tmone.R.id.btnDone);
         btnDone.setOnClickListener(new View.OnClickListener()
         {
             @Override

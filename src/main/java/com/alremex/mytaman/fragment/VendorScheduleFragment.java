@@ -82,8 +82,8 @@ public class VendorScheduleFragment extends BaseFragment implements AdapterView.
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fragment_vendor_schedule, container, false);
-        tvVendorSchedule = (TextView) v.findViewById(R.ViewIdentifiers.tvVendorSchedule);
-        lvSchedule = (ListView) v.findViewById(R.ViewIdentifiers.lvCandidateDate);
+        tvVendorSchedule = (TextView) v.findViewById(R.id.tvVendorSchedule);
+        lvSchedule = (ListView) v.findViewById(R.id.lvCandidateDate);
         lvSchedule.setAdapter(mAdapter);
         lvSchedule.setOnItemClickListener(this);
 

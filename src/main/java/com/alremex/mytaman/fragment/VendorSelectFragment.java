@@ -70,7 +70,7 @@ public class VendorSelectFragment extends BaseFragment implements ListUtil.Updat
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fragment_vendor_select, container, false);
 
-        editFilter = (EditText) v.findViewById(my.tm.tmone.R.ViewIds.editFilter);
+        editFilter = (EditText) v.findViewById(my.tm.tmone.R.id.editFilter);
 
         if (hasSearch) {
             editFilter.setHint(SEARCH_HINT);
@@ -94,13 +94,13 @@ public class VendorSelectFragment extends BaseFragment implements ListUtil.Updat
         }
 
         //vendorList
-        lvVendors = (ListView) v.findViewById(R.ViewIdentifiers.listVendor);
+        lvVendors = (ListView) v.findViewById(R.id.listVendor);
         View empty = v.findViewById(android.R.id.empty);
         lvVendors.setEmptyView(empty);
         lvVendors.setAdapter(mAdapter);
 
-        filterComponent = v.findViewById(R.ViewIdentifiers.filterComponent);
-        Button contactUs = (Button) v.findViewById(R.ViewIdentifiers.contactUs);
+        filterComponent = v.findViewById(R.id.filterComponent);
+        Button contactUs = (Button) v.findViewById(R.id.contactUs);
 
         contactUs.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class VendorSelectFragment extends BaseFragment implements ListUtil.Updat
             }
         });
 
-        swipeContainer = (SwipeRefreshLayout) v.findViewById(my.tm.tmone.R.ViewIds.swipeContainer);
+        swipeContainer = (SwipeRefreshLayout) v.findViewById(my.tm.tmone.R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(listRefreshListener);
         final SwipeRefreshLayout emptyRefreshLayout = (SwipeRefreshLayout) v.findViewById(android.R.id.empty); // the empty view gets its own swipe refresh
         emptyRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -120,7 +120,7 @@ public class VendorSelectFragment extends BaseFragment implements ListUtil.Updat
             }
         });
 
-        LinearLayout btnRecommentVendor = (LinearLayout) v.findViewById(R.ViewIdentifiers.viewBtnRecommendVendor);
+        LinearLayout btnRecommentVendor = (LinearLayout) v.findViewById(R.id.viewBtnRecommendVendor);
         btnRecommentVendor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class VendorSelectFragment extends BaseFragment implements ListUtil.Updat
             }
         });
 
-        ImageButton imgBtnRecommentVendor = (ImageButton) v.findViewById(R.ViewIdentifiers.btnRecommendVendor);
+        ImageButton imgBtnRecommentVendor = (ImageButton) v.findViewById(R.id.btnRecommendVendor);
         imgBtnRecommentVendor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alremex.mytaman.R;
-import com.alremex.mytaman.R.ViewIdentifiers;
 import com.alremex.mytaman.activity.BaseTabActivity;
 import com.alremex.mytaman.activity.MainTabActivity;
 import com.alremex.mytaman.jsonparser.VisitJSON;
@@ -95,20 +94,20 @@ public class VisitorConfirmationFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_visitor_confirmation, container, false);
 
-        tvNameLabel = (TextView) v.findViewById(ViewIdentifiers.tvNameLabel);
-        tvName = (TextView) v.findViewById(ViewIdentifiers.tvName);
+        tvNameLabel = (TextView) v.findViewById(R.id.tvNameLabel);
+        tvName = (TextView) v.findViewById(R.id.tvName);
 
-        tvVehicleNumberLbl = (TextView) v.findViewById(ViewIdentifiers.tvVehicleNumberLbl);
-        tvVehicleNumber = (TextView) v.findViewById(ViewIdentifiers.tvVehicleNumber);
-        tvDateTime = (TextView) v.findViewById(ViewIdentifiers.tvDateTime);
-        tvDepartDateTimeLabel = (TextView) v.findViewById(ViewIdentifiers.tvDepartDateTimeLabel);
-        tvDepartDateTime = (TextView) v.findViewById(ViewIdentifiers.tvDepartDateTime);
-        tvCallGuards = (TextView) v.findViewById(ViewIdentifiers.tvCallGuards);
-        tvTalkToCommittee = (TextView) v.findViewById(ViewIdentifiers.tvTalkToCommittee);
-        viewConfirmationDialog = v.findViewById(ViewIdentifiers.viewConfirmationDialog);
-        tvConirmationMessage = (TextView) v.findViewById(ViewIdentifiers.tvConfirmationMessage);
-        btnNo = (Button) v.findViewById(my.tm.tmone.R.ViewIdentifiers.btnNo);
-        btnYes = (Button) v.findViewById(my.tm.tmone.R.ViewIdentifiers.btnYes);
+        tvVehicleNumberLbl = (TextView) v.findViewById(R.id.tvVehicleNumberLbl);
+        tvVehicleNumber = (TextView) v.findViewById(R.id.tvVehicleNumber);
+        tvDateTime = (TextView) v.findViewById(R.id.tvDateTime);
+        tvDepartDateTimeLabel = (TextView) v.findViewById(R.id.tvDepartDateTimeLabel);
+        tvDepartDateTime = (TextView) v.findViewById(R.id.tvDepartDateTime);
+        tvCallGuards = (TextView) v.findViewById(R.id.tvCallGuards);
+        tvTalkToCommittee = (TextView) v.findViewById(R.id.tvTalkToCommittee);
+        viewConfirmationDialog = v.findViewById(R.id.viewConfirmationDialog);
+        tvConirmationMessage = (TextView) v.findViewById(R.id.tvConfirmationMessage);
+        btnNo = (Button) v.findViewById(my.tm.tmone.R.id.btnNo);
+        btnYes = (Button) v.findViewById(my.tm.tmone.R.id.btnYes);
 
         tvCallGuards.setOnClickListener(new View.OnClickListener() {
             @Override

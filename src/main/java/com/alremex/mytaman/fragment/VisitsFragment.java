@@ -194,16 +194,16 @@ public class VisitsFragment extends BaseFragment implements AdapterView.OnItemCl
         final View view = inflater.inflate(R.layout.fragment_visits, container, false);
 
 
-        lvVisits = (ListView) view.findViewById(R.ViewIdentifiers.listVisits);
+        lvVisits = (ListView) view.findViewById(R.id.listVisits);
         lvVisits.setEmptyView(view.findViewById(android.R.id.empty));
         lvVisits.setAdapter(mAdapter);
         lvVisits.setOnItemClickListener(this);
 
-        visitorGuide = new ImageViewWrapper<ImageView>((ImageView) view.findViewById(R.ViewIdentifiers.visitor_guide));
+        visitorGuide = new ImageViewWrapper<ImageView>((ImageView) view.findViewById(R.id.visitor_guide));
 
         //pull to refresh
 
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(my.tm.tmone.R.ViewIdentifiers.swipeContainer);
+        swipeContainer = (SwipeRefreshLayout) view.findViewById(my.tm.tmone.R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(listRefreshListener);
 
         final SwipeRefreshLayout emptyRefreshLayout = (SwipeRefreshLayout) view.findViewById(android.R.id.empty);
@@ -216,7 +216,7 @@ public class VisitsFragment extends BaseFragment implements AdapterView.OnItemCl
         });
 
 
-        layoutHouseContact = (RelativeLayout) view.findViewById(R.ViewIdentifiers.layoutHouseContact);
+        layoutHouseContact = (RelativeLayout) view.findViewById(R.id.layoutHouseContact);
         if (!Taman.getCurrentTaman().showHouseContacts) {
             layoutHouseContact.setVisibility(View.GONE);
         }

@@ -48,10 +48,10 @@ public abstract class AbstractCustomDialogFragment extends DialogFragment {
 		View view;
 		view = getActivity().getLayoutInflater()
 				.inflate(R.layout.fragment_custom_dialog, null);
-		tvTitle = view.findViewById(R.ViewIdentifiers.title);
-		tvMessage = view.findViewById(R.ViewIdentifiers.message);
-		imagePlaceholder = view.findViewById(R.ViewIdentifiers.dialogTitleImageStub);
-		buttonsPlaceholder = view.findViewById(R.ViewIdentifiers.dialogButtonsStub);
+		tvTitle = view.findViewById(R.id.title);
+		tvMessage = view.findViewById(R.id.message);
+		imagePlaceholder = view.findViewById(R.id.dialogTitleImageStub);
+		buttonsPlaceholder = view.findViewById(R.id.dialogButtonsStub);
 		setTitle(title);
 		setMessage(message);
 		setTitleImage();

@@ -36,14 +36,14 @@ public class AlarmPositiveNegativeDialogFragment extends PositiveNegativeDialogF
 		view =
 				getActivity().getLayoutInflater().inflate(
 						R.layout.fragment_alarm_positive_negative_dialog, null);
-		tvTitle = view.findViewById(R.ViewIdentifiers.title);
-		tvMessage = view.findViewById(R.ViewIdentifiers.message);
-		imagePlaceholder = view.findViewById(R.ViewIdentifiers.dialogTitleImageStub);
+		tvTitle = view.findViewById(R.id.title);
+		tvMessage = view.findViewById(R.id.message);
+		imagePlaceholder = view.findViewById(R.id.dialogTitleImageStub);
 		setTitle(title);
 		setMessage(message);
 		setTitleImage();
-		positiveButton = view.findViewById(R.ViewIdentifiers.positiveButton);
-		negativeButton = view.findViewById(R.ViewIdentifiers.negativeButton);
+		positiveButton = view.findViewById(R.id.positiveButton);
+		negativeButton = view.findViewById(R.id.negativeButton);
 		setButton(positiveButton, positiveButtonText, positiveButtonListener);
 		setButton(negativeButton, negativeButtonText, negativeButtonListener);
 		return view;

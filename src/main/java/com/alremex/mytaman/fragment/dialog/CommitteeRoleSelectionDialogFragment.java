@@ -39,13 +39,13 @@ public class CommitteeRoleSelectionDialogFragment extends AbstractCustomDialogFr
 		View view = super.buildDialogView();
 		buttonsPlaceholder.setLayoutResource(R.layout.component_dialog_committee_role_selection);
 		View itemView = buttonsPlaceholder.inflate();
-		Button selectPresidentButton = itemView.findViewById(R.ViewIdentifiers.selectPresident);
-		Button selectVicePresidentButton = itemView.findViewById(R.ViewIdentifiers.selectVicePresident);
-		Button selectSecretaryButton = itemView.findViewById(R.ViewIdentifiers.selectSecretary);
-		Button selectTreasurerButton = itemView.findViewById(R.ViewIdentifiers.selectTreasurer);
-		Button selectCommitteeButton = itemView.findViewById(R.ViewIdentifiers.selectCommittee);
-		Button selectResidentButton = itemView.findViewById(R.ViewIdentifiers.selectResident);
-		Button cancelButton = itemView.findViewById(R.ViewIdentifiers.cancel);
+		Button selectPresidentButton = itemView.findViewById(R.id.selectPresident);
+		Button selectVicePresidentButton = itemView.findViewById(R.id.selectVicePresident);
+		Button selectSecretaryButton = itemView.findViewById(R.id.selectSecretary);
+		Button selectTreasurerButton = itemView.findViewById(R.id.selectTreasurer);
+		Button selectCommitteeButton = itemView.findViewById(R.id.selectCommittee);
+		Button selectResidentButton = itemView.findViewById(R.id.selectResident);
+		Button cancelButton = itemView.findViewById(R.id.cancel);
 		if (committeeRoleSelectedHandler != null) {
 			setButton(selectPresidentButton, "President");
 			setButton(selectVicePresidentButton, "Vice President");

@@ -40,13 +40,13 @@ public class CommitteeRoleSelectionFullPageDialogFragment extends DialogFragment
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_committee_role_selection_full_page_dialog,
 									 container, false);
-		Button selectPresidentButton = view.findViewById(R.ViewIdentifiers.selectPresident);
-		Button selectVicePresidentButton = view.findViewById(R.ViewIdentifiers.selectVicePresident);
-		Button selectSecretaryButton = view.findViewById(R.ViewIdentifiers.selectSecretary);
-		Button selectTreasurerButton = view.findViewById(R.ViewIdentifiers.selectTreasurer);
-		Button selectCommitteeButton = view.findViewById(R.ViewIdentifiers.selectCommittee);
-		Button selectResidentButton = view.findViewById(R.ViewIdentifiers.selectResident);
-		Button cancelButton = view.findViewById(R.ViewIdentifiers.cancel);
+		Button selectPresidentButton = view.findViewById(R.id.selectPresident);
+		Button selectVicePresidentButton = view.findViewById(R.id.selectVicePresident);
+		Button selectSecretaryButton = view.findViewById(R.id.selectSecretary);
+		Button selectTreasurerButton = view.findViewById(R.id.selectTreasurer);
+		Button selectCommitteeButton = view.findViewById(R.id.selectCommittee);
+		Button selectResidentButton = view.findViewById(R.id.selectResident);
+		Button cancelButton = view.findViewById(R.id.cancel);
 		if (committeeRoleSelectedHandler != null) {
 			setButton(selectPresidentButton, "President");
 			setButton(selectVicePresidentButton, "Vice President");

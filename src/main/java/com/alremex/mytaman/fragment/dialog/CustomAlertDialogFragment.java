@@ -52,11 +52,11 @@ public class CustomAlertDialogFragment extends AbstractCustomDialogFragment {
 		View view = super.buildDialogView();
 		buttonsPlaceholder.setLayoutResource(R.layout.component_dialog_neutral_button);
 		View buttonsView = buttonsPlaceholder.inflate();
-		neutralButton = buttonsView.findViewById(R.ViewIdentifiers.neutralButton);
+		neutralButton = buttonsView.findViewById(R.id.neutralButton);
 		setButton(neutralButton, neutralButtonText, neutralButtonListener);
 		ImageViewWrapper <ImageView> imageView =
 				new ImageViewWrapper<>(
-				(ImageView) view.findViewById(R.ViewIdentifiers.dialogTitleImage));
+				(ImageView) view.findViewById(R.id.dialogTitleImage));
 		if (titleImage.get() != null) {
 			imageView.get().setImageDrawable(titleImage.get());
 		}

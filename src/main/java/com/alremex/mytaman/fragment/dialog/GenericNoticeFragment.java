@@ -53,9 +53,9 @@ public class GenericNoticeFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_generic_notice, container, false);
-		txtNotice = view.findViewById(R.ViewIdentifiers.txtNotice);
+		txtNotice = view.findViewById(R.id.txtNotice);
 		txtNotice.setText(body);
-		btnOk = view.findViewById(R.ViewIdentifiers.btnOk);
+		btnOk = view.findViewById(R.id.btnOk);
 		btnOk.setText(okText);
 		btnOk.setOnClickListener(listener);
 		return view;

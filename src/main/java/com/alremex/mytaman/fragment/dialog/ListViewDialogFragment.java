@@ -56,9 +56,9 @@ public class ListViewDialogFragment extends DialogFragment implements AdapterVie
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.component_dialog_listview, container, false);
-		txtTitle = view.findViewById(R.ViewIdentifiers.txtFragmentTitle);
+		txtTitle = view.findViewById(R.id.txtFragmentTitle);
 		txtTitle.setText(title);
-		lv = view.findViewById(R.ViewIdentifiers.lvDialog);
+		lv = view.findViewById(R.id.lvDialog);
 		lv.setEmptyView(view.findViewById(android.R.id.empty));
 		lv.setAdapter(mAdapter);
 		lv.setOnItemClickListener(this);

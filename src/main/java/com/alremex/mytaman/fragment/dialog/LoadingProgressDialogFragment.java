@@ -31,7 +31,7 @@ public class LoadingProgressDialogFragment extends AbstractCustomDialogFragment 
 		View view = super.buildDialogView();
 		buttonsPlaceholder.setLayoutResource(R.layout.component_dialog_neutral_button);
 		buttonsPlaceholder.inflate();
-		Button neutralButton = view.findViewById(R.ViewIdentifiers.neutralButton);
+		Button neutralButton = view.findViewById(R.id.neutralButton);
 		neutralButton.setVisibility(View.INVISIBLE);
 		return view;
 	}

@@ -53,16 +53,16 @@ public class PositiveNegativeDialogFragment extends AbstractCustomDialogFragment
 
     private View buildNewDialogView(){
         View myView=getActivity().getLayoutInflater().inflate(R.layout.fragment_alarm_positive_negative_dialog, null);
-        tvTitle=(TextView)myView.findViewById(R.ViewIdentifiers.title);
-        tvMessage=(TextView)myView.findViewById(R.ViewIdentifiers.message);
-        imagePlaceholder=(ViewStub)myView.findViewById(R.ViewIdentifiers.dialogTitleImageStub);
+        tvTitle=(TextView)myView.findViewById(R.id.title);
+        tvMessage=(TextView)myView.findViewById(R.id.message);
+        imagePlaceholder=(ViewStub)myView.findViewById(R.id.dialogTitleImageStub);
 
         setTitle(title);
         setMessage(message);
         setTitleImage();
 
-        positiveButton=(Button)myView.findViewById(R.ViewIdentifiers.positiveButton);
-        negativeButton=(Button)myView.findViewById(R.ViewIdentifiers.negativeButton);
+        positiveButton=(Button)myView.findViewById(R.id.positiveButton);
+        negativeButton=(Button)myView.findViewById(R.id.negativeButton);
 
         setButton(positiveButton, positiveButtonText, positiveButtonListener);
         setButton(negativeButton, negativeButtonText, negativeButtonListener);

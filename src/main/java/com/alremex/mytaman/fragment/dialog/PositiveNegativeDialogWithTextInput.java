@@ -27,17 +27,17 @@ public class PositiveNegativeDialogWithTextInput extends PositiveNegativeDialogF
     @Override
     protected View buildDialogView(){
         View myView=getActivity().getLayoutInflater().inflate(R.layout.fragment_positive_negative_dialog_with_input, null);
-        tvTitle=(TextView)myView.findViewById(R.ViewIdentifiers.title);
-        tvMessage=(TextView)myView.findViewById(R.ViewIdentifiers.message);
-        imagePlaceholder=(ViewStub)myView.findViewById(R.ViewIdentifiers.dialogTitleImageStub);
-        textInput=(EditText)myView.findViewById(R.ViewIdentifiers.textInput);
+        tvTitle=(TextView)myView.findViewById(R.id.title);
+        tvMessage=(TextView)myView.findViewById(R.id.message);
+        imagePlaceholder=(ViewStub)myView.findViewById(R.id.dialogTitleImageStub);
+        textInput=(EditText)myView.findViewById(R.id.textInput);
 
         setTitle(title);
         setMessage(message);
         setTitleImage();
 
-        positiveButton=(Button)myView.findViewById(R.ViewIdentifiers.positiveButton);
-        negativeButton=(Button)myView.findViewById(R.ViewIdentifiers.negativeButton);
+        positiveButton=(Button)myView.findViewById(R.id.positiveButton);
+        negativeButton=(Button)myView.findViewById(R.id.negativeButton);
 
         setButton(positiveButton, positiveButtonText, positiveButtonListener);
         setButton(negativeButton, negativeButtonText, negativeButtonListener);
