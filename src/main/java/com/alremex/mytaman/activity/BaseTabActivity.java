@@ -625,7 +625,7 @@ public abstract class BaseTabActivity extends BaseActivity implements DownloadIm
 
     private void localBroadcastRegistration(){
         IntentFilter filter = new IntentFilter();
-        String[] actions = Util.notificationEventStrings();
+        String[] actions = Util.notificationEventStrings().toArray(new String[0]);
         for(String action : actions){
             filter.addAction(action);
         }

@@ -103,7 +103,7 @@ public class FeedbackReplyAdapter extends	BaseListAdapter<FeedbackReply, Feedbac
 		HolderAndView hAndv = getHolderAndView(feedbackReply, convertView);
 
 		View v = hAndv.convertView;
-		FeedbackReplyPostingViewHolder holder = hAndv.viewHolder;
+		FeedbackReplyPostingViewHolder holder = (FeedbackReplyPostingViewHolder) hAndv.viewHolder;
 
 		setDataInViewHolder(feedbackReply, holder, addTopSpace);
 		

@@ -318,7 +318,7 @@ public class PushNotificationsFragment extends BaseFragment
 
             ArrayList<PushNotification> adapterList = PushNotification.mergeLists(pushNotifications, fetchedList);
             updateList(adapterList);
-            PushNotificationDBHelper.updateDatabase(getBaseTabActivity(), newList, updatedList, removedList, fetchedList);
+            PushNotificationDBHelper.updateDatabase(getBaseTabActivity(), newList, updatedList, (ArrayList) removedList, fetchedList);
             return super.call();
         }
     };
@@ -340,7 +340,7 @@ public class PushNotificationsFragment extends BaseFragment
                 lastLoadfinalIndex = lastLoadfinalIndex + newList.size();
             }
             updateList(adapterList);
-            PushNotificationDBHelper.updateDatabase(getBaseTabActivity(), newList, updatedList, removedList, fetchedList);
+            PushNotificationDBHelper.updateDatabase(getBaseTabActivity(), newList, updatedList, (ArrayList) removedList, fetchedList);
             return super.call();
         }
     };

@@ -58,7 +58,7 @@ public class VendorContactFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.geoApiContext = new GeoApiContext().setApiKey(getBaseActivity().getResources().getString(R.string.api_map_server_key));
+        this.geoApiContext = new GeoApiContext.Builder().apiKey(getBaseActivity().getResources().getString(R.string.api_map_server_key)).build();
         if (getArguments() != null) {
             vendor = (Vendor) getArguments().getSerializable(ARG_PARAM1);
         }

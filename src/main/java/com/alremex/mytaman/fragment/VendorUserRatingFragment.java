@@ -307,7 +307,7 @@ public class VendorUserRatingFragment extends BaseFragment implements DownloadIm
     @Override
     public void updateImage(ImageView imageView, Bitmap bitmap, String imageUrl, boolean useBitmapImage) {
         try {
-            imageView = Util.setImageView(imageView, bitmap, CommonImages.getDefaultImage(CommonImages.ImageID.DEFAULT_LIST_VIEW_USER_IMAGE_ID), useBitmapImage);
+            Util.setImageView(imageView, bitmap, CommonImages.getDefaultImage(CommonImages.ImageID.DEFAULT_LIST_VIEW_USER_IMAGE_ID), useBitmapImage);
         } catch (RoundedAvatarDrawable.EmptyBitmapException ex) {
             ex.printStackTrace();
         }

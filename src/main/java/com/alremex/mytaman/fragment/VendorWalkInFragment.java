@@ -183,7 +183,7 @@ public class VendorWalkInFragment extends BaseFragment implements DownloadImageT
             try {
                 imageView.setImageMatrix(Util.Matrices.fillCenter(imageView, bitmap));
 
-                imageView = Util.setImageView(imageView, bitmap, CommonImages.getDefaultImage(CommonImages.ImageID.IMAGE_PLACEHOLDER), useBitmapImage);
+                Util.setImageView(imageView, bitmap, CommonImages.getDefaultImage(CommonImages.ImageID.IMAGE_PLACEHOLDER), useBitmapImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }

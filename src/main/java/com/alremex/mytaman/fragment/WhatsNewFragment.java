@@ -686,7 +686,7 @@ public class WhatsNewFragment extends BaseFragment
             updateListSpecificType(mergedList, Announcement.class);
             updateListSpecificType(welcomeBackItems,
                     WelcomeBackItem.class);
-            AnnoucementDBHelper.updateDatabase(getBaseTabActivity(), newDeviceIds, updatedDeviceIds, deletedDeviceIds, announcementsPassed);
+            AnnoucementDBHelper.updateDatabase(getBaseTabActivity(), (ArrayList) newDeviceIds, (ArrayList) updatedDeviceIds, (ArrayList) deletedDeviceIds, announcementsPassed);
             return super.call();
         }
     };
@@ -714,7 +714,7 @@ public class WhatsNewFragment extends BaseFragment
             updateListSpecificType(filterAnnouncement(mergedList), Announcement.class);
             updateListSpecificType(welcomeBackItems,
                     WelcomeBackItem.class);
-            AnnoucementDBHelper.updateDatabase(getBaseTabActivity(), newDeviceIds, updatedDeviceIds, deletedDeviceIds, announcementsPassed);
+            AnnoucementDBHelper.updateDatabase(getBaseTabActivity(), (ArrayList) newDeviceIds, (ArrayList) updatedDeviceIds, (ArrayList) deletedDeviceIds, announcementsPassed);
             return super.call();
         }
     };

@@ -18,7 +18,6 @@ import com.alremex.mytaman.activity.ProfileActivity;
 import com.alremex.mytaman.activity.RecentlyApprovedActivity;
 import com.alremex.mytaman.activity.TermsAndConditionsActivity;
 import com.alremex.mytaman.jsonparser.UserJSON;
-import com.alremex.mytaman.util.LaunchFlowOld;
 import com.alremex.mytaman.util.Log;
 import com.alremex.mytaman.util.asyncTask.BaseAsyncTaskWithoutActivity;
 import com.alremex.mytaman.util.asyncTask.GenericAsyncTaskFactory;
@@ -813,12 +812,12 @@ public class VerificationAndRegistration {
     public static void migration() {
 
         // Terms
-        if (LaunchFlowOld.getAcceptedTerms() || !LoginUser.getCurrentUser().id.equals("")) {
+        if (TermsAndConditions.getAcceptedTerms() || !LoginUser.getCurrentUser().id.equals("")) {
             VerificationAndRegistration.TermsAndConditions.setAcceptedTerms(true);
         }
 
         // Verification
-        if (!LaunchFlowOld.requireValidation()) {
+        if (com.alremex.mytaman.model.Verification.checkCompletedValidation()) {
             VerificationAndRegistration.Verification.setCompletedVerification();
         }
 

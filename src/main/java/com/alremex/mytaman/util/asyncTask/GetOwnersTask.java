@@ -27,13 +27,13 @@ class GetOwnersTask extends BaseActivity.BaseAsyncTask {
             @Override
             public Util.Response call() throws UnknownHostException, ConnectException {
                 response = OwnerWS.taman_owners(LoginUser.getCurrentUser(), installationId);
-                return response;
+                return (Util.Response) response;
             }
         };
         this.postExecutionSuccessBlock = new PostExecutionSuccessCallable(){
             @Override public Object call() throws Exception {
                 try {
-                    JSONArray jeList = response.json.getJSONArray("owners_list");
+                    JSONArray jeList = ((Util.Response) response).json.getJSONArray("owners_list");
                     ArrayList<Owner> owner =
                             jeList == null ? new ArrayList<Owner>() : OwnerJSON.parseOwnerList(jeList);
                     getOwnersDelegate.GetOwnersUpdateContent(owner);

@@ -57,7 +57,7 @@ public class GetPushNotificationsFactory extends GenericAsyncTaskFactory{
                 String type=(String)args[3];
                 boolean refresh = (boolean)args[4];
                 baseAsyncTaskWithoutActivity.response = PushNotificationWS.user_push_notification_list(fromDate ,per_page,toDate,type,refresh,LoginUser.getCurrentUser(), installationId);
-                return baseAsyncTaskWithoutActivity.response;
+                return (Util.Response) baseAsyncTaskWithoutActivity.response;
             }
         };
     }
@@ -67,7 +67,7 @@ public class GetPushNotificationsFactory extends GenericAsyncTaskFactory{
         return new BaseAsyncTaskWithoutActivity.PostExecutionSuccessCallable(){
             @Override public Object call() throws Exception {
                 try {
-                    JSONObject jsonObject = baseAsyncTaskWithoutActivity.response.json;
+                    JSONObject jsonObject = ((Util.Response) baseAsyncTaskWithoutActivity.response).json;
 
                     if(!jsonObject.isNull("fresh") && !jsonObject.isNull("stale") && !jsonObject.isNull("trash") )
                     {

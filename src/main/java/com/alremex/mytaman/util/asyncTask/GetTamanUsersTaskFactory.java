@@ -53,7 +53,7 @@ public class GetTamanUsersTaskFactory extends GenericAsyncTaskFactory{
                 boolean excludeLogon = (boolean)args[1];
                 boolean excludeAdmin = (boolean)args[2];
                 baseAsyncTaskWithoutActivity.response = TamanWS.my_taman_users(LoginUser.getCurrentUser(), installationId,excludeLogon,excludeAdmin);
-                return baseAsyncTaskWithoutActivity.response;
+                return (Util.Response) baseAsyncTaskWithoutActivity.response;
             }
         };
     }
@@ -63,7 +63,7 @@ public class GetTamanUsersTaskFactory extends GenericAsyncTaskFactory{
         return new BaseAsyncTaskWithoutActivity.PostExecutionSuccessCallable(){
             @Override public Object call() throws Exception {
                 try {
-                    JSONObject jsonObject = baseAsyncTaskWithoutActivity.response.json;
+                    JSONObject jsonObject = ((Util.Response) baseAsyncTaskWithoutActivity.response).json;
                     JSONArray jeList = jsonObject.getJSONArray("users_list");
                     ArrayList users = jeList == null ? new ArrayList<>() : UserJSON.parseTamanUsersList(jeList);
                     new ArrayList<>();

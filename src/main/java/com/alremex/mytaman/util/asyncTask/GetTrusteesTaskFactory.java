@@ -52,7 +52,7 @@ public class GetTrusteesTaskFactory extends GenericAsyncTaskFactory {
                         Trustee.JoinState.removeDuplicates((Trustee.JoinState[])args[1]);
                 baseAsyncTaskWithoutActivity.response = TrusteeUserWS.my_trustee_users(LoginUser.getCurrentUser(),
                         joinStatesFetched, installationId);
-                return baseAsyncTaskWithoutActivity.response;
+                return (Util.Response) baseAsyncTaskWithoutActivity.response;
             }
         };
     }
@@ -65,7 +65,7 @@ public class GetTrusteesTaskFactory extends GenericAsyncTaskFactory {
                 ArrayList<Trustee.JoinState> joinStatesFetched =
                         Trustee.JoinState.removeDuplicates((Trustee.JoinState[])args[1]);
                 try {
-                    JSONArray jeList = baseAsyncTaskWithoutActivity.response.json.getJSONArray("trustees");
+                    JSONArray jeList = ((Util.Response) baseAsyncTaskWithoutActivity.response).json.getJSONArray("trustees");
                     ArrayList<Trustee> trustees = jeList == null ? new ArrayList<Trustee>() : TrusteeJSON.parseTrusteeList(jeList);
                     ArrayList<Trustee> trusteesToReturn = new ArrayList<>();
                     for (Trustee trustee : trustees){

@@ -57,7 +57,7 @@ public class SendSOSAsyncTaskFactory extends GenericAsyncTaskFactory{
                     baseAsyncTaskWithoutActivity.response = UserWS.alarm_off(LoginUser.getCurrentUser(), installationId);
 
                 }
-                return baseAsyncTaskWithoutActivity.response;
+                return (Util.Response) baseAsyncTaskWithoutActivity.response;
             }
         };
     }

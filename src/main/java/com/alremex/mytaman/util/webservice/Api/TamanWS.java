@@ -11,7 +11,7 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public class TamanWS extends BaseWS {
 
@@ -23,7 +23,7 @@ public class TamanWS extends BaseWS {
         if (additionalInfo != null) {
             post.put("additional_info", additionalInfo);
         }
-        HttpsURLConnection connection = Base.createMultipartPOSTConnection("/create_my_taman", post, imageFile);
+        HttpURLConnection connection = Base.createMultipartPOSTConnection("/create_my_taman", post, imageFile);
         return callAPI(connection);
     }
 
@@ -44,7 +44,7 @@ public class TamanWS extends BaseWS {
             post.put("image", imageFile);
         }
         post.put("digest_hash", StringUtils.getDigestHash(digestSalt, loginUser.contactNumber, "UTF-8"));
-        HttpsURLConnection connection = Base.createMultipartPOSTConnection("/edit_taman", post, imageFile);
+        HttpURLConnection connection = Base.createMultipartPOSTConnection("/edit_taman", post, imageFile);
         return callAPI(connection);
     }
 
@@ -52,19 +52,19 @@ public class TamanWS extends BaseWS {
         HashMap<String, Object> post = new HashMap<>(2);
         post.put("is_ready", true);
         post.put("digest_hash", StringUtils.getDigestHash(digestSalt, loginUser.contactNumber, "UTF-8"));
-        HttpsURLConnection connection = Base.createPOSTConnection("/edit_taman", post);
+        HttpURLConnection connection = Base.createPOSTConnection("/edit_taman", post);
         return callAPI(connection);
     }
 
     public static Util.Response show_my_taman(LoginUser loginUser, String digestSalt) throws UnknownHostException, ConnectException {
         HashMap<String, Object> post = new HashMap<>(2);
         post.put("digest_hash", StringUtils.getDigestHash(digestSalt, loginUser.contactNumber, "UTF-8"));
-        HttpsURLConnection connection = Base.createGETConnection("/show_my_taman", post);
+        HttpURLConnection connection = Base.createGETConnection("/show_my_taman", post);
         return callAPI(connection);
     }
 
     public static Util.Response get_taman_list(LoginUser loginUser, String digestSalt) throws UnknownHostException, ConnectException {
-        HttpsURLConnection connection = Base.createGETConnection("/get_taman_list", new HashMap<>(2));
+        HttpURLConnection connection = Base.createGETConnection("/get_taman_list", new HashMap<>(2));
         return callAPI(connection);
     }
 
@@ -73,14 +73,14 @@ public class TamanWS extends BaseWS {
         post.put("digest_hash", StringUtils.getDigestHash(digestSalt, loginUser.contactNumber, "UTF-8"));
         post.put("exclude_self", excludeSelf);
         post.put("include_feedback", includeFeedback);
-        HttpsURLConnection connection = Base.createGETConnection("/my_taman_users", post);
+        HttpURLConnection connection = Base.createGETConnection("/my_taman_users", post);
         return callAPI(connection);
     }
 
     public static Util.Response get_my_taman_alarm(LoginUser loginUser, String digestSalt) throws UnknownHostException, ConnectException {
         HashMap<String, Object> post = new HashMap<>(1);
         post.put("digest_hash", StringUtils.getDigestHash(digestSalt, loginUser.contactNumber, "UTF-8"));
-        HttpsURLConnection connection = Base.createGETConnection("/get_my_taman_alarm", post);
+        HttpURLConnection connection = Base.createGETConnection("/get_my_taman_alarm", post);
         return callAPI(connection);
     }
 
@@ -88,7 +88,7 @@ public class TamanWS extends BaseWS {
     {
         HashMap<String, Object> post = new HashMap<>(1);
         post.put("digest_hash", StringUtils.getDigestHash(digestSalt, loginUser.contactNumber, "UTF-8"));
-        HttpsURLConnection connection = Base.createGETConnection("/mytaman_setting_list", post);
+        HttpURLConnection connection = Base.createGETConnection("/mytaman_setting_list", post);
         return callAPI(connection);
     }
 }

@@ -12,7 +12,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public class TrusteeUserWS extends BaseWS {
     public static Util.Response my_trustee_users(LoginUser loginUser, ArrayList<Trustee.JoinState> joinStates, String digestSalt) throws UnknownHostException, ConnectException {
@@ -25,14 +25,14 @@ public class TrusteeUserWS extends BaseWS {
                 && !joinStates.contains(Trustee.JoinState.Unknown)) {
             post.put("status", "acc_pen");
         }
-        HttpsURLConnection connection = Base.createGETConnection("/my_trustee_users", post);
+        HttpURLConnection connection = Base.createGETConnection("/my_trustee_users", post);
         return callAPI(connection);
     }
 
     public static Util.Response my_inverse_trustee_users(LoginUser loginUser, String digestSalt) throws UnknownHostException, ConnectException {
         HashMap<String, Object> post = new HashMap<>(2);
         post.put("digest_hash", StringUtils.getDigestHash(digestSalt, loginUser.contactNumber, "UTF-8"));
-        HttpsURLConnection connection = Base.createGETConnection("/my_inverse_trustee_users", post);
+        HttpURLConnection connection = Base.createGETConnection("/my_inverse_trustee_users", post);
         return callAPI(connection);
     }
 
@@ -40,7 +40,7 @@ public class TrusteeUserWS extends BaseWS {
         HashMap<String, Object> post = new HashMap<>(2);
         post.put("digest_hash", StringUtils.getDigestHash(digestSalt, loginUser.contactNumber, "UTF-8"));
         post.put("trustee_id", tamanUser.id);
-        HttpsURLConnection connection = Base.createPOSTConnection("/create_trustee_user", post);
+        HttpURLConnection connection = Base.createPOSTConnection("/create_trustee_user", post);
         return callAPI(connection);
     }
 
@@ -49,7 +49,7 @@ public class TrusteeUserWS extends BaseWS {
         post.put("digest_hash", StringUtils.getDigestHash(digestSalt, loginUser.contactNumber, "UTF-8"));
         post.put("trustee_user_id", trustee.id);
         post.put("status", trustee.status.toString());
-        HttpsURLConnection connection = Base.createPOSTConnection("/update_trustee_user", post);
+        HttpURLConnection connection = Base.createPOSTConnection("/update_trustee_user", post);
         return callAPI(connection);
     }
 

@@ -12,7 +12,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public class UserInviteWS extends BaseWS {
     public static Util.Response send_user_invite(LoginUser loginUser, String name, String country_code, String contactNumber, String digestSalt) throws UnknownHostException, ConnectException {
@@ -21,7 +21,7 @@ public class UserInviteWS extends BaseWS {
         post.put("name", name);
         post.put("country_code", country_code);
         post.put("contact_number", contactNumber);
-        HttpsURLConnection connection = Base.createPOSTConnection("/send_user_invite", post);
+        HttpURLConnection connection = Base.createPOSTConnection("/send_user_invite", post);
         return callAPI(connection);
     }
 
@@ -29,7 +29,7 @@ public class UserInviteWS extends BaseWS {
         HashMap<String, Object> post = new HashMap<>(3);
         post.put("digest_hash", StringUtils.getDigestHash(digestSalt, loginUser.contactNumber, "UTF-8"));
         post.put("user_invite_batch", UserInviteJSON.parseUserInvitesToArray(userInvites));
-        HttpsURLConnection connection = Base.createPOSTConnection("/user_invite_batch_process", post);
+        HttpURLConnection connection = Base.createPOSTConnection("/user_invite_batch_process", post);
         return callAPI(connection);
     }
 }

@@ -11,7 +11,7 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public class UserRecommendationWS extends BaseWS {
     public static Util.Response create_user_recommendation(LoginUser loginUser, Vendor vendor, String digestSalt, File vendorImageFile, File vendorCoverImageFile) throws UnknownHostException, ConnectException {
@@ -24,7 +24,7 @@ public class UserRecommendationWS extends BaseWS {
         post.put("vendor_cover_image", vendorCoverImageFile);
         post.put("vendor_description", vendor.description);
         post.put("vendor_service_offer", vendor.serviceOffered);
-        HttpsURLConnection connection = Base.createMultipartPOSTConnection_Recommendation("/create_user_recommendation", post, vendorImageFile, vendorCoverImageFile);
+        HttpURLConnection connection = Base.createMultipartPOSTConnection_Recommendation("/create_user_recommendation", post, vendorImageFile, vendorCoverImageFile);
         return callAPI(connection);
     }
 }

@@ -10,7 +10,7 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public class UserWS extends BaseWS {
 
@@ -79,7 +79,7 @@ public class UserWS extends BaseWS {
         if (additionalInfo != null) {
             get.put("additional_info", additionalInfo);
         }
-        HttpsURLConnection connection = Base.createGETConnection("/show_user", get);
+        HttpURLConnection connection = Base.createGETConnection("/show_user", get);
         return callAPI(connection);
     }
 
@@ -99,7 +99,7 @@ public class UserWS extends BaseWS {
         HashMap<String, Object> post = new HashMap<>(1);
         post.put("digest_hash", StringUtils.getDigestHash(digestSalt, loginUser.contactNumber, "UTF-8"));
         post.put("status", isVoice);
-        HttpsURLConnection connection = Base.createGETConnection("/test_alarm", post);
+        HttpURLConnection connection = Base.createGETConnection("/test_alarm", post);
         return callAPI(connection);
     }
 
@@ -112,7 +112,7 @@ public class UserWS extends BaseWS {
         HashMap<String, Object> post = new HashMap<>(1);
         post.put("digest_hash", StringUtils.getDigestHash(digestSalt, loginUser.contactNumber, "UTF-8"));
         post.put("user_id", userID);
-        HttpsURLConnection connection = Base.createPOSTConnection("/target_user_quit_taman", post);
+        HttpURLConnection connection = Base.createPOSTConnection("/target_user_quit_taman", post);
         return callAPI(connection);
     }
     public static Util.Response suspend_user(LoginUser loginUser,String userID,boolean setSuspend,String suspendNote, String digestSalt) throws UnknownHostException, ConnectException
@@ -122,7 +122,7 @@ public class UserWS extends BaseWS {
         post.put("user_id", userID);
         post.put("is_suspend", setSuspend);
         post.put("suspend_note",suspendNote);
-        HttpsURLConnection connection = Base.createPOSTConnection("/suspend_user", post);
+        HttpURLConnection connection = Base.createPOSTConnection("/suspend_user", post);
         return callAPI(connection);
     }
     private static HashMap<String, Object> createOrUpdateUserParams(String type, LoginUser loginUser, String installationIdentifier, String deviceOs, File file) throws UnknownHostException, ConnectException {
@@ -154,14 +154,14 @@ public class UserWS extends BaseWS {
     }
 
     private static Util.Response createOrUpdateUser(String type, HashMap<String, Object> post, File file) throws UnknownHostException, ConnectException {
-        HttpsURLConnection connection = Base.createMultipartPOSTConnection(type, post, file);
+        HttpURLConnection connection = Base.createMultipartPOSTConnection(type, post, file);
         return callAPI(connection);
     }
 
     private static Util.Response commonParams(String type, LoginUser loginUser, String digestSalt) throws UnknownHostException, ConnectException {
         HashMap<String, Object> get = new HashMap<>(1);
         get.put("digest_hash", StringUtils.getDigestHash(digestSalt, loginUser.contactNumber, "UTF-8"));
-        HttpsURLConnection connection = Base.createGETConnection(type, get);
+        HttpURLConnection connection = Base.createGETConnection(type, get);
         return callAPI(connection);
     }
 }

@@ -8,13 +8,12 @@ import com.alremex.mytaman.model.Taman
 import com.alremex.mytaman.model.TamanRequest
 import com.alremex.mytaman.model.Verification
 import com.alremex.mytaman.model.VerificationAndRegistration
-import com.alremex.mytaman.model.VerificationAndRegistration2
 import com.alremex.mytaman.util.asyncTask.GenericAsyncTaskFactory
 import com.alremex.mytaman.util.asyncTask.User.GetUserProfileTaskFactory
 
 import java.util.ArrayList
 
-class LaunchFlow2
+class LaunchFlow
 /**
  *
  * @param activity : use to provide execution context
@@ -56,7 +55,7 @@ class LaunchFlow2
         VerificationAndRegistration.migration()
         val tasks = ArrayList<GetUserProfileTaskFactory.UserDataRetrievedCallable>()
         tasks.add(approvalProcessFlow)
-        if (VerificationAndRegistration2.getRegistrationState(tasks, currentVersionPreTaskFailureCallable) != VerificationAndRegistration.RegistrationState.START) {
+        if (VerificationAndRegistration.getRegistrationStatus(activity, tasks, currentVersionPreTaskFailureCallable, reload) != VerificationAndRegistration.RegistrationState.START) {
             proceed(reload)
         }
     }
@@ -71,10 +70,12 @@ class LaunchFlow2
 
     //endregion
 
+    companion object {
     /**
      * trigger when a user quits a taman
      * @param clearLocalData : whether to also reset the current login user
      */
+    @JvmStatic
     fun quitTamanCleanup(clearLocalData: Boolean) {
         //Reset global variables
         TamanRequest.setPendingTamanRequestID("")
@@ -83,12 +84,21 @@ class LaunchFlow2
         VerificationAndRegistration.TamanApproval.resetAll()
         VerificationAndRegistration.Taman.resetAll()
         VerificationAndRegistration.User.resetAll()
-        val myTamanDBHelper = MyTamanDBHelper(MyApplication.getContext())
+        val myTamanDBHelper = MyTamanDBHelper<Any>(MyApplication.getContext())
         //Clean all local data related to taman
         myTamanDBHelper.clearAndReset(myTamanDBHelper.writableDatabase)
         if (clearLocalData) {
             LoginUser.resetCurrentUser(true)
         }
+    }
+
+
+    /** drops the pending taman request, so the next check reads the server's state afresh */
+    @JvmStatic
+    fun cancelPendingRequest() {
+        TamanRequest.setPendingTamanRequestID("")
+        VerificationAndRegistration.TamanApproval.resetAll()
+    }
     }
 
 }
