@@ -1,12 +1,13 @@
 package com.alremex.mytaman.fragment
 
 import com.alremex.mytaman.model.SmartCode
-import org.jetbrains.anko.AnkoAsyncContext
-import org.jetbrains.anko.uiThread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-internal class DoneLoadingTask(val fragment: SmartAccessDashboardFragment, val smartCode: SmartCode) : (AnkoAsyncContext<SmartAccessDashboardFragment>) -> Unit{
-    override fun invoke(context: AnkoAsyncContext<SmartAccessDashboardFragment>) {
+internal class DoneLoadingTask(val fragment: SmartAccessDashboardFragment, val smartCode: SmartCode) : suspend (CoroutineScope) -> Unit{
+    override suspend fun invoke(context: CoroutineScope) {
         fragment.qrImage = fragment.textToImageEncode(smartCode.qr_direct_link)
-        context.uiThread(DoneLoadingUiAction(this))
+        withContext(Dispatchers.Main) { DoneLoadingUiAction(this@DoneLoadingTask)(fragment) }
     }
 }

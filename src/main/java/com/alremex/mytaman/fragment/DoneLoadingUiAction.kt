@@ -3,7 +3,7 @@ package com.alremex.mytaman.fragment
 import android.widget.ImageView
 import com.alremex.mytaman.R
 
-internal class DoneLoadingUiAction(private val task: DoneLoadingTask): (SmartAccessDashboardFragment) -> Unit {
+internal class DoneLoadingUiAction(val task: DoneLoadingTask): (SmartAccessDashboardFragment) -> Unit {
     override fun invoke(fragment: SmartAccessDashboardFragment) {
         if(task.fragment.qrImage != null)
             task.fragment.view!!.findViewById<ImageView>(R.id.imvQRCode)

@@ -43,21 +43,23 @@ import com.alremex.mytaman.util.dialog.LoadingProgress
 import java.lang.ref.WeakReference
 import java.util.Date
 
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SmartAccessDashboardFragment : BaseFragment() {
 
-    private enum class TimerState { Running, Stopped }
+    internal enum class TimerState { Running, Stopped }
 
     var qrImage: Bitmap? = null
-    private val timerLength: Long = 60 // In SECONDS
-    private lateinit var timer: CountDownTimer
+    internal val timerLength: Long = 60 // In SECONDS
+    internal lateinit var timer: CountDownTimer
     val PERMISSION_COARSE_LOCATION: Int = 1111
     var smartDevices = ArrayList<SmartDevice>()
     var smartCodes = ArrayList<SmartCode?>()
     var smartCode: SmartCode? = null
-    private var timerState = TimerState.Stopped
+    internal var timerState = TimerState.Stopped
 
     // BLE Stuff
     var smartDevice: SmartDevice? = null
@@ -168,6 +170,8 @@ class SmartAccessDashboardFragment : BaseFragment() {
                 }
                 ConnectionState.DeviceLinkStatus_Disconnect -> {
                 }
+                else -> {
+                }
             }
         }
     }
@@ -177,11 +181,11 @@ class SmartAccessDashboardFragment : BaseFragment() {
             View.GONE
         if (smartCodes.size > 0) {
             for (smartCode in smartCodes) {
-                if (smartCode != null && smartCode.taman_id == LoginUser.currentUser.tamanId && smartCode.user_id == LoginUser.currentUser.id) {
+                if (smartCode != null && smartCode.taman_id == LoginUser.getCurrentUser().tamanId && smartCode.user_id == LoginUser.getCurrentUser().id) {
                     this.smartCode = smartCode
-                    doAsync {
+                    GlobalScope.launch(Dispatchers.IO) {
                         qrImage = textToImageEncode(smartCode.toString())
-                        uiThread {
+                        withContext(Dispatchers.Main) {
                             requireView().findViewById<ImageView>(R.id.imvQRCode)
                                 .setImageBitmap(qrImage)
                             if (timerState != TimerState.Running) {
@@ -254,7 +258,7 @@ class SmartAccessDashboardFragment : BaseFragment() {
     }
 
     // BLE Stuff
-    private fun openDoorBLE() {
+    internal fun openDoorBLE() {
         //doOpenDoor_KVersion_V3 Door Opening Command
         getMTModuleManager().setModuleChangeConnection(
             ModuleChangeConnectionListener(
@@ -333,7 +337,7 @@ class SmartAccessDashboardFragment : BaseFragment() {
         return MTModuleManager.getInstance(activity);
     }
 
-    private fun stopScanning(success: Boolean) {
+    internal fun stopScanning(success: Boolean) {
         getMTModuleManager().stopScan()
         if (loadingProgress != null) {
             loadingProgress?.end()
@@ -349,8 +353,6 @@ class SmartAccessDashboardFragment : BaseFragment() {
         var success = success;
 
         override fun run() {
-            weakRef.get()
-                ?.baseActivity?.swipeContent?.isClickable = true
             weakRef.get()
                 ?.baseActivity?.onBackPressed()
             if (success) {
@@ -390,7 +392,7 @@ class SmartAccessDashboardFragment : BaseFragment() {
 
     }
 
-    private fun hexStringToByteArray(s: String): ByteArray {
+    internal fun hexStringToByteArray(s: String): ByteArray {
         val len = s.length
         val data =
             ByteArray(len / 2)
@@ -405,7 +407,7 @@ class SmartAccessDashboardFragment : BaseFragment() {
 
     //Generate QR Code
     @Throws(WriterException::class)
-    private fun textToImageEncode(value: String): Bitmap? {
+    internal fun textToImageEncode(value: String): Bitmap? {
         val bitMatrix: BitMatrix
         try {
             bitMatrix = MultiFormatWriter().encode(

@@ -14,20 +14,20 @@ class StopScanningUiTask(val fragment: SmartAccessDashboardFragment, private val
                 Snackbar.make(fragment.view!!, "${fragment.smartDevice?.name} opened.", Snackbar.LENGTH_LONG)
             ).show()
         }
-        else if(fragment.isExpired()){
+        else if(fragment.isExpired){
             MySnackbar.get(
                 fragment.baseActivity as Context,
                 Snackbar.make(fragment.view!!, "${fragment.smartDevice?.name} access expired.", Snackbar.LENGTH_LONG)
             ).show()
         }
-        else if(fragment.isRunning() && !fragment.isDeviceFound() && !fragment.isExpired()){
+        else if(fragment.isRunning && !fragment.isDeviceFound && !fragment.isExpired){
             MySnackbar.get(
                 fragment.baseActivity as Context,
                 Snackbar.make(fragment.view!!, "No device found.", Snackbar.LENGTH_LONG)
             ).setAction("Try Again", DeviceNotFoundRetryListener(this))
                 .show()
         }
-        else if(fragment.isRunning() && fragment.isDeviceFound() && !fragment.isExpired()){
+        else if(fragment.isRunning && fragment.isDeviceFound && !fragment.isExpired){
             MySnackbar.get(
                 fragment.baseActivity as Context,
                 Snackbar.make(fragment.view!!, "Fail to open door.", Snackbar.LENGTH_LONG)

@@ -55,6 +55,10 @@ class MySmartAccessJSON {
                     mySmartDevice.bluetooth_mac_address = jsonObject.getString("bluetooth_mac_address")
                 if (!jsonObject.isNull("bluetooth_name"))
                     mySmartDevice.bluetooth_name = jsonObject.getString("bluetooth_name")
+                if (!jsonObject.isNull("guid"))
+                    mySmartDevice.guid = jsonObject.getString("guid")
+                if (!jsonObject.isNull("value1"))
+                    mySmartDevice.value1 = jsonObject.getString("value1")
                 return mySmartDevice
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -7,4 +7,6 @@ class SmartDevice {
     var mac_address : String = ""
     var bluetooth_mac_address : String = ""
     var bluetooth_name : String = ""
+    var guid : String = ""
+    var value1 : String = ""
 }
