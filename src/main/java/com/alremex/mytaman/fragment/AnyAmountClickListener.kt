@@ -8,9 +8,9 @@ import com.alremex.mytaman.R
 import java.util.concurrent.atomic.AtomicReference
 
 // Opens the keypad sheet for paying a custom amount.
-internal class AnyAmountClickListener(
+class AnyAmountClickListener(
   val outer: TamanHouseAccountTransactionsFragmentOnViewCreatedClosure3,
-  private val parentDialog: BottomSheetDialog,
+  val parentDialog: BottomSheetDialog,
 ) : View.OnClickListener {
   override fun onClick(view: View) {
     val dialog = BottomSheetDialog(outer.fragment.mainTabActivity)

@@ -4,7 +4,7 @@ import com.alremex.mytaman.util.asyncTask.BaseAsyncTaskWithoutActivity
 import com.alremex.mytaman.util.webservice.Api.TamanHouseAccountTransactionWS
 import com.alremex.mytaman.util.webservice.Util
 
-class TamanHouseAccountTransactionsFragmentGetTamanHousAccountTransactionsTaskFactoryWsCallableClosure(private val task: BaseAsyncTaskWithoutActivity, private val arguments: Array<Any?>) : BaseAsyncTaskWithoutActivity.WSCallable() {
+class TamanHouseAccountTransactionsFragmentGetTamanHousAccountTransactionsTaskFactoryWsCallableClosure(private val task: BaseAsyncTaskWithoutActivity, private val arguments: Array<out Any?>) : BaseAsyncTaskWithoutActivity.WSCallable() {
 
     override fun call(): Util.Response {
         task.response = TamanHouseAccountTransactionWS.taman_house_account_transaction_list(arguments[0] as String)

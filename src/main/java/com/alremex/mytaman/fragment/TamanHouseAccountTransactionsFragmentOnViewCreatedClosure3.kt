@@ -8,7 +8,7 @@ import com.alremex.mytaman.R
 import com.alremex.mytaman.model.Taman
 
 // Opens the payment sheet showing the handling fee and the outstanding amount.
-internal class TamanHouseAccountTransactionsFragmentOnViewCreatedClosure3(val fragment: TamanHouseAccountTransactionsFragment) :
+class TamanHouseAccountTransactionsFragmentOnViewCreatedClosure3(val fragment: TamanHouseAccountTransactionsFragment) :
   View.OnClickListener {
   override fun onClick(view: View) {
     val dialog = BottomSheetDialog(fragment.mainTabActivity)

@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.alremex.mytaman.model.Taman
 
-class TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x1(private val dialog: BottomSheetDialog, private val sheet: BillSheetHandler, private val inlinedDialog: BottomSheetDialog) : View.OnClickListener {
+class TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x1(private val dialog: BottomSheetDialog, private val sheet: TamanHouseAccountTransactionsFragmentOnViewCreatedClosure3, private val inlinedDialog: BottomSheetDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         if (sheet.fragment.totalAmount <= 0)
             Toast.makeText(sheet.fragment.mainTabActivity, "No Outstanding", Toast.LENGTH_SHORT).show()

@@ -5,9 +5,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.alremex.mytaman.model.Taman
 import java.util.concurrent.atomic.AtomicReference
 
-class TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x12(private val dialog: BottomSheetDialog, private val amountSheet: AmountSheetHandler, private val amountRef: AtomicReference<Int?>) : View.OnClickListener {
+class TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x12(private val dialog: BottomSheetDialog, private val amountSheet: AnyAmountClickListener, private val amountRef: AtomicReference<Int?>) : View.OnClickListener {
     override fun onClick(view: View) {
-        amountSheet.inlinedDialog.dismiss()
-        amountSheet.sheet.fragment.payBill(Taman.getCurrentTaman().billPlzCollectionId, "Pay Any Amount", amountRef.get()!!, dialog)
+        amountSheet.parentDialog.dismiss()
+        amountSheet.outer.fragment.payBill(Taman.getCurrentTaman().billPlzCollectionId, "Pay Any Amount", amountRef.get()!!, dialog)
     }
 }

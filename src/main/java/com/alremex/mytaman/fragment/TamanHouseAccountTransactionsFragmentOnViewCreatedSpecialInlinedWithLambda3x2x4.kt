@@ -6,8 +6,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.alremex.mytaman.R.id as ViewIdentifiers
 import java.util.concurrent.atomic.AtomicReference
 
-class TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x4(private val dialog: BottomSheetDialog, private val amountSheet: AmountSheetHandler, private val amountRef: AtomicReference<Int?>) : View.OnClickListener {
+class TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x4(private val dialog: BottomSheetDialog, private val amountSheet: AnyAmountClickListener, private val amountRef: AtomicReference<Int?>) : View.OnClickListener {
     override fun onClick(view: View) {
-        amountRef.set(amountSheet.sheet.fragment.updateAmount(dialog.findViewById<TextView>(ViewIdentifiers.txvAmount)!!, amountRef.get()!!, 4))
+        amountRef.set(amountSheet.outer.fragment.updateAmount(dialog.findViewById<TextView>(ViewIdentifiers.txvAmount)!!, amountRef.get()!!, 4))
     }
 }
