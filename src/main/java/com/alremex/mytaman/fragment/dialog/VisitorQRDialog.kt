@@ -31,8 +31,10 @@ import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class VisitorQRDialog : DialogFragment() {
 
@@ -87,12 +89,12 @@ class VisitorQRDialog : DialogFragment() {
             txvLblName.text = "Owner Name"
         }
 
-        visit.doAsync {
+        GlobalScope.launch(Dispatchers.IO) {
 
             qrImage = textToImageEncode(visit.prebookQRDirectLink)
 
 
-            uiThread {
+            withContext(Dispatchers.Main) {
                 if (qrImage != null) {
                     imvQR.setImageBitmap(qrImage)
                     pbrLoading.visibility = View.GONE

@@ -9,7 +9,9 @@ import androidx.core.content.ContextCompat
 
 import com.alremex.mytaman.model.Visit
 
-import org.jetbrains.anko.doAsync
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 internal class VisitorQRDialogOnCreateDialogInlinedWithLambda2(private val visit: Visit, internal val dialog: VisitorQRDialog, private val targetView: View) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -19,7 +21,7 @@ internal class VisitorQRDialogOnCreateDialogInlinedWithLambda2(private val visit
             targetView.isDrawingCacheEnabled = true
             val viewBitmap = Bitmap.createBitmap(targetView.drawingCache)
             targetView.isDrawingCacheEnabled = false
-            visit.doAsync(task = VisitorQRShareTask(this, viewBitmap))
+            GlobalScope.launch(Dispatchers.IO, block = VisitorQRShareTask(this, viewBitmap))
         } else {
             dialog.requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 52)
         }

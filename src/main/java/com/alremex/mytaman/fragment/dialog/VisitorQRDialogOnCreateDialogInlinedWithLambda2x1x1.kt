@@ -4,15 +4,15 @@ import android.content.Intent
 
 import com.alremex.mytaman.model.Visit
 
-class VisitorQRDialogOnCreateDialogInlinedWithLambda2x1x1(private val outer: ShareClickHandler): (Visit) -> Unit {
+internal class VisitorQRDialogOnCreateDialogInlinedWithLambda2x1x1(private val outer: VisitorQRShareTask): (Visit) -> Unit {
     override fun invoke(it: Visit) {
         val share = Intent()
         share.action = Intent.ACTION_SEND
-        share.putExtra(Intent.EXTRA_STREAM, outer.outer.outer.shareUri)
+        share.putExtra(Intent.EXTRA_STREAM, outer.listener.dialog.shareUri)
         share.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         share.type = "image/jpeg"
         val chooserIntent = Intent.createChooser(share, null)
-        outer.outer.outer.startActivity(chooserIntent)
-        outer.outer.outer.dismiss()
+        outer.listener.dialog.startActivity(chooserIntent)
+        outer.listener.dialog.dismiss()
     }
 }

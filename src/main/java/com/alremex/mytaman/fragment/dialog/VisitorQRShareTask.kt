@@ -2,18 +2,17 @@ package com.alremex.mytaman.fragment.dialog
 
 import android.graphics.Bitmap
 
-import com.alremex.mytaman.model.Visit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-import org.jetbrains.anko.AnkoAsyncContext
-import org.jetbrains.anko.uiThread
+internal class VisitorQRShareTask(val listener: VisitorQRDialogOnCreateDialogInlinedWithLambda2, private val viewBitmap: Bitmap?) : suspend (CoroutineScope) -> Unit {
 
-internal class VisitorQRShareTask(private val listener: VisitorQRDialogOnCreateDialogInlinedWithLambda2, private val viewBitmap: Bitmap?) : (AnkoAsyncContext<Visit>) -> Unit {
-
-    override fun invoke(asyncContext: AnkoAsyncContext<Visit>) {
+    override suspend fun invoke(asyncContext: CoroutineScope) {
         if (viewBitmap != null) {
             listener.dialog.shareUri = listener.dialog.saveImage(viewBitmap)
         }
 
-        asyncContext.uiThread(VisitorQRDialogOnCreateDialogInlinedWithLambda2x1x1(this))
+        withContext(Dispatchers.Main) { VisitorQRDialogOnCreateDialogInlinedWithLambda2x1x1(this@VisitorQRShareTask)(listener.dialog.visit) }
     }
 }
