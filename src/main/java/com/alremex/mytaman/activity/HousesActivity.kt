@@ -41,7 +41,7 @@ class HousesActivity : BaseActivity(), HousesFragment.OnFragmentInteractionListe
 
         val fragMgr = supportFragmentManager
         frag = fragMgr.findFragmentById(R.id.fragmentHouses) as HousesFragment
-        frag.tamanId = tamanId
+        frag.setTamanId(tamanId)
     }
 
     override fun onResume() {

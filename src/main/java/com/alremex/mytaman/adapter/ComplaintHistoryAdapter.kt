@@ -62,12 +62,12 @@ class ComplaintHistoryAdapter(private val baseActivity: BaseActivity, complaintH
                     false
             )
 
-            (holder.imvImageRef.get() as? ImageViewWithShowImage)?.url = item.imageLarge
-            (holder.imvImageRef.get() as? ImageViewWithShowImage)?.description = "Issue Image"
+            (holder.imvImageRef.get() as? ImageViewWithShowImage)?.setUrl(item.imageLarge)
+            (holder.imvImageRef.get() as? ImageViewWithShowImage)?.setDescription("Issue Image")
         } else {
             (holder.imvImageRef.get() as? ImageViewWithShowImage)?.setImageBitmap(CommonImages.getDefaultImage(CommonImages.ImageID.IMAGE_PLACEHOLDER))
-            (holder.imvImageRef.get() as? ImageViewWithShowImage)?.url = null
-            (holder.imvImageRef.get() as? ImageViewWithShowImage)?.description = null
+            (holder.imvImageRef.get() as? ImageViewWithShowImage)?.setUrl(null)
+            (holder.imvImageRef.get() as? ImageViewWithShowImage)?.setDescription(null)
         }
         holder.txvRemarks.text = if (item.remarks == "") "- no description -" else "${item.remarks} "
         holder.txvUpdatedBy.text = item.updated_by?.name

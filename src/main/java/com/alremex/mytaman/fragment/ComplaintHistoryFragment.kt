@@ -75,13 +75,13 @@ class ComplaintHistoryFragment : BaseFragment(), ListUtil.UpdateList<ComplaintHi
         ivItemImageRef = ImageViewWrapper(image)
         if (complaint.imageLarge != "") {
             DownloadImageTask(ivItemImageRef.get(), complaint.imageLarge, false, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
-            ivItemImageRef.get()?.url = complaint.imageLarge
-            ivItemImageRef.get()?.description = "Issue Image"
+            ivItemImageRef.get()?.setUrl(complaint.imageLarge)
+            ivItemImageRef.get()?.setDescription("Issue Image")
 
         } else {
             ivItemImageRef.get()?.setImageBitmap(CommonImages.getDefaultImage(CommonImages.ImageID.IMAGE_PLACEHOLDER))
-            ivItemImageRef.get()?.url = null
-            ivItemImageRef.get()?.description = null
+            ivItemImageRef.get()?.setUrl(null)
+            ivItemImageRef.get()?.setDescription(null)
         }
 
         view!!.findViewById<TextView>(R.id.txvReportId).apply {
@@ -162,7 +162,7 @@ class ComplaintHistoryFragment : BaseFragment(), ListUtil.UpdateList<ComplaintHi
         }
 
         arrayList.sortWith(ComplaintHistoryFragmentUpdateListClosure4)
-        mAdapter.adapterList = arrayList
+        mAdapter.setAdapterList(arrayList)
         mAdapter.notifyDataSetChanged()
 
     }

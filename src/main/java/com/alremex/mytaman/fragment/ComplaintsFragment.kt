@@ -23,7 +23,7 @@ public class ComplaintsFragment : BaseFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(getString(R.string.title_complaints))
-        mAdapter = ComplaintAdapter(baseActivity, ArrayList<Complaint?>(), this)
+        mAdapter = ComplaintAdapter(baseActivity, ArrayList<Complaint>(), this)
     }
 
     override fun onCreateView(

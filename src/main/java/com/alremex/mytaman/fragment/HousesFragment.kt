@@ -33,7 +33,7 @@ class HousesFragment : BaseFragmentWithTextWatcher<House>(), AdapterView.OnItemC
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = TITLE_TEXT
+        setTitle(TITLE_TEXT)
         mAdapter = HouseAdapter(houses)
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -102,7 +102,7 @@ class HousesFragment : BaseFragmentWithTextWatcher<House>(), AdapterView.OnItemC
             }
         }
         filteredHouse.sortBy { it.address }
-        mAdapter.adapterList = filteredHouse
+        mAdapter.setAdapterList(filteredHouse)
         mAdapter.notifyDataSetChanged()
     }
 

@@ -51,7 +51,7 @@ class MenuFragment : BaseFragment(), CreateOrUpdateUserTask.CreateOrUpdateUserTa
     internal var tamanHouseAccounts: ArrayList<TamanHouseAccount> = arrayListOf()
 
     init {
-        title = "Menu"
+        setTitle("Menu")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -111,7 +111,7 @@ class MenuFragment : BaseFragment(), CreateOrUpdateUserTask.CreateOrUpdateUserTa
                 ft.commitAllowingStateLoss()
             }
         } else {
-            PositiveNegativeDialogFragment.buildAndShow(baseActivity, "Switch taman", "Are you sure to switch taman?", "Yes", object: AbstractCustomDialogFragment.MyDialogOnClickListener {
+            PositiveNegativeDialogFragment.buildAndShow(baseActivity, "Switch taman", "Are you sure to switch taman?", "Yes", object: AbstractCustomDialogFragment.MyDialogOnClickListener() {
                 override fun onClick(v: View?) {
                     user.get()!!.selectedTamanId = houseInTaman[0].tamanId.toString()
                     user.get()!!.tamanId = houseInTaman[0].tamanId.toString()

@@ -21,7 +21,7 @@ import com.alremex.mytaman.util.customViews.TextViewOpenSans
 class MenuRAFragment: BaseFragment(), DownloadImageTask.DownloadImageDelegate {
 
     init{
-        title = "Menu"
+        setTitle("Menu")
     }
 
     override fun onCreateView(

@@ -27,7 +27,7 @@ class MyHouseFragment : BaseFragment(), ListUtil.UpdateList<TamanUser> {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        title = getString(R.string.title_my_house)
+        setTitle(getString(R.string.title_my_house))
         mAdapter = MyHouseAdapter(ArrayList())
     }
 

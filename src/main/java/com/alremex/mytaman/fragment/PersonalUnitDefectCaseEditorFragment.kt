@@ -106,9 +106,9 @@ class PersonalUnitDefectCaseEditorFragment :
         }
 
         if (workOrder.localId > 0) {
-            title = "Edit #DFC-${workOrder.case_running_number}"
+            setTitle("Edit #DFC-${workOrder.case_running_number}")
         } else {
-            title = "New Personal Unit Defect Case"
+            setTitle("New Personal Unit Defect Case")
         }
         viewModel =
             ViewModelProviders

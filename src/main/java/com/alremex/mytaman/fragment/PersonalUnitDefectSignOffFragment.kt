@@ -45,7 +45,7 @@ class PersonalUnitDefectSignOffFragment : BaseFragment(),
         this.arguments?.let {
             vacantPossession = it.getSerializable(ARG_VP) as VacantPossession
             unitOwner = it.getSerializable(ARG_UNIT_OWNER) as UnitOwner
-            title = "${vacantPossession.calculate_vp_id} Sign Off"
+            setTitle("${vacantPossession.calculate_vp_id} Sign Off")
         }
     }
 

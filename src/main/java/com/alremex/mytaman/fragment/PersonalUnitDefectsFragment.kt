@@ -51,7 +51,7 @@ class PersonalUnitDefectsFragment : BaseFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = "Personal Unit Defects"
+        setTitle("Personal Unit Defects")
         viewModel = ViewModelProviders.of(
             baseActivity as FragmentActivity,
             ViewModelFactory.getInstance()

@@ -177,7 +177,7 @@ class SmartAccessDashboardFragment : BaseFragment() {
             View.GONE
         if (smartCodes.size > 0) {
             for (smartCode in smartCodes) {
-                if (smartCode != null && smartCode.taman_id == LoginUser.currentUser.tamanId && smartCode.user_id == LoginUser.currentUser.id) {
+                if (smartCode != null && smartCode.taman_id == LoginUser.getCurrentUser().tamanId && smartCode.user_id == LoginUser.getCurrentUser().id) {
                     this.smartCode = smartCode
                     doAsync {
                         qrImage = textToImageEncode(smartCode.toString())

@@ -24,7 +24,7 @@ class SmartAccessQRCodeFragment : BaseFragment() {
     private lateinit var loadingProgress: LoadingProgress
 
     init{
-        title = "Smart Access QR"
+        setTitle("Smart Access QR")
         myAccessQRCode = LoginUser.getCurrentUser().name + "|" + LoginUser.getCurrentUser().id.padStart(8,'0') +
                 "0600005432108AFB409F7CC774DD45D7F7B75093427F94556DAED1525422"
         loadingProgress = LoadingProgress(baseActivity, "", "Generating QR Code")

@@ -54,7 +54,7 @@ class TamanHouseAccountTransactionsFragment : BaseFragment(), TamanHouseAccountT
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		title = "Transactions"
+		setTitle("Transactions")
 		mAdapter = TamanHouseAccountTransactionAdapter(tamanHouseAccountTransactions, this)
 
 		if (arguments != null) {
