@@ -123,7 +123,7 @@ class EditImageActivity : BaseActivity(), View.OnClickListener, PhotoEditorAdapt
     }
 
     override fun onColorChanged(colorCode: Int) {
-        mPhotoEditor.setBrushColor(colorCode)
+        mPhotoEditor.brushColor = colorCode
         findViewById<TextViewOpenSans>(R.id.txvCurrentTool).setText(R.string.photo_editor_brush)
     }
 
@@ -133,7 +133,7 @@ class EditImageActivity : BaseActivity(), View.OnClickListener, PhotoEditorAdapt
     }
 
     override fun onBrushSizeChanged(brushSize: Int) {
-        mPhotoEditor.setBrushSize(brushSize.toFloat())
+        mPhotoEditor.brushSize = brushSize.toFloat()
         findViewById<TextViewOpenSans>(R.id.txvCurrentTool).setText(R.string.photo_editor_brush)
     }
 
@@ -148,7 +148,7 @@ class EditImageActivity : BaseActivity(), View.OnClickListener, PhotoEditorAdapt
     private fun finish(isEdited: Boolean) {
         if (isEdited) {
             mPhotoEditor.saveAsBitmap(object : OnSaveBitmap {
-                override fun onBitmapReady(saveBitmap: Bitmap?) {
+                override fun onBitmapReady(saveBitmap: Bitmap) {
                     saveBitmap?.let {
                         imgBitmap = it
 
@@ -160,9 +160,6 @@ class EditImageActivity : BaseActivity(), View.OnClickListener, PhotoEditorAdapt
                             parent.setResult(Activity.RESULT_OK, Intent())
                     }
                     finish()
-                }
-
-                override fun onFailure(e: Exception?) {
                 }
             })
         } else {

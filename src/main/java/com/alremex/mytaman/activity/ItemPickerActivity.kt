@@ -9,6 +9,8 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import com.alremex.mytaman.R
 import com.alremex.mytaman.pegasuswork.data.model.Location
 import com.alremex.mytaman.pegasuswork.data.model.defectCaseCategories.CategoryFour
@@ -17,9 +19,6 @@ import com.alremex.mytaman.pegasuswork.data.model.defectCaseCategories.CategoryT
 import com.alremex.mytaman.pegasuswork.data.model.defectCaseCategories.CategoryTwo
 import com.alremex.mytaman.util.Util
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.android.synthetic.main.activity_item_picker.*
-import kotlinx.android.synthetic.main.item_picker_listitem.view.*
-import org.jetbrains.anko.sdk27.coroutines.textChangedListener
 
 class ItemPickerActivity : BaseActivity() {
     internal var mAdapter: ItemPickerAdapter<Parcelable>? = null
@@ -33,6 +32,9 @@ class ItemPickerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_item_picker)
+        val txvDescription = findViewById<TextView>(R.id.txvDescription)
+        val itemPickerRecyclerView = findViewById<RecyclerView>(R.id.itemPickerRecyclerView)
+        val edtSearch = findViewById<EditText>(R.id.edtSearch)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = "Pick an item"
@@ -59,7 +61,7 @@ class ItemPickerActivity : BaseActivity() {
                 finish()
             })
             itemPickerRecyclerView.adapter = mStringAdapter
-            edtSearch.textChangedListener(init = ItemPickerActivityOnCreateClosure4(this))
+            edtSearch.addTextChangedListener(ItemPickerActivityOnCreateClosure4(this))
         } else {
             parcelableList = intent.getParcelableArrayListExtra(ARG_LIST)
             mAdapter = ItemPickerAdapter(parcelableList, onClick = {
@@ -69,7 +71,7 @@ class ItemPickerActivity : BaseActivity() {
                 finish()
             })
             itemPickerRecyclerView.adapter = mAdapter
-            edtSearch.textChangedListener(init = ItemPickerActivityOnCreateClosure2(this))
+            edtSearch.addTextChangedListener(ItemPickerActivityOnCreateClosure2(this))
         }
     }
 
@@ -115,6 +117,10 @@ class ItemPickerActivity : BaseActivity() {
                 putExtra(ARG_DESCRIPTION, descriptionText)
             }
         }
+
+        fun <T> newInstance(context: Context, arrayList: ArrayList<T>?, descriptionText: String = ""): Intent {
+            return newIntent(context, arrayList, false, descriptionText)
+        }
     }
 
 
@@ -132,6 +138,8 @@ class ItemPickerActivity : BaseActivity() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val item = mValues[position]
             with(holder.mView) {
+                val txvItem = findViewById<TextView>(R.id.txvItem)
+                val txvItemDesc = findViewById<TextView>(R.id.txvItemDesc)
                 setOnClickListener {
                     onClick(item)
                 }

@@ -1,7 +1,15 @@
 package com.alremex.mytaman.activity
 
-import org.jetbrains.anko.sdk27.coroutines.__TextWatcher
+import android.text.Editable
+import android.text.TextWatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
-internal class ItemPickerActivityOnCreateClosure2(val activity: ItemPickerActivity) : Function1<__TextWatcher, Unit> {
-    override fun invoke(it: __TextWatcher) = it.onTextChanged(ItemPickerActivityOnCreateClosure2x1(this))
+internal class ItemPickerActivityOnCreateClosure2(val activity: ItemPickerActivity) : TextWatcher {
+    override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun afterTextChanged(editable: Editable?) {}
+    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+        GlobalScope.launch(Dispatchers.Main) { ItemPickerActivityOnCreateClosure2x1(this@ItemPickerActivityOnCreateClosure2)(this, text, start, before, count) }
+    }
 }

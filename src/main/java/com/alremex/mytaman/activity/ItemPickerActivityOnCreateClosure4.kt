@@ -1,9 +1,12 @@
 package com.alremex.mytaman.activity
 
-import org.jetbrains.anko.sdk27.coroutines.__TextWatcher
+import android.text.Editable
+import android.text.TextWatcher
 
-internal class ItemPickerActivityOnCreateClosure4(private val activity: ItemPickerActivity) : Function1<__TextWatcher, Unit> {
-    override fun invoke(it: __TextWatcher) = it.onTextChanged { text, _, _, _ ->
+internal class ItemPickerActivityOnCreateClosure4(private val activity: ItemPickerActivity) : TextWatcher {
+    override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun afterTextChanged(editable: Editable?) {}
+    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
         text?.let {
             activity.stringFilteredList.clear()
             if (it.isNotBlank()) {

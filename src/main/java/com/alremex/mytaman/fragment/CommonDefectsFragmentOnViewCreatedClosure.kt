@@ -6,7 +6,7 @@ import com.alremex.mytaman.pegasuswork.data.model.WorkOrder
 
 // Handles a work order tap in the common defects list; the flag is set when delete was chosen
 internal class CommonDefectsFragmentOnViewCreatedClosure(
-    private val fragment: CommonDefectsFragment
+    internal val fragment: CommonDefectsFragment
 ) : (WorkOrder, Boolean) -> Unit {
         override fun invoke(w: WorkOrder, clicked_delete: Boolean) {
             if (clicked_delete) {

@@ -4,7 +4,7 @@ import android.view.View
 import com.alremex.mytaman.fragment.dialog.AbstractCustomDialogFragment
 import com.alremex.mytaman.pegasuswork.data.model.WorkOrder
 
-class CommonDefectsFragmentOnViewCreatedClosure1x1(
+internal class CommonDefectsFragmentOnViewCreatedClosure1x1(
     private val closure: CommonDefectsFragmentOnViewCreatedClosure,
     private val workOrder: WorkOrder
 ) : AbstractCustomDialogFragment.MyDialogOnClickListener() {

@@ -16,12 +16,14 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
 
 import com.alremex.mytaman.R
 import com.alremex.mytaman.activity.EditImageActivity
@@ -36,8 +38,6 @@ import com.alremex.mytaman.pegasuswork.viewmodel.ViewModelFactory
 import com.alremex.mytaman.pegasuswork.viewmodel.WorkOrderViewModel
 import com.alremex.mytaman.util.Util
 import com.alremex.mytaman.util.cache.ImageCache
-
-import kotlinx.android.synthetic.main.fragment_create_common_defect.*
 
 import java.io.File
 import java.io.FileOutputStream
@@ -56,6 +56,12 @@ class CreateCommonDefectFragment : BaseFragment() {
     private lateinit var workOrderViewModel: WorkOrderViewModel
 
     var locationList: ArrayList<Location>? = null
+
+    private val editLocation get() = requireView().findViewById<EditText>(R.id.editLocation)
+    private val myRecyclerView get() = requireView().findViewById<RecyclerView>(R.id.myRecyclerView)
+    private val btnSubmit get() = requireView().findViewById<View>(R.id.btnSubmit)
+    private val editTitle get() = requireView().findViewById<EditText>(R.id.editTitle)
+    private val editDescription get() = requireView().findViewById<EditText>(R.id.editDescription)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,7 +99,7 @@ class CreateCommonDefectFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         locationViewModel.refreshList()
-        locationViewModel.getLocation().observe(
+        locationViewModel.location.observe(
             baseActivity, Observer {
                 it?.data?.let {
                     locationList = ArrayList(it)

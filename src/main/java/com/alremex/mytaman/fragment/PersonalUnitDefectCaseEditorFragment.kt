@@ -106,9 +106,9 @@ class PersonalUnitDefectCaseEditorFragment :
         }
 
         if (workOrder.localId > 0) {
-            title = "Edit #DFC-${workOrder.case_running_number}"
+            setTitle("Edit #DFC-${workOrder.case_running_number}")
         } else {
-            title = "New Personal Unit Defect Case"
+            setTitle("New Personal Unit Defect Case")
         }
         viewModel =
             ViewModelProviders
@@ -248,7 +248,7 @@ class PersonalUnitDefectCaseEditorFragment :
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?,
                     ) {
-                        requireView().findViewById<FloorPlanView>(R.id.fpvFloorPlan).floorPlanImage = resource
+                        requireView().findViewById<FloorPlanView>(R.id.fpvFloorPlan).setFloorPlanImage(resource)
                         requireView().findViewById<FloorPlanView>(R.id.fpvFloorPlan).updateCoordinates(arrayListOf(workOrder))
                     }
                 },
@@ -257,7 +257,7 @@ class PersonalUnitDefectCaseEditorFragment :
         requireView().findViewById<FloorPlanView>(R.id.fpvFloorPlan).defectCoordinatesListener = this
         requireView().findViewById<FloorPlanView>(R.id.fpvFloorPlan).enableAddDefect = true
 
-        viewModel.defectCaseCategories.observe(
+        viewModel.getDefectCaseCategories().observe(
             viewLifecycleOwner,
             Observer {
                 if (it.status != Resource.Status.LOADING) {

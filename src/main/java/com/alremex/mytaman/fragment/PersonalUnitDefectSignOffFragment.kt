@@ -45,7 +45,7 @@ class PersonalUnitDefectSignOffFragment : BaseFragment(),
         this.arguments?.let {
             vacantPossession = it.getSerializable(ARG_VP) as VacantPossession
             unitOwner = it.getSerializable(ARG_UNIT_OWNER) as UnitOwner
-            title = "${vacantPossession.calculate_vp_id} Sign Off"
+            setTitle("${vacantPossession.calculate_vp_id} Sign Off")
         }
     }
 
@@ -124,10 +124,10 @@ class PersonalUnitDefectSignOffFragment : BaseFragment(),
 
     override fun onGesture(overlay: GestureOverlayView, event: MotionEvent) {}
     override fun onGestureStarted(overlay: GestureOverlayView, event: MotionEvent) {
-        requireView().findViewById<CustomScrollView>(R.id.scrollView).setEnableScrolling(false)
+        requireView().findViewById<CustomScrollView>(R.id.scrollView).isEnableScrolling = false
     }
     override fun onGestureEnded(overlay: GestureOverlayView, event: MotionEvent) {
-        requireView().findViewById<CustomScrollView>(R.id.scrollView).setEnableScrolling(true)
+        requireView().findViewById<CustomScrollView>(R.id.scrollView).isEnableScrolling = true
     }
     override fun onGestureCancelled(overlay: GestureOverlayView, event: MotionEvent) {}
 

@@ -186,6 +186,7 @@ class PersonalUnitDefectSummaryFragment : BaseFragment() {
         resource: Resource<out List<WorkOrder>>,
         var onItemClick: (WorkOrder, Boolean) -> Unit
     ) : BaseRVAdapter<WorkOrder>(context, resource) {
+        val fragment get() = this@PersonalUnitDefectSummaryFragment
         override fun createDataViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
             val inflater = LayoutInflater.from(parent.context)
             val view = inflater.inflate(
@@ -230,6 +231,7 @@ class PersonalUnitDefectSummaryFragment : BaseFragment() {
 
         inner class WorkOrderItem constructor(itemView: View) :
             RecyclerView.ViewHolder(itemView) {
+            val adapter get() = this@WorkOrdersRecyclerViewAdapter
 
             fun bind(wo: WorkOrder?) {
                 itemView.let {

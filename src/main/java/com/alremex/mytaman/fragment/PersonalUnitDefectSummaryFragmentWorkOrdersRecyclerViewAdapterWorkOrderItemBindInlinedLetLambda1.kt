@@ -1,6 +1,7 @@
 package com.alremex.mytaman.fragment
 
 import android.view.View
+import com.alremex.mytaman.fragment.PersonalUnitDefectSummaryFragment.WorkOrdersRecyclerViewAdapter
 import com.alremex.mytaman.pegasuswork.data.model.WorkOrder
 
 /**

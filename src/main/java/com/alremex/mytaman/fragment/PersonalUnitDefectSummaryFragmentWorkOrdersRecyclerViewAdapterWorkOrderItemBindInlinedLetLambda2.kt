@@ -2,6 +2,7 @@ package com.alremex.mytaman.fragment
 
 import android.view.View
 import android.widget.Toast
+import com.alremex.mytaman.fragment.PersonalUnitDefectSummaryFragment.WorkOrdersRecyclerViewAdapter
 import com.alremex.mytaman.pegasuswork.data.model.WorkOrder
 
 /**

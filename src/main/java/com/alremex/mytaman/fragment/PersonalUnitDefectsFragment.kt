@@ -51,7 +51,7 @@ class PersonalUnitDefectsFragment : BaseFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = "Personal Unit Defects"
+        setTitle("Personal Unit Defects")
         viewModel = ViewModelProviders.of(
             baseActivity as FragmentActivity,
             ViewModelFactory.getInstance()
@@ -219,6 +219,7 @@ class PersonalUnitDefectsFragment : BaseFragment(),
         }
 
         inner class VPItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val adapter get() = this@VacantPossessionsRecyclerViewAdapter
             fun bind(vp: VacantPossession?) {
                 vp?.let {
                     itemView.tag = vp

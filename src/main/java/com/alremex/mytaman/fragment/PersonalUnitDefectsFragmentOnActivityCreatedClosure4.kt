@@ -19,7 +19,7 @@ internal class PersonalUnitDefectsFragmentOnActivityCreatedClosure4(
 
     override fun onClick(view: View) {
 
-        val vacantPossesions = fragment.mAdapter.vacantPossesions
+        val vacantPossesions = fragment.mAdapter.getVacantPossesions()
 
         if (vacantPossesions == null || fragment.pendingVacantPossession(vacantPossesions)) {
             return
@@ -87,7 +87,7 @@ internal class PersonalUnitDefectsFragmentOnActivityCreatedClosure4(
 
                             fragment.viewModel.createVacantPossession(
                                 vacantPossession,
-                                PersonalUnitDefectsFragmentOnActivityCreatedSpecialInlinedLetLambda4x3x1x1(::handleResponse)
+                                PersonalUnitDefectsFragmentOnActivityCreatedSpecialInlinedLetLambda4x3x1x1(fragment, unitOwner, floorPlan, vacantPossession)
                             )
                         }
                     }

@@ -14,7 +14,6 @@ import com.alremex.mytaman.pegasuswork.data.network.Util
 import com.alremex.mytaman.pegasuswork.data.network.response.vp.GetMasterPhaseResponse
 import com.alremex.mytaman.pegasuswork.data.network.response.vp.LoginResponse
 
-import kotlinx.android.synthetic.main.fragment_vp_menu.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -26,6 +25,12 @@ class VPMenuFragment : BaseFragment() {
     // Access key appended to the VP web page links
     private val LONG_STRING =
         "YOUR_VP_ACCESS_KEY"
+
+    private val llMenuVPSignOff get() = requireView().findViewById<View>(R.id.llMenuVPSignOff)
+    private val llMenuAppointments get() = requireView().findViewById<View>(R.id.llMenuAppointments)
+    private val llMenuKeyHandover get() = requireView().findViewById<View>(R.id.llMenuKeyHandover)
+    private val llMenuSurvey get() = requireView().findViewById<View>(R.id.llMenuSurvey)
+    private val layoutEmpty get() = requireView().findViewById<View>(R.id.layoutEmpty)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,28 +80,28 @@ class VPMenuFragment : BaseFragment() {
                                 if (masterPhaseData is GetMasterPhaseResponse) {
                                     if (!masterPhaseData.projects.isNullOrEmpty()) {
                                         layoutEmpty.visibility = View.VISIBLE
-                                        if (masterPhaseData.projects[0].is_vpchecklist_on() == 1) {
+                                        if (masterPhaseData.projects[0].is_vpchecklist_on == 1) {
                                             layoutEmpty.visibility = View.GONE
                                             llMenuVPSignOff.visibility = View.VISIBLE
                                         } else {
                                             llMenuVPSignOff.visibility = View.GONE
                                         }
 
-                                        if (masterPhaseData.projects[0].is_vpbooking_on() == 1) {
+                                        if (masterPhaseData.projects[0].is_vpbooking_on == 1) {
                                             layoutEmpty.visibility = View.GONE
                                             llMenuAppointments.visibility = View.VISIBLE
                                         } else {
                                             llMenuAppointments.visibility = View.GONE
                                         }
 
-                                        if (masterPhaseData.projects[0].is_keyhandover_on() == 1) {
+                                        if (masterPhaseData.projects[0].is_keyhandover_on == 1) {
                                             layoutEmpty.visibility = View.GONE
                                             llMenuKeyHandover.visibility = View.VISIBLE
                                         } else {
                                             llMenuKeyHandover.visibility = View.GONE
                                         }
 
-                                        if (masterPhaseData.projects[0].is_survey_on() == 1) {
+                                        if (masterPhaseData.projects[0].is_survey_on == 1) {
                                             layoutEmpty.visibility = View.GONE
                                             llMenuSurvey.visibility = View.VISIBLE
                                         } else {

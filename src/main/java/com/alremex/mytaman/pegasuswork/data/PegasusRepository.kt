@@ -57,7 +57,7 @@ class PegasusRepository(
 
     fun getDefectCaseCategories(shouldFetch: Boolean = false): LiveData<Resource<DefectCaseCategory>> {
         return object :
-            DataSourceFactory<DefectCaseCategory, BaseResponse.MyTaman<DefectCaseCategoriesResponse>>(
+            DataSourceFactory<BaseResponse.MyTaman<DefectCaseCategoriesResponse>, DefectCaseCategory>(
                 context,
                 coroutineContext
             ) {

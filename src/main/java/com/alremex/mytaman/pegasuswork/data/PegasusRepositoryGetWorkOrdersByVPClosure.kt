@@ -16,7 +16,7 @@ class PegasusRepositoryGetWorkOrdersByVPClosure(
     private val vacantPossession: VacantPossession,
     context: Context,
     providers: ContextProviders
-) : DataSourceFactory<List<WorkOrder>, BaseResponse.MyTaman<WorkOrdersResponse>>(context, providers) {
+) : DataSourceFactory<BaseResponse.MyTaman<WorkOrdersResponse>, List<WorkOrder>>(context, providers) {
 
     override fun saveCallResult(item: BaseResponse.MyTaman<WorkOrdersResponse>) {
 
@@ -61,7 +61,7 @@ class PegasusRepositoryGetWorkOrdersByVPClosure(
                         if ( !it.work_order_history_unique_timestamp_identifier_array.isNullOrEmpty() ) {
                             it.work_order_history_unique_timestamp_identifier_array?.forEach { id ->
 
-                                if (id.toLong() == wo.unique_timestamp_identifier?.toLong()) {
+                                if (id?.toLong() == wo.unique_timestamp_identifier?.toLong()) {
                                     //in db are the older version of it, need to delete in db as well
                                     deletedWo.add(wo)
                                     unmatched = false

@@ -25,7 +25,7 @@ class UnitOwner(
 ) : Serializable {
 
     // Falls back to 24 months after the start date, or 24 months from now when no start date is set
-    fun getDLPEndDate(): Date? {
+    val dLPEndDate: Date get() {
         var date: Date? = defects_liability_end_date
         val startDate = defects_liability_start_date
         if (date == null && startDate != null)

@@ -59,5 +59,5 @@ class VacantPossession : Serializable {
         this.external_reference_name = LoginUser.getCurrentUser().name
     }
 
-    fun getStatusEnum() = Status.values().first { it.description == this.status }
+    val statusEnum get() = Status.values().first { it.description == this.status }
 }

@@ -107,16 +107,16 @@ import java.util.Locale
         this.status = WorkFlow.DefectCreated.description
     }
 
-    fun getWorkFlowEnum(): WorkFlow {
+    val workFlowEnum: WorkFlow get() {
         return WorkFlow.values().first { it.value == this.workflow }
     }
 
-    fun getPriorityEnum(): Priority {
+    val priorityEnum: Priority get() {
         if (this.priority.isNullOrEmpty()) return Priority.None
         return Priority.values().first { it.name.lowercase(Locale.getDefault()) == this.priority?.lowercase(Locale.getDefault()) }
     }
 
-    fun getCaseNumber(): String {
+    val caseNumber: String get() {
         return when {
             workflow < 2000 -> { // Checking Request
                 if (this.case_running_number != null) "#WR-${case_running_number}" else "Pending Upload"

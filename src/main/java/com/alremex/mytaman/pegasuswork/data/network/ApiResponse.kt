@@ -14,7 +14,7 @@ sealed class ApiResponse<T> {
                 if (body == null || response.code() == 204) {
                     ApiResponse.Error("Server response empty")
                 } else {
-                    if (body is BaseResponse.MyTaman) {
+                    if (body is BaseResponse.MyTaman<*>) {
                         if (body.status) {
                             // Body success
                             if (body.response is BaseResponse.PegasusWork) {

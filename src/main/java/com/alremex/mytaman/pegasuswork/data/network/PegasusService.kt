@@ -184,8 +184,8 @@ interface PegasusService {
 		// Computed once, when the companion is first loaded
 		val digestHash: String = StringUtils.getDigestHash(MyApplication.getApplication().installationId, LoginUser.getCurrentUser().contactNumber, Charsets.UTF_8.name())
 
-		fun generateHashMapKey(key: String, isRansack: Boolean = false): String {
-			return if (isRansack) "hash[q[$key]]" else "hash[$key]"
+		fun generateHashMapKey(paramName: String, isRansack: Boolean = false): String {
+			return if (isRansack) "hash[q[$paramName]]" else "hash[$paramName]"
 		}
 	}
 }

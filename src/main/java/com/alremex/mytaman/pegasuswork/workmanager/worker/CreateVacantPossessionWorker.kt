@@ -35,8 +35,8 @@ class CreateVacantPossessionWorker(context: Context, params: WorkerParameters)
                 && vp.status == VacantPossession.Status.Open.description) {
                 vp.sync_status = VacantPossession.SyncStatus.Syncing.code
                 repository.vpDao.update(vp)
-                GlobalScope.launch(contextProvider.io) {
-                    val params = hashMapOf(
+                GlobalScope.launch(contextProvider.IO) {
+                    val params = hashMapOf<String, Any>(
                         PegasusService.generateHashMapKey("unique_timestamp_identifier") to vp.unique_timestamp_identifier!!.toString(),
                         PegasusService.generateHashMapKey("unit_owner_id") to vp.unit_owner_id.toString(),
                         PegasusService.generateHashMapKey("status") to vp.status!!,

@@ -97,15 +97,15 @@ class CreateWorkOrderWorker(context: Context, params: WorkerParameters) : Corout
                     )
                 ).await()
 
-                val responseBody = ApiResponse.create<BaseResponse.MyTaman>(woResponse)
+                val responseBody = ApiResponse.create<BaseResponse.MyTaman<WorkOrdersResponse>>(woResponse)
 
                 when(responseBody) {
 
 
                     is ApiResponse.Success -> {
-                        val response = (responseBody.body as BaseResponse.MyTaman).response as WorkOrdersResponse?
-                        if(response?.workOrders!= null && response.workOrders.isNotEmpty()) {
-                            val wo = response.workOrders[0]
+                        val response = (responseBody.body as BaseResponse.MyTaman<*>).response as WorkOrdersResponse?
+                        if(response?.workOrders!= null && response.workOrders!!.isNotEmpty()) {
+                            val wo = response.workOrders!![0]
                             if (wo.unique_timestamp_identifier == workOrder.unique_timestamp_identifier) {
                                 workOrder.id = wo.id
                                 workOrder.case_running_number =
@@ -120,7 +120,7 @@ class CreateWorkOrderWorker(context: Context, params: WorkerParameters) : Corout
 
                                 if(wo.work_order_history_unique_timestamp_identifier_array != null) {
 
-                                    for (identifier in wo.work_order_history_unique_timestamp_identifier_array) {
+                                    for (identifier in wo.work_order_history_unique_timestamp_identifier_array!!) {
                                         if (identifier!!.toLong() == workOrder.unique_timestamp_identifier) {
                                             workOrder.id = wo.id
                                             workOrder.case_running_number =
@@ -149,12 +149,12 @@ class CreateWorkOrderWorker(context: Context, params: WorkerParameters) : Corout
 
                 if(!alreadySynced) {
                     val response = service.createWorkOrderWithImagesAsync(workOrderData, photoFileList).await()
-                    val apiResponse = ApiResponse.create<BaseResponse.MyTaman>(response)
+                    val apiResponse = ApiResponse.create<BaseResponse.MyTaman<WorkOrderResponse>>(response)
                     when(apiResponse) {
                         is ApiResponse.Success -> {
-                            val body = (apiResponse.body as BaseResponse.MyTaman).response as WorkOrderResponse?
+                            val body = (apiResponse.body as BaseResponse.MyTaman<*>).response as WorkOrderResponse?
                             if(body?.workOrder != null) {
-                                val wo = body.workOrder
+                                val wo = body.workOrder!!
                                 workOrder.id = wo.id.toString()
                                 workOrder.case_running_number =
                                         wo.case_running_number

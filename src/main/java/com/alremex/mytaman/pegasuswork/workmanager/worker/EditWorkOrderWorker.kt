@@ -148,8 +148,8 @@ class EditWorkOrderWorker(context: Context, params: WorkerParameters) :
             try {
                 // call the API
                 val apiCall = service.editWorkOrderWithImagesAsync(
-                    hashMap = workOrderHashMap,
-                    images = imageArrayNonHash
+                    partMap = workOrderHashMap,
+                    work_order_images = imageArrayNonHash
                 )
                 // get the data
                 val apiResponse = ApiResponse.create(apiCall.await())

@@ -1,0 +1,48 @@
+package com.alremex.mytaman.pegasuswork.data.model.defectCaseCategories
+
+import android.os.Parcel
+import android.os.Parcelable
+import java.io.Serializable
+
+// A row of table `category_threes`
+data class CategoryThree(
+    var id: String = "",
+    var organization_id: String = "",
+    var name: String = "",
+    var category_two_id: String? = null,
+    var created_at: String = "",
+    var updated_at: String = ""
+) : Serializable, Parcelable {
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<CategoryThree> {
+            override fun createFromParcel(parcel: Parcel): CategoryThree {
+                return CategoryThree(
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!
+                )
+            }
+
+            override fun newArray(size: Int): Array<CategoryThree?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id)
+        parcel.writeString(organization_id)
+        parcel.writeString(name)
+        parcel.writeString(category_two_id)
+        parcel.writeString(created_at)
+        parcel.writeString(updated_at)
+    }
+}
