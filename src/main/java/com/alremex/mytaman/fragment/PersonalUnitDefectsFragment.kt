@@ -219,6 +219,7 @@ class PersonalUnitDefectsFragment : BaseFragment(),
         }
 
         inner class VPItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val adapter get() = this@VacantPossessionsRecyclerViewAdapter
             fun bind(vp: VacantPossession?) {
                 vp?.let {
                     itemView.tag = vp
