@@ -1,0 +1,34 @@
+package com.alremex.mytaman.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import com.alremex.mytaman.MyApplication;
+import com.alremex.mytaman.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import com.alremex.mytaman.AppTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1/J2 start: the launcher, with the real Application, sends a fresh install to the terms; accepting leads on. */
+@RunWith(AppTestRunner.class)
+public class StartTest {
+    @Test
+    public void launcherOpensTermsAndAcceptingOpensContactNumberEntry() {
+        assertEquals(MyApplication.class, RuntimeEnvironment.getApplication().getClass());
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(TermsAndConditionsActivity.class.getName(), next.getComponent().getClassName());
+
+        TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class, next).setup().get();
+        terms.findViewById(R.id.btnAccept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(terms).getNextStartedActivity();
+        assertEquals(ContactNumberEntryActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
