@@ -53,7 +53,7 @@ public class Base {
     private static String SERVER = "api.service.example";
 
     public static String address() {
-        return PROTOCOL + "://" + SERVER;
+        return System.getProperty("mytaman.server", PROTOCOL + "://" + SERVER);
     }
 
     private static HttpURLConnection createConnection(String urlPath) throws UnknownHostException, ConnectException {
