@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.alremex.mytaman.activity.WelcomeActivity;
 import com.alremex.mytaman.standin.StandInServer;
 import com.alremex.mytaman.standin.Store;
+import android.widget.ListView;
+import com.alremex.mytaman.standin.Identity;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -53,7 +61,7 @@ public class Flow {
     public <T extends Activity> T show(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.put(controller.get(), controller);
-        idle();
+        settle();
         return controller.get();
     }
 
@@ -76,11 +84,19 @@ public class Flow {
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         controllers.remove(finished).pause().stop().destroy();
         controllers.get(to).start().resume();
-        idle();
+        settle();
     }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** runs the main looper until the app's background tasks have finished and their results are handled */
+    public static void settle() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        awaitTrue(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        idle();
     }
 
     /** runs the main looper (the app's background tasks post their results to it) until the value comes */
@@ -115,6 +131,79 @@ public class Flow {
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** what another user's app does: a call to the server as the data file's user with that installation */
+    public String callAs(String installationId, String contactNumber, String path, String... keysAndValues) throws Exception {
+        StringBuilder query = new StringBuilder("digest_hash=" + Identity.digestHash(installationId, contactNumber));
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            query.append('&').append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path + "?" + query).openConnection();
+        try (Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return body.next();
+        }
+    }
+
+    /** the committee member of the data file's Taman Melati */
+    public String callAsCommittee(String path, String... keysAndValues) throws Exception {
+        return callAs("seed-installation-aminah", "120000001", path, keysAndValues);
+    }
+
+    /**
+     * A new user signs up through the screens, joins Taman Melati (house at list position 1), is approved
+     * by the committee, and comes to the main screen.
+     */
+    public Activity signUpToMainScreen(String contactNumber, String name) throws Exception {
+        Activity pending = signUpAndRequestToJoin(contactNumber, name);
+        Long userId = data().findUserId("60", contactNumber);
+        callAsCommittee("/approve_taman_request", "taman_request_id", String.valueOf(data().lastTamanRequestId(userId)), "status", "Approved");
+        Activity welcome = next(resume(pending));
+        tap(welcome, R.id.next);
+        return next(welcome);
+    }
+
+    /** pauses and resumes a screen, as when the user comes back to it */
+    public Activity resume(Activity activity) {
+        controllers.get(activity).pause().stop().start().resume();
+        settle();
+        return activity;
+    }
+
+    /** the screens from the launcher to the join request: returns the pending-approval screen */
+    public Activity signUpAndRequestToJoin(String contactNumber, String name) {
+        Activity screen = verifyNumber(contactNumber);
+        tap(screen, R.id.btnSearchTaman);
+        screen = next(screen);
+        ListView tamans = screen.findViewById(R.id.listTaman);
+        awaitTrue(() -> tamans.getAdapter() != null && tamans.getAdapter().getCount() > 0);
+        shadowOf(tamans).performItemClick(0);
+        tapDialog(R.id.positiveButton);
+        Activity profile = next(screen);
+        type(profile, R.id.etName, name);
+        type(profile, R.id.etEmail, name.toLowerCase().replace(' ', '.') + "@mail.example");
+        tap(profile, R.id.etAddress);
+        Activity houses = next(profile);
+        ListView houseList = houses.findViewById(R.id.listHouses);
+        awaitTrue(() -> houseList.getAdapter() != null && houseList.getAdapter().getCount() > 1);
+        shadowOf(houseList).performItemClick(1);
+        back(houses, profile);
+        tap(profile, R.id.btnDone);
+        return next(profile);
+    }
+
+    /** the screens from the launcher through the terms, the number and the SMS code: returns the next screen */
+    public Activity verifyNumber(String contactNumber) {
+        Activity screen = launch();
+        tap(screen, R.id.btnAccept);
+        screen = next(screen);
+        type(screen, R.id.edit_country_code, "60");
+        type(screen, R.id.edit_contact_number, contactNumber);
+        tap(screen, R.id.send_number_button);
+        screen = next(screen);
+        type(screen, R.id.edit_passcode_text, data().lastVerificationCode("60", contactNumber));
+        tap(screen, R.id.send_number_button);
+        return next(screen);
     }
 
     /** taps a button on the dialog now showing */
