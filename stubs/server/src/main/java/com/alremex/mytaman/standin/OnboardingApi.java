@@ -36,8 +36,6 @@ final class OnboardingApi {
         server.route("/target_user_quit_taman", r -> targetUserQuitTaman(store, r));
         server.route("/suspend_user", r -> suspendUser(store, r));
         server.route("/mytaman_setting_list", r -> settingList(store));
-        server.route("/alarm_on", r -> alarm(store, r, true));
-        server.route("/alarm_off", r -> alarm(store, r, false));
     }
 
     // ------------------------------------------------------------ verification and account
@@ -185,12 +183,6 @@ final class OnboardingApi {
         payload.add("user_tamans", tamans);
         payload.add("taman_house_accounts", accounts);
         return payload;
-    }
-
-    private static JsonObject alarm(Store store, Request r, boolean on) {
-        Store.User user = Identity.caller(store, r);
-        user.alarmOn = on;
-        return one("user", Views.user(store, user, r.baseUrl));
     }
 
     private static JsonObject settingList(Store store) {

@@ -169,6 +169,7 @@ public final class Store {
         for (Map.Entry<String, JsonElement> e : t.entrySet()) {
             switch (e.getKey()) {
                 case "id": case "name": case "address": case "approved": case "addresses": case "houses": case "users":
+                case "guards": case "emergency_contacts":
                     break;
                 default:
                     taman.fields.add(e.getKey(), e.getValue());
@@ -200,6 +201,12 @@ public final class Store {
                 user.address = o.has("address") ? string(o, "address") : house;
                 addMember(userId, taman.id, house, string(o, "taman_role"));
             }
+        }
+        for (JsonElement g : t.has("guards") ? t.getAsJsonArray("guards") : new com.google.gson.JsonArray()) {
+            addGuard(taman.id, string(g.getAsJsonObject(), "name"), string(g.getAsJsonObject(), "country_code"), string(g.getAsJsonObject(), "contact_number"));
+        }
+        for (JsonElement c : t.has("emergency_contacts") ? t.getAsJsonArray("emergency_contacts") : new com.google.gson.JsonArray()) {
+            addEmergencyContact(taman.id, string(c.getAsJsonObject(), "name"), string(c.getAsJsonObject(), "contact_number"));
         }
     }
 
@@ -621,6 +628,117 @@ public final class Store {
 
     synchronized JsonObject settings() {
         return settings.deepCopy();
+    }
+
+    // ---------------------------------------------------------------- SOS area (AlarmApi)
+
+    /** A trusted-neighbour link: userId asked trusteeId to be alerted when userId raises an alarm. */
+    static final class Trustee {
+        long id;
+        long userId;
+        long trusteeId;
+        /** Pending, Accepted, Declined, Removed */
+        String status = "Pending";
+    }
+
+    /** A taman's useful contact: a guard (call_guard) or an emergency contact (emergency_contact_list). */
+    static final class Contact {
+        long id;
+        long tamanId;
+        boolean guard;
+        String name;
+        String countryCode;
+        String contactNumber;
+    }
+
+    /** An announcement as the SOS dashboard reads it (announcement_list). */
+    static final class Announcement {
+        long id;
+        long tamanId;
+        long userId;
+        String title;
+        String createdAt = now();
+    }
+
+    final List<Trustee> trustees = new ArrayList<>();
+    final List<Contact> contacts = new ArrayList<>();
+    final List<Announcement> announcements = new ArrayList<>();
+    private final List<Map<String, String>> pushes = new ArrayList<>();
+    private long nextTrusteeId = 1, nextContactId = 1, nextAnnouncementId = 1;
+
+    /** A guard of the taman (data file: a taman's "guards"). Returns its id. */
+    public synchronized long addGuard(long tamanId, String name, String countryCode, String contactNumber) {
+        return addContact(tamanId, true, name, digits(countryCode), contactNumber).id;
+    }
+
+    /** An emergency contact of the taman (data file: a taman's "emergency_contacts"). Returns its id. */
+    public synchronized long addEmergencyContact(long tamanId, String name, String contactNumber) {
+        return addContact(tamanId, false, name, "", contactNumber).id;
+    }
+
+    private Contact addContact(long tamanId, boolean guard, String name, String countryCode, String contactNumber) {
+        mustTaman(tamanId);
+        Contact c = new Contact();
+        c.id = nextContactId++;
+        c.tamanId = tamanId;
+        c.guard = guard;
+        c.name = name;
+        c.countryCode = countryCode;
+        c.contactNumber = contactNumber;
+        contacts.add(c);
+        return c;
+    }
+
+    /** An announcement of the taman by one of its users. Returns its id. */
+    public synchronized long addAnnouncement(long tamanId, long userId, String title) {
+        mustTaman(tamanId);
+        mustUser(userId);
+        Announcement a = new Announcement();
+        a.id = nextAnnouncementId++;
+        a.tamanId = tamanId;
+        a.userId = userId;
+        a.title = title;
+        announcements.add(a);
+        return a.id;
+    }
+
+    /** Whether the user's own alarm is on (alarm_on / alarm_off / test_alarm / off_all_alarm). */
+    public synchronized boolean alarmOn(long userId) {
+        return mustUser(userId).alarmOn;
+    }
+
+    /** The pushes the server sent the user through Firebase Messaging, oldest first: their data keys (title, body, type, data). */
+    public synchronized List<Map<String, String>> pushesTo(long userId) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> p : pushes) {
+            if (p.get("user_id").equals(String.valueOf(userId))) {
+                Map<String, String> data = new LinkedHashMap<>(p);
+                data.remove("user_id");
+                list.add(data);
+            }
+        }
+        return list;
+    }
+
+    synchronized Trustee addTrustee(long userId, long trusteeId) {
+        Trustee t = new Trustee();
+        t.id = nextTrusteeId++;
+        t.userId = userId;
+        t.trusteeId = trusteeId;
+        trustees.add(t);
+        return t;
+    }
+
+    /** Sends a data message to the user's device (here: kept for pushesTo, and logged). */
+    synchronized void push(User to, String type, String title, String body, String data) {
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("user_id", String.valueOf(to.id));
+        p.put("type", type);
+        p.put("title", title);
+        p.put("body", body);
+        p.put("data", data);
+        pushes.add(p);
+        System.out.println("[server] push " + type + " to " + to.name + " (device_token " + to.deviceToken + "): " + title + ": " + body);
     }
 
     private User mustUser(long id) {

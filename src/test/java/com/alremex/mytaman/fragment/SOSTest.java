@@ -1,0 +1,78 @@
+package com.alremex.mytaman.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import com.alremex.mytaman.AppTestRunner;
+import com.alremex.mytaman.Flow;
+import com.alremex.mytaman.R;
+import com.alremex.mytaman.activity.BaseTabActivity;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** J25: the "Dashboard" tab raises and cancels the user's SOS alarm, and shows the taman's latest announcement. */
+@RunWith(AppTestRunner.class)
+public class SOSTest {
+    private Flow flow;
+
+    @Before
+    public void start() throws Exception {
+        flow = new Flow();
+    }
+
+    @After
+    public void stop() {
+        flow.stop();
+    }
+
+    /** presses the SOS button where its art is (legacy graphics draw no pixels: the art is painted in for the touch) */
+    static void pressSOS(Activity main) {
+        View sos = main.findViewById(R.id.btnSOS);
+        sos.setDrawingCacheBackgroundColor(0xffcc0000);
+        long t = SystemClock.uptimeMillis();
+        sos.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sos.getWidth() / 2f, sos.getHeight() / 2f, 0));
+        Flow.idle();
+    }
+
+    @Test
+    public void raiseAndCancelAlarm() throws Exception {
+        long t0 = System.currentTimeMillis();
+        Activity main = flow.signUpToMainScreen("123450001", "Ali Hassan");
+        System.out.println("TIME signup " + (System.currentTimeMillis() - t0));
+        long ali = flow.data().findUserId("60", "123450001");
+        long aminah = flow.data().findUserId("60", "120000001");
+        flow.data().addAnnouncement(1, aminah, "Gotong-royong this Sunday");
+        BaseTabActivity tabs = (BaseTabActivity) main;
+        Flow.tap(main, R.id.tabView2);
+        Flow.settle();
+        assertEquals(SOSFragment.class, tabs.getCurrentFragment().getClass());
+        assertEquals("Gotong-royong this Sunday", ((TextView) main.findViewById(R.id.announcement_text)).getText().toString());
+        assertEquals("Aminah Yusof", ((TextView) main.findViewById(R.id.name)).getText().toString());
+
+        pressSOS(main);
+        Flow.tapDialog(R.id.positiveButton);
+        Flow.settle();
+        assertTrue(flow.data().alarmOn(ali));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnAlarmOff).getVisibility());
+        Map<String, String> push = flow.data().pushesTo(aminah).get(0);
+        assertEquals("TRUSTEE_ALARM", push.get("type"));
+        assertTrue(push.get("body"), push.get("body").startsWith("Ali Hassan (1, Jalan Melati 2) has raised an alarm!"));
+
+        System.out.println("TIME raised " + (System.currentTimeMillis() - t0));
+        flow.resume(main); // back in the app: the alarm is on, the alarm-off screen shows
+        assertEquals(AlarmOffFragment.class, tabs.getCurrentFragment().getClass());
+        tabs.getCurrentFragment().getView().findViewById(R.id.btnSOS).performClick();
+        Flow.settle();
+        assertFalse(flow.data().alarmOn(ali));
+        assertEquals(SOSFragment.class, tabs.getCurrentFragment().getClass());
+    }
+}

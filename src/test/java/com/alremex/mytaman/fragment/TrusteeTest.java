@@ -1,0 +1,150 @@
+package com.alremex.mytaman.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.alremex.mytaman.AppTestRunner;
+import com.alremex.mytaman.Flow;
+import com.alremex.mytaman.R;
+import com.alremex.mytaman.activity.BaseTabActivity;
+import com.alremex.mytaman.model.TamanUser;
+import com.alremex.mytaman.model.Trustee;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J27: Menu "Neighbours": search the taman's users, ask one to be a trusted neighbour, see the statuses, remove one. */
+@RunWith(AppTestRunner.class)
+public class TrusteeTest {
+    private Flow flow;
+
+    @Before
+    public void start() throws Exception {
+        flow = new Flow();
+    }
+
+    @After
+    public void stop() {
+        flow.stop();
+    }
+
+    static BaseFragment current(Activity main) {
+        return (BaseFragment) ((BaseTabActivity) main).getCurrentFragment();
+    }
+
+    static ListView list(Activity main, int id) {
+        ListView list = current(main).getView().findViewById(id);
+        Flow.awaitTrue(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    static String dialogMessage() {
+        Dialog dialog = Flow.await(ShadowDialog::getLatestDialog);
+        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+    }
+
+    /** the trusted neighbours shown, "name status" each (the first row is the "add" row) */
+    static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Trustee t = (Trustee) list.getAdapter().getItem(i);
+            if (t != null) {
+                View row = list.getAdapter().getView(i, null, list);
+                sb.append(sb.length() == 0 ? "" : ", ").append(((TextView) row.findViewById(R.id.txtName)).getText())
+                        .append(' ').append(((TextView) row.findViewById(R.id.txtSpecialInfo)).getText());
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void addSeeAndRemoveTrustedNeighbour() throws Exception {
+        Activity main = flow.signUpToMainScreen("123450004", "Ali Hassan");
+        Flow.tap(main, R.id.tabViewMenu);
+        Flow.tap(main, R.id.llMenuNeighbour);
+        Flow.settle();
+        ListView trustees = list(main, R.id.listTamanUsers);
+        assertNull(trustees.getAdapter().getItem(0)); // no one yet: the "add" row
+        trustees.getAdapter().getView(0, null, trustees).findViewById(R.id.buttonNewEntry).performClick();
+        Flow.settle();
+
+        assertEquals(TamanUserSearchFragment.class, current(main).getClass());
+        Flow.type(main, R.id.editFilter, "amin");
+        Flow.settle();
+        ListView users = list(main, R.id.listTamanUsers);
+        assertEquals(1, users.getAdapter().getCount());
+        assertEquals("Aminah Yusof", ((TamanUser) users.getAdapter().getItem(0)).name);
+        shadowOf(users).performItemClick(0);
+        assertEquals("Ask Aminah Yusof to be a trusted neighbour?", dialogMessage());
+        Flow.tapDialog(R.id.positiveButton);
+        Flow.settle();
+        assertEquals("Your request has been sent to Aminah Yusof!", dialogMessage());
+        Flow.tapDialog(R.id.neutralButton);
+        main.onBackPressed();
+        Flow.settle();
+        trustees = list(main, R.id.listTamanUsers);
+        assertEquals("Aminah Yusof Pending", rows(trustees));
+
+        String invitations = flow.callAsCommittee("/my_inverse_trustee_users");
+        String id = invitations.replaceAll("(?s).*\"trustees\":\\[\\{\"id\":(\\d+).*", "$1");
+        assertTrue(flow.callAsCommittee("/update_trustee_user", "trustee_user_id", id, "status", "Accepted").contains("\"status\":true"));
+        main.onBackPressed(); // back to the menu, and in again
+        Flow.tap(main, R.id.llMenuNeighbour);
+        Flow.settle();
+        trustees = list(main, R.id.listTamanUsers);
+        assertEquals("Aminah Yusof Accepted", rows(trustees));
+
+        ((View) trustees.getAdapter().getView(1, null, trustees).findViewById(R.id.txtName).getParent()).performClick();
+        Flow.settle();
+        assertEquals(TrusteeProfileFragment.class, current(main).getClass());
+        current(main).getView().findViewById(R.id.remove_trustee).performClick();
+        Flow.tapDialog(R.id.positiveButton);
+        Flow.settle();
+        trustees = list(main, R.id.listTamanUsers);
+        assertEquals("", rows(trustees));
+        assertTrue(flow.callAsCommittee("/my_inverse_trustee_users").contains("\"status\":\"Removed\""));
+    }
+
+    @Test
+    public void refusalsShowTheServersMessage() throws Exception {
+        Activity main = flow.signUpToMainScreen("123450005", "Ali Hassan");
+        String ali = String.valueOf(flow.data().findUserId("60", "123450005"));
+        // asking oneself
+        Flow.tap(main, R.id.tabViewMenu);
+        Flow.tap(main, R.id.llMenuNeighbour);
+        Flow.settle();
+        ListView trustees = list(main, R.id.listTamanUsers);
+        trustees.getAdapter().getView(0, null, trustees).findViewById(R.id.buttonNewEntry).performClick();
+        Flow.settle();
+        Flow.type(main, R.id.editFilter, "ali");
+        Flow.settle();
+        shadowOf(list(main, R.id.listTamanUsers)).performItemClick(0);
+        Flow.tapDialog(R.id.positiveButton);
+        Flow.settle();
+        assertEquals("You can't be your own trusted neighbour", ShadowToast.getTextOfLatestToast());
+
+        // accepting an invitation its sender has withdrawn meanwhile
+        String created = flow.callAsCommittee("/create_trustee_user", "trustee_id", ali);
+        String id = created.replaceAll("(?s).*\"trustee_user\":\\{\"id\":(\\d+).*", "$1");
+        main.onBackPressed();
+        Flow.settle();
+        main.onBackPressed();
+        Flow.tap(main, R.id.llMenuInbox);
+        Flow.settle();
+        ListView invitations = list(main, R.id.listInvitations);
+        flow.callAsCommittee("/update_trustee_user", "trustee_user_id", id, "status", "Removed");
+        invitations.getAdapter().getView(0, null, invitations).findViewById(R.id.accept).performClick();
+        Flow.settle();
+        assertEquals("Aminah Yusof's request. This request is no longer pending (Removed)", dialogMessage());
+    }
+}
