@@ -70,7 +70,8 @@ public class TrusteeAlarmTest {
         assertTrue(ringtone.isPlaying());
         assertTrue(ringtone.isLooping());
 
-        Flow.tapDialog(R.id.neutralButton);
+        dialog.findViewById(R.id.neutralButton).performClick();
+        Flow.idle();
         assertFalse(ringtone.isPlaying());
         assertEquals(MainTabActivity.class.getName(), shadowOf(alarm).getNextStartedActivity().getComponent().getClassName());
     }

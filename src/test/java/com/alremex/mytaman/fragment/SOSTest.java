@@ -45,34 +45,31 @@ public class SOSTest {
 
     @Test
     public void raiseAndCancelAlarm() throws Exception {
-        long t0 = System.currentTimeMillis();
         Activity main = flow.signUpToMainScreen("123450001", "Ali Hassan");
-        System.out.println("TIME signup " + (System.currentTimeMillis() - t0));
         long ali = flow.data().findUserId("60", "123450001");
         long aminah = flow.data().findUserId("60", "120000001");
         flow.data().addAnnouncement(1, aminah, "Gotong-royong this Sunday");
         BaseTabActivity tabs = (BaseTabActivity) main;
         Flow.tap(main, R.id.tabView2);
-        Flow.settle();
+        TrusteeTest.awaitEquals("Gotong-royong this Sunday", () -> ((TextView) main.findViewById(R.id.announcement_text)).getText().toString());
         assertEquals(SOSFragment.class, tabs.getCurrentFragment().getClass());
-        assertEquals("Gotong-royong this Sunday", ((TextView) main.findViewById(R.id.announcement_text)).getText().toString());
         assertEquals("Aminah Yusof", ((TextView) main.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.btnAlarmOff).getVisibility());
 
         pressSOS(main);
-        Flow.tapDialog(R.id.positiveButton);
-        Flow.settle();
+        TrusteeTest.tapDialog(R.id.positiveButton);
+        TrusteeTest.awaitEquals(View.VISIBLE, () -> main.findViewById(R.id.btnAlarmOff).getVisibility());
         assertTrue(flow.data().alarmOn(ali));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnAlarmOff).getVisibility());
         Map<String, String> push = flow.data().pushesTo(aminah).get(0);
         assertEquals("TRUSTEE_ALARM", push.get("type"));
         assertTrue(push.get("body"), push.get("body").startsWith("Ali Hassan (1, Jalan Melati 2) has raised an alarm!"));
 
-        System.out.println("TIME raised " + (System.currentTimeMillis() - t0));
         flow.resume(main); // back in the app: the alarm is on, the alarm-off screen shows
-        assertEquals(AlarmOffFragment.class, tabs.getCurrentFragment().getClass());
+        TrusteeTest.awaitEquals(AlarmOffFragment.class, () -> tabs.getCurrentFragment().getClass());
         tabs.getCurrentFragment().getView().findViewById(R.id.btnSOS).performClick();
-        Flow.settle();
+        TrusteeTest.awaitEquals(SOSFragment.class, () -> tabs.getCurrentFragment().getClass());
         assertFalse(flow.data().alarmOn(ali));
-        assertEquals(SOSFragment.class, tabs.getCurrentFragment().getClass());
+        assertEquals(View.GONE, main.findViewById(R.id.btnAlarmOff).getVisibility());
     }
 }

@@ -34,6 +34,14 @@ public class TamanSettingsTest {
         flow.stop();
     }
 
+    private String call(String path) {
+        try {
+            return flow.callAsCommittee(path);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void switchesTestAlarmAndAllOff() throws Exception {
         Activity main = flow.signUpToMainScreen("123450009", "Farid Ahmad");
@@ -47,42 +55,36 @@ public class TamanSettingsTest {
         assertEquals(RA_TabActivity.class, ra.getClass());
         Flow.tap(ra, R.id.tabViewMenu);
         Flow.tap(ra, R.id.llMenuSettings);
-        Flow.settle();
-        assertEquals(TamanSettingsFragment.class, TrusteeTest.current(ra).getClass());
         Switch alarmToAll = ra.findViewById(R.id.switchAlarmCommitteeOnly);
-        assertTrue(alarmToAll.isChecked());
+        TrusteeTest.awaitEquals(true, alarmToAll::isChecked);
+        assertEquals(TamanSettingsFragment.class, TrusteeTest.current(ra).getClass());
         alarmToAll.setChecked(false);
         Flow.tap(ra, R.id.btnSaveSettings);
-        Flow.settle();
-        assertTrue(flow.callAsCommittee("/show_my_taman").contains("\"send_alarm_notification_to_committee_only\":true"));
+        TrusteeTest.awaitEquals(true, () -> call("/show_my_taman").contains("\"send_alarm_notification_to_committee_only\":true"));
 
         Flow.tap(ra, R.id.btnTestAlarm);
-        Flow.tapDialog(R.id.positiveButton);
-        Flow.settle();
-        assertTrue(flow.data().alarmOn(farid));
+        TrusteeTest.tapDialog(R.id.positiveButton);
+        TrusteeTest.awaitEquals(true, () -> flow.data().alarmOn(farid));
         assertEquals("Test Alarm", flow.data().pushesTo(aminah).get(0).get("title"));
         assertEquals(ra.getString(R.string.lbl_test_off_alarm), ((Button) ra.findViewById(R.id.btnTestAlarm)).getText().toString());
 
         flow.resume(ra); // back in the app with the alarm on: the committee side shows the alarm-off screen
-        assertEquals(AlarmOffFragment.class, TrusteeTest.current(ra).getClass());
+        TrusteeTest.awaitEquals(AlarmOffFragment.class, () -> TrusteeTest.current(ra).getClass());
         TrusteeTest.current(ra).getView().findViewById(R.id.btnSOS).performClick(); // its own alarm off
-        Flow.settle();
-        assertFalse(flow.data().alarmOn(farid));
+        TrusteeTest.awaitEquals(false, () -> flow.data().alarmOn(farid));
 
         flow.callAsCommittee("/alarm_on"); // Aminah's alarm
+        assertTrue(flow.data().alarmOn(aminah));
         Flow.tap(ra, R.id.llMenuSettings);
         Flow.settle();
         Flow.tap(ra, R.id.btnTurnAlarmOff);
-        Flow.tapDialog(R.id.positiveButton);
-        Flow.settle();
-        assertEquals("The taman alarm has been turned off.", TrusteeTest.dialogMessage());
-        assertFalse(flow.data().alarmOn(farid));
+        TrusteeTest.tapDialog(R.id.positiveButton);
+        TrusteeTest.awaitEquals("The taman alarm has been turned off.", TrusteeTest::dialogMessage);
         assertFalse(flow.data().alarmOn(aminah));
-        Flow.tapDialog(R.id.neutralButton);
+        TrusteeTest.tapDialog(R.id.neutralButton);
 
         flow.data().addMember(farid, 1, null, ""); // no longer committee: the server refuses, the screen says why
         Flow.tap(ra, R.id.btnSaveSettings);
-        Flow.settle();
-        assertEquals("Only the taman's committee can do this", TrusteeTest.dialogMessage());
+        TrusteeTest.awaitEquals("Only the taman's committee can do this", TrusteeTest::dialogMessage);
     }
 }

@@ -42,18 +42,16 @@ public class TrusteeRequestTest {
         Flow.tap(main, R.id.llMenuInbox);
         Flow.settle();
         ListView invitations = TrusteeTest.list(main, R.id.listInvitations);
-        assertEquals(2, invitations.getAdapter().getCount());
+        TrusteeTest.awaitEquals(2, () -> invitations.getAdapter().getCount());
         assertEquals("Aminah Yusof", ((Trustee) invitations.getAdapter().getItem(0)).user.name);
         invitations.getAdapter().getView(0, null, invitations).findViewById(R.id.accept).performClick();
-        Flow.settle();
-        assertEquals("Aminah Yusof's request has been Accepted.", TrusteeTest.dialogMessage());
-        Flow.tapDialog(R.id.neutralButton);
-        assertEquals(1, invitations.getAdapter().getCount());
+        TrusteeTest.awaitEquals("Aminah Yusof's request has been Accepted.", TrusteeTest::dialogMessage);
+        TrusteeTest.tapDialog(R.id.neutralButton);
+        TrusteeTest.awaitEquals(1, () -> invitations.getAdapter().getCount());
         assertEquals("Bob Tan", ((Trustee) invitations.getAdapter().getItem(0)).user.name);
         invitations.getAdapter().getView(0, null, invitations).findViewById(R.id.decline).performClick();
-        Flow.settle();
-        assertEquals("Bob Tan's request has been Declined.", TrusteeTest.dialogMessage());
-        assertEquals(0, invitations.getAdapter().getCount());
+        TrusteeTest.awaitEquals("Bob Tan's request has been Declined.", TrusteeTest::dialogMessage);
+        TrusteeTest.awaitEquals(0, () -> invitations.getAdapter().getCount());
 
         // the other sides
         assertTrue(flow.callAsCommittee("/my_trustee_users").contains("\"status\":\"Accepted\""));

@@ -16,6 +16,8 @@ import com.alremex.mytaman.R;
 import com.alremex.mytaman.activity.BaseTabActivity;
 import com.alremex.mytaman.model.TamanUser;
 import com.alremex.mytaman.model.Trustee;
+import java.util.List;
+import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +50,26 @@ public class TrusteeTest {
         return list;
     }
 
+    /** the view of the dialog showing last that has it (a loading box may show above or after it) */
+    static View dialogView(int id) {
+        return Flow.await(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                    return shown.get(i).findViewById(id);
+                }
+            }
+            return null;
+        });
+    }
+
     static String dialogMessage() {
-        Dialog dialog = Flow.await(ShadowDialog::getLatestDialog);
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+        return ((TextView) dialogView(R.id.message)).getText().toString();
+    }
+
+    static void tapDialog(int id) {
+        dialogView(id).performClick();
+        Flow.idle();
     }
 
     /** the trusted neighbours shown, "name status" each (the first row is the "add" row) */
@@ -67,6 +86,22 @@ public class TrusteeTest {
         return sb.toString();
     }
 
+    /**
+     * waits (5 s at most) for the value the app's background work leads to, then checks it (Flow.settle can return
+     * just before a task handed to AsyncTask's pool has started)
+     */
+    static void awaitEquals(Object expected, Supplier<Object> actual) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!expected.equals(actual.get()) && System.currentTimeMillis() < end) {
+            Flow.settle();
+        }
+        assertEquals(expected, actual.get());
+    }
+
+    static void assertRows(Activity main, String expected) {
+        awaitEquals(expected, () -> rows(list(main, R.id.listTamanUsers)));
+    }
+
     @Test
     public void addSeeAndRemoveTrustedNeighbour() throws Exception {
         Activity main = flow.signUpToMainScreen("123450004", "Ali Hassan");
@@ -77,23 +112,20 @@ public class TrusteeTest {
         assertNull(trustees.getAdapter().getItem(0)); // no one yet: the "add" row
         trustees.getAdapter().getView(0, null, trustees).findViewById(R.id.buttonNewEntry).performClick();
         Flow.settle();
-
-        assertEquals(TamanUserSearchFragment.class, current(main).getClass());
+        awaitEquals(TamanUserSearchFragment.class, () -> current(main).getClass());
         Flow.type(main, R.id.editFilter, "amin");
         Flow.settle();
         ListView users = list(main, R.id.listTamanUsers);
-        assertEquals(1, users.getAdapter().getCount());
+        awaitEquals(1, () -> users.getAdapter().getCount());
         assertEquals("Aminah Yusof", ((TamanUser) users.getAdapter().getItem(0)).name);
         shadowOf(users).performItemClick(0);
         assertEquals("Ask Aminah Yusof to be a trusted neighbour?", dialogMessage());
-        Flow.tapDialog(R.id.positiveButton);
-        Flow.settle();
-        assertEquals("Your request has been sent to Aminah Yusof!", dialogMessage());
-        Flow.tapDialog(R.id.neutralButton);
+        tapDialog(R.id.positiveButton);
+        awaitEquals("Your request has been sent to Aminah Yusof!", TrusteeTest::dialogMessage);
+        tapDialog(R.id.neutralButton);
         main.onBackPressed();
         Flow.settle();
-        trustees = list(main, R.id.listTamanUsers);
-        assertEquals("Aminah Yusof Pending", rows(trustees));
+        assertRows(main, "Aminah Yusof Pending");
 
         String invitations = flow.callAsCommittee("/my_inverse_trustee_users");
         String id = invitations.replaceAll("(?s).*\"trustees\":\\[\\{\"id\":(\\d+).*", "$1");
@@ -101,17 +133,16 @@ public class TrusteeTest {
         main.onBackPressed(); // back to the menu, and in again
         Flow.tap(main, R.id.llMenuNeighbour);
         Flow.settle();
-        trustees = list(main, R.id.listTamanUsers);
-        assertEquals("Aminah Yusof Accepted", rows(trustees));
+        assertRows(main, "Aminah Yusof Accepted");
 
+        trustees = list(main, R.id.listTamanUsers);
         ((View) trustees.getAdapter().getView(1, null, trustees).findViewById(R.id.txtName).getParent()).performClick();
         Flow.settle();
-        assertEquals(TrusteeProfileFragment.class, current(main).getClass());
+        awaitEquals(TrusteeProfileFragment.class, () -> current(main).getClass());
         current(main).getView().findViewById(R.id.remove_trustee).performClick();
-        Flow.tapDialog(R.id.positiveButton);
+        tapDialog(R.id.positiveButton);
         Flow.settle();
-        trustees = list(main, R.id.listTamanUsers);
-        assertEquals("", rows(trustees));
+        assertRows(main, "");
         assertTrue(flow.callAsCommittee("/my_inverse_trustee_users").contains("\"status\":\"Removed\""));
     }
 
@@ -127,11 +158,11 @@ public class TrusteeTest {
         trustees.getAdapter().getView(0, null, trustees).findViewById(R.id.buttonNewEntry).performClick();
         Flow.settle();
         Flow.type(main, R.id.editFilter, "ali");
-        Flow.settle();
-        shadowOf(list(main, R.id.listTamanUsers)).performItemClick(0);
-        Flow.tapDialog(R.id.positiveButton);
-        Flow.settle();
-        assertEquals("You can't be your own trusted neighbour", ShadowToast.getTextOfLatestToast());
+        ListView users = list(main, R.id.listTamanUsers);
+        awaitEquals(1, () -> users.getAdapter().getCount());
+        shadowOf(users).performItemClick(0);
+        tapDialog(R.id.positiveButton);
+        awaitEquals("You can't be your own trusted neighbour", ShadowToast::getTextOfLatestToast);
 
         // accepting an invitation its sender has withdrawn meanwhile
         String created = flow.callAsCommittee("/create_trustee_user", "trustee_id", ali);
@@ -144,7 +175,6 @@ public class TrusteeTest {
         ListView invitations = list(main, R.id.listInvitations);
         flow.callAsCommittee("/update_trustee_user", "trustee_user_id", id, "status", "Removed");
         invitations.getAdapter().getView(0, null, invitations).findViewById(R.id.accept).performClick();
-        Flow.settle();
-        assertEquals("Aminah Yusof's request. This request is no longer pending (Removed)", dialogMessage());
+        awaitEquals("Aminah Yusof's request. This request is no longer pending (Removed)", TrusteeTest::dialogMessage);
     }
 }

@@ -43,9 +43,10 @@ public class UsefulContactsTest {
         Flow.tap(main, R.id.llMenuUsefulContact);
         Flow.settle();
         ListView guards = TrusteeTest.list(main, R.id.lsvGuard);
+        TrusteeTest.awaitEquals(1, () -> guards.getAdapter().getCount());
         ListView contacts = TrusteeTest.list(main, R.id.lsvUsefulContact);
+        TrusteeTest.awaitEquals(2, () -> contacts.getAdapter().getCount());
         assertEquals("Guard House Melati", ((Guard) guards.getAdapter().getItem(0)).name);
-        assertEquals(2, contacts.getAdapter().getCount());
         assertEquals("Klinik Melati", ((EmergencyContact) contacts.getAdapter().getItem(1)).name);
         assertEquals(1, GuardDBHelper.retrieveFromDatabase((com.alremex.mytaman.activity.BaseActivity) main).size());
         assertEquals(2, EmergencyContactDBHelper.retrieveFromDatabase((com.alremex.mytaman.activity.BaseActivity) main).size());
