@@ -274,7 +274,7 @@ class ProfileActivity : BaseActivity(), SendTamanRequestAsyncTask.SendTamanReque
     override fun proceedToPending(lastApprovalTamanName: String?) {
         val s = Intent(this@ProfileActivity, PendingTamanApprovalActivity::class.java)
         val b = Bundle()
-        b.putSerializable("Taman", if (null != lastApprovalTamanName) Taman.currentTaman.name else null)
+        b.putSerializable("Taman", if (null != lastApprovalTamanName) Taman.getCurrentTaman().name else null)
         s.putExtras(b)
         s.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(s)

@@ -11,6 +11,8 @@ import com.alremex.mytaman.model.VerificationAndRegistration
 import com.alremex.mytaman.util.asyncTask.GenericAsyncTaskFactory
 import com.alremex.mytaman.util.asyncTask.User.GetUserProfileTaskFactory
 
+import android.os.Handler
+import android.os.Looper
 import java.util.ArrayList
 
 class LaunchFlow
@@ -50,6 +52,11 @@ class LaunchFlow
      * @param reload : indicate the flow is forced to be executed
      */
     fun check(reload: Boolean) {
+        // run after the task that asked for it (it may be the user-profile task, which would drop a second one)
+        Handler(Looper.getMainLooper()).post { checkNow(reload) }
+    }
+
+    private fun checkNow(reload: Boolean) {
         approvalProcessFlow.forcedReload = reload
         //migration code
         VerificationAndRegistration.migration()
