@@ -131,6 +131,40 @@ public class OnboardingTest {
         assertEquals(CreateOrSearchTamanActivity.class, flow.next(flow.resume(main)).getClass());
     }
 
+    @Test
+    public void emptyRequiredFieldsAreRefusedOnTheScreen() {
+        Activity terms = flow.launch();
+        Flow.tap(terms, R.id.btnAccept);
+        Activity number = flow.next(terms);
+        Flow.tap(number, R.id.send_number_button);
+        assertEquals("Please enter your contact number", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(number).getNextStartedActivity());
+
+        Flow.type(number, R.id.edit_country_code, "60");
+        Flow.type(number, R.id.edit_contact_number, "123456789");
+        Flow.tap(number, R.id.send_number_button);
+        Activity passcode = flow.next(number);
+        Flow.type(passcode, R.id.edit_passcode_text, flow.data().lastVerificationCode("60", "123456789"));
+        Flow.tap(passcode, R.id.send_number_button);
+        Activity choice = flow.next(passcode);
+        Flow.tap(choice, R.id.btnCreateTaman);
+        Flow.type(choice, R.id.etAddress, "Jalan Kenanga");
+        Flow.tap(choice, R.id.btnDone);
+        assertEquals("Name cannot be blank", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(choice).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChangedDeviceIsSentBackToVerifyTheNumber() throws Exception {
+        Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
+        // the same number verified on another phone
+        flow.callAs("other-phone", "123456789", "/send_verification_number", "country_code", "60", "contact_number", "123456789");
+        flow.callAs("other-phone", "123456789", "/verify_number", "country_code", "60", "contact_number", "123456789",
+                "verification_number", flow.data().lastVerificationCode("60", "123456789"), "installation_identifier", "other-phone");
+        Activity next = flow.next(flow.resume(main));
+        assertEquals(ContactNumberEntryActivity.class, next.getClass());
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
