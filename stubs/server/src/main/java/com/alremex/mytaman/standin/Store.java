@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.Consumer;
 
 public final class Store {
 
@@ -128,6 +129,8 @@ public final class Store {
     /** "countryCode contactNumber" -> installation that verified the code (verify_number) */
     private final Map<String, String> verified = new LinkedHashMap<>();
     private final JsonObject settings = new JsonObject();
+    /** readers of the data file's area sections ("facilities": FacilitiesApi, ...), called by load() after the tamans */
+    private final Map<String, Consumer<JsonElement>> sectionReaders = new LinkedHashMap<>();
     private boolean autoApproveNewTamans;
     private long nextUserId = 1, nextTamanId = 1, nextAddressId = 1, nextHouseId = 1, nextRequestId = 1, nextUploadId = 1;
     private final SecureRandom random = new SecureRandom();
@@ -155,6 +158,16 @@ public final class Store {
                 loadTaman(element.getAsJsonObject());
             }
         }
+        for (Map.Entry<String, Consumer<JsonElement>> e : sectionReaders.entrySet()) {
+            if (data.has(e.getKey())) {
+                e.getValue().accept(data.get(e.getKey()));
+            }
+        }
+    }
+
+    /** An area API reads its section of the data file (and of load(JsonObject) calls) with this reader. */
+    synchronized void onSection(String key, Consumer<JsonElement> reader) {
+        sectionReaders.put(key, reader);
     }
 
     private void loadTaman(JsonObject t) {
