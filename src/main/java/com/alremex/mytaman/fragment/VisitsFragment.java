@@ -301,7 +301,7 @@ public class VisitsFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     void getListFromServer() {
-        if (!isVisible()) {
+        if (isHidden()) {
             return;
         }
 
