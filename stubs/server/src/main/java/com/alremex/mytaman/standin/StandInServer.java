@@ -44,6 +44,7 @@ public final class StandInServer {
         this.http = http;
         OnboardingApi.register(this, store);
         FacilitiesApi.register(this, store);
+        VisitorsApi.register(this, store);
         http.createContext("/", this::handle);
     }
 

@@ -131,6 +131,8 @@ public final class Store {
     private final JsonObject settings = new JsonObject();
     /** readers of the data file's area sections ("facilities": FacilitiesApi, ...), called by load() after the tamans */
     private final Map<String, Consumer<JsonElement>> sectionReaders = new LinkedHashMap<>();
+    /** the data file's top-level sections, for the area classes that read their own (e.g. "visitors") */
+    private final JsonObject loaded = new JsonObject();
     private boolean autoApproveNewTamans;
     private long nextUserId = 1, nextTamanId = 1, nextAddressId = 1, nextHouseId = 1, nextRequestId = 1, nextUploadId = 1;
     private final SecureRandom random = new SecureRandom();
@@ -145,6 +147,9 @@ public final class Store {
     }
 
     public synchronized void load(JsonObject data) {
+        for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+            loaded.add(e.getKey(), e.getValue());
+        }
         if (data.has("settings")) {
             for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("settings").entrySet()) {
                 settings.add(e.getKey(), e.getValue());
@@ -630,6 +635,11 @@ public final class Store {
 
     synchronized Upload upload(long id) {
         return uploads.get(id);
+    }
+
+    /** The data file's section of that name (an object), or null. */
+    synchronized JsonObject section(String key) {
+        return loaded.has(key) && loaded.get(key).isJsonObject() ? loaded.getAsJsonObject(key) : null;
     }
 
     synchronized JsonObject settings() {
