@@ -110,6 +110,17 @@ public final class Store {
         String updatedAt = createdAt;
     }
 
+    /** An invoice to a house (invoices_list); status "Pending" until paid. */
+    static final class Invoice {
+        long id;
+        long houseId;
+        String invoiceNumber;
+        String title;
+        double grandTotal;
+        String status = "Pending";
+        String createdAt = now();
+    }
+
     static final class Upload {
         long id;
         String contentType;
@@ -123,6 +134,8 @@ public final class Store {
     private final Map<Long, House> houses = new LinkedHashMap<>();
     private final Map<Long, TamanRequest> requests = new LinkedHashMap<>();
     private final Map<Long, Upload> uploads = new LinkedHashMap<>();
+    private final Map<Long, Invoice> invoices = new LinkedHashMap<>();
+    private long nextInvoiceId = 1;
     /** "countryCode contactNumber" -> the last SMS code sent */
     private final Map<String, String> codes = new LinkedHashMap<>();
     /** "countryCode contactNumber" -> installation that verified the code (verify_number) */
@@ -302,6 +315,41 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /** The id of the taman's house with this address, or null. */
+    public synchronized Long findHouseId(long tamanId, String address) {
+        for (House h : housesOf(tamanId)) {
+            if (h.address.trim().equalsIgnoreCase(address.trim())) {
+                return h.id;
+            }
+        }
+        return null;
+    }
+
+    /** An unpaid invoice to the house (invoices_list). Returns its id. */
+    public synchronized long addInvoice(long houseId, String title, double grandTotal) {
+        House house = houses.get(houseId);
+        if (house == null) {
+            throw new IllegalArgumentException("no house " + houseId);
+        }
+        Invoice invoice = new Invoice();
+        invoice.id = nextInvoiceId++;
+        invoice.houseId = houseId;
+        invoice.invoiceNumber = "INV-" + String.format("%05d", invoice.id);
+        invoice.title = title;
+        invoice.grandTotal = grandTotal;
+        invoices.put(invoice.id, invoice);
+        return invoice.id;
+    }
+
+    /** Sets an invoice's status, e.g. "Paid", as a payment would. */
+    public synchronized void setInvoiceStatus(long invoiceId, String status) {
+        Invoice invoice = invoices.get(invoiceId);
+        if (invoice == null) {
+            throw new IllegalArgumentException("no invoice " + invoiceId);
+        }
+        invoice.status = status;
     }
 
     public synchronized Long findUserId(String countryCode, String contactNumber) {
@@ -604,6 +652,16 @@ public final class Store {
 
     synchronized House house(Long id) {
         return id == null ? null : houses.get(id);
+    }
+
+    synchronized List<Invoice> invoicesOf(long houseId) {
+        List<Invoice> list = new ArrayList<>();
+        for (Invoice i : invoices.values()) {
+            if (i.houseId == houseId) {
+                list.add(0, i); // newest first
+            }
+        }
+        return list;
     }
 
     synchronized Upload addUpload(Request.FilePart part) {
