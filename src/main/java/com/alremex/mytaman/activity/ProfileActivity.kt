@@ -264,6 +264,7 @@ class ProfileActivity : BaseActivity(), SendTamanRequestAsyncTask.SendTamanReque
     }
 
     override fun updateDone(user: LoginUser?) {
+        LoginUser.storeAsCurrentUser(user)
         finish()
     }
 

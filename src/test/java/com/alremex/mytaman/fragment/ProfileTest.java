@@ -1,0 +1,160 @@
+package com.alremex.mytaman.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.alremex.mytaman.AppTestRunner;
+import com.alremex.mytaman.Flow;
+import com.alremex.mytaman.R;
+import com.alremex.mytaman.activity.MainTabActivity;
+import com.alremex.mytaman.activity.ProfileActivity;
+import com.alremex.mytaman.model.LoginUser;
+import com.alremex.mytaman.model.TamanUser;
+import com.alremex.mytaman.util.Installation;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12: the profile dashboard from the menu, "My house", and editing the profile with a photo from the gallery. */
+@RunWith(AppTestRunner.class)
+public class ProfileTest {
+    private Flow flow;
+
+    @Before
+    public void start() throws Exception {
+        flow = new Flow();
+    }
+
+    @After
+    public void stop() {
+        flow.stop();
+    }
+
+    /** the phone's gallery app: one picture, found by its content uri */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{picture.getAbsolutePath()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void dashboardMyHouseAndEditingTheProfileWithAPhoto() throws Exception {
+        MainTabActivity main = (MainTabActivity) flow.signUpToMainScreen("123456789", "Siti Rahman");
+        String house = LoginUser.getCurrentUser().address;
+        long melati = flow.data().findTamanId("Taman Melati");
+        flow.data().addMember(flow.data().addUser("60", "120000002", "seed-installation-ali", "Ali Hassan"), melati, house, "");
+        Flow.tap(main, R.id.tabViewMenu);
+        Flow.settle();
+        Flow.tap(main, R.id.rlViewProfile);
+        Flow.settle();
+        assertEquals(ProfileDashboardFragment.class, main.getCurrentFragment().getClass());
+        assertEquals("Siti Rahman", shown(main, R.id.tvProfileName));
+        assertEquals(house, shown(main, R.id.tvProfileAddress));
+        assertEquals("siti.rahman@mail.example", shown(main, R.id.tvProfileEmail));
+
+        Flow.tap(main, R.id.layoutMyHouse);
+        ListView members = main.findViewById(R.id.lsvMyHouseUsers);
+        Flow.awaitTrue(() -> members.getAdapter().getCount() == 2);
+        ListAdapter adapter = members.getAdapter();
+        assertEquals("Ali Hassan", ((TamanUser) adapter.getItem(0)).name);
+        assertEquals("Siti Rahman", ((TamanUser) adapter.getItem(1)).name);
+        main.onBackPressed();
+        Flow.settle();
+
+        Flow.tap(main, R.id.layoutEditProfile);
+        Activity profile = flow.next(main);
+        assertEquals(ProfileActivity.class, profile.getClass());
+        Flow.type(profile, R.id.etName, "");
+        Flow.tap(profile, R.id.btnDone);
+        assertEquals("Name cannot be blank.", ShadowToast.getTextOfLatestToast());
+        assertFalse(profile.isFinishing());
+
+        Flow.type(profile, R.id.etName, "Siti Aminah Rahman");
+        Flow.type(profile, R.id.etEmail, "siti@home.example");
+        Flow.tap(profile, R.id.etAddress);
+        Activity houses = flow.next(profile);
+        ListView houseList = houses.findViewById(R.id.listHouses);
+        Flow.awaitTrue(() -> houseList.getAdapter() != null && houseList.getAdapter().getCount() > 2);
+        shadowOf(houseList).performItemClick(2);
+        flow.back(houses, profile);
+        String newAddress = text(profile, R.id.etAddress);
+        pickPictureFromGallery(profile);
+        Flow.tap(profile, R.id.btnDone);
+        Flow.awaitTrue(profile::isFinishing);
+        flow.back(profile, main);
+
+        assertEquals("Siti Aminah Rahman", shown(main, R.id.tvProfileName));
+        assertEquals(newAddress, shown(main, R.id.tvProfileAddress));
+        assertEquals("siti@home.example", shown(main, R.id.tvProfileEmail));
+        JSONObject user = new JSONObject(flow.callAs(Installation.id(), "123456789", "/show_user")).getJSONObject("user");
+        assertEquals("Siti Aminah Rahman", user.getString("name"));
+        assertEquals("siti@home.example", user.getString("email"));
+        assertEquals(newAddress, user.getString("address"));
+        String photo = user.getString("image_thumb_url");
+        assertTrue(new URL(photo).openConnection().getContentLength() > 0);
+        assertEquals(photo, LoginUser.getCurrentUser().imageThumbUrl);
+        Flow.settle();
+        assertNotNull(((ImageView) main.getCurrentFragment().requireView().findViewById(R.id.ivProfileImage)).getDrawable());
+    }
+
+    /** taps the photo, chooses "Gallery", and the gallery app answers with a picture */
+    private static void pickPictureFromGallery(Activity profile) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        Gallery.picture = new File(profile.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Flow.tap(profile, R.id.imgProfile);
+        Flow.tapDialog(R.id.negativeButton);
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
+        Flow.settle();
+    }
+
+    /** a text of the screen on top of the main screen's tab */
+    private static String shown(MainTabActivity main, int id) {
+        return ((TextView) main.getCurrentFragment().requireView().findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
