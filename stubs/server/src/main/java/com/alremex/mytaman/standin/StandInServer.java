@@ -45,6 +45,7 @@ public final class StandInServer {
         OnboardingApi.register(this, store);
         FacilitiesApi.register(this, store);
         VisitorsApi.register(this, store);
+        ProfileApi.register(this, store);
         http.createContext("/", this::handle);
     }
 
