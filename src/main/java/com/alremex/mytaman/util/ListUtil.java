@@ -68,7 +68,10 @@ public class ListUtil {
 
     /**
      * Returns a new list: oldList with its items replaced by the items of newList that
-     * sameItem compares equal (0) to, the other items of newList added, sorted by order.
+     * sameItem compares equal (0) to, the other items of newList added, sorted newest first:
+     * the callers' order compares by created_at ascending (Announcement, PushNotification),
+     * and their screens, like their databases (ORDER BY created_at DESC), hold the latest
+     * item at index 0 (getLatest...Date) and the earliest at the end (getEarliest...Date).
      */
     public static <T> ArrayList<T> merge(ArrayList<T> oldList, ArrayList<T> newList,
                                          Comparator<T> sameItem, Comparator<T> order) {
@@ -86,7 +89,7 @@ public class ListUtil {
                 merged.add(newItem);
             }
         }
-        Collections.sort(merged, order);
+        Collections.sort(merged, Collections.reverseOrder(order));
         return merged;
     }
 

@@ -128,6 +128,8 @@ public final class Store {
     /** "countryCode contactNumber" -> installation that verified the code (verify_number) */
     private final Map<String, String> verified = new LinkedHashMap<>();
     private final JsonObject settings = new JsonObject();
+    /** the data file's top-level sections, for the area classes that read their own (e.g. "visitors") */
+    private final JsonObject loaded = new JsonObject();
     private boolean autoApproveNewTamans;
     private long nextUserId = 1, nextTamanId = 1, nextAddressId = 1, nextHouseId = 1, nextRequestId = 1, nextUploadId = 1;
     private final SecureRandom random = new SecureRandom();
@@ -142,6 +144,9 @@ public final class Store {
     }
 
     public synchronized void load(JsonObject data) {
+        for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+            loaded.add(e.getKey(), e.getValue());
+        }
         if (data.has("settings")) {
             for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("settings").entrySet()) {
                 settings.add(e.getKey(), e.getValue());
@@ -617,6 +622,11 @@ public final class Store {
 
     synchronized Upload upload(long id) {
         return uploads.get(id);
+    }
+
+    /** The data file's section of that name (an object), or null. */
+    synchronized JsonObject section(String key) {
+        return loaded.has(key) && loaded.get(key).isJsonObject() ? loaded.getAsJsonObject(key) : null;
     }
 
     synchronized JsonObject settings() {

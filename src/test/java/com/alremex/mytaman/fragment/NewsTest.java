@@ -1,0 +1,311 @@
+package com.alremex.mytaman.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.alremex.mytaman.AppTestRunner;
+import com.alremex.mytaman.Flow;
+import com.alremex.mytaman.R;
+import com.alremex.mytaman.activity.BaseActivity;
+import com.alremex.mytaman.activity.BaseTabActivity;
+import com.alremex.mytaman.database.AnnoucementDBHelper;
+import com.alremex.mytaman.model.Announcement;
+import com.alremex.mytaman.model.Vendor;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J15-J19: the News tab (WhatsNewFragment) and the screens it opens, against the stand-in server. */
+@RunWith(AppTestRunner.class)
+public class NewsTest {
+    private Flow flow;
+
+    @Before
+    public void start() throws Exception {
+        flow = new Flow();
+    }
+
+    @After
+    public void stop() {
+        flow.stop();
+    }
+
+    @Test
+    public void feedShowsPostsNewestFirstWithDealsAndFollowsChanges() throws Exception {
+        flow.data().setTamanField(flow.data().findTamanId("Taman Melati"), "hide_vendor", false);
+        flow.callAsCommittee("/create_announcement", "title", "Water cut on Monday");
+        flow.callAsCommittee("/create_announcement", "title", "Road resurfacing");
+        Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
+
+        List<String> first = Arrays.asList("Road resurfacing", "Deal: Kedai Runcit Ali", "Water cut on Monday");
+        Flow.awaitTrue(() -> feed(main).equals(first));
+
+        // meanwhile the committee posts again, edits the first post and deletes the second
+        String water = id(flow.callAsCommittee("/announcement_list"), "Water cut on Monday");
+        String road = id(flow.callAsCommittee("/announcement_list"), "Road resurfacing");
+        flow.callAsCommittee("/create_announcement", "title", "Gotong-royong on Saturday");
+        flow.callAsCommittee("/edit_announcement", "announcement_id", water, "title", "Water cut moved to Tuesday");
+        flow.callAsCommittee("/edit_announcement", "announcement_id", road, "archived", "true");
+
+        // the next open of the feed shows them; its database copy follows
+        flow.resume(main);
+        List<String> second = Arrays.asList("Gotong-royong on Saturday", "Deal: Kedai Runcit Ali", "Water cut moved to Tuesday");
+        Flow.awaitTrue(() -> feed(main).equals(second));
+        Flow.settle();
+        List<String> cached = new ArrayList<>();
+        for (Announcement a : AnnoucementDBHelper.retrieveFromDatabase((BaseActivity) main, new Date(253402300799000L), 0)) {
+            cached.add(a.title);
+        }
+        assertEquals(Arrays.asList("Gotong-royong on Saturday", "Water cut moved to Tuesday"), cached);
+    }
+
+    @Test
+    public void residentPostsToTheGroupThenEditsAndDeletesThePost() throws Exception {
+        long melati = flow.data().findTamanId("Taman Melati");
+        flow.data().setTamanField(melati, "allow_user_create_announcement", true);
+        long kenanga = flow.data().addTaman("Taman Kenanga", "Jalan Kenanga", true);
+        flow.data().addMember(flow.data().addUser("60", "130000002", "seed-installation-farid", "Farid"), kenanga, "", "");
+        Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
+
+        // the feed's "Post a new update" card: text, to all the group's tamans
+        click(row(main, 0), R.id.viewNewWhatsNew);
+        assertEquals(EditAnnouncementFragment.class, current(main).getClass());
+        Flow.awaitTrue(() -> on(main, R.id.posting_option).getVisibility() == View.VISIBLE);
+        ((TextView) on(main, R.id.editTextAnnouncement)).setText("Lost cat near the playground");
+        pickImage(main, R.id.btnAddPhoto);
+        ((Spinner) on(main, R.id.spnPostingOption)).setSelection(1);
+        click(on(main, R.id.btnSubmit));
+        Flow.awaitTrue(() -> current(main) instanceof WhatsNewFragment && feed(main).contains("Lost cat near the playground"));
+        String id = id(flow.callAs("seed-installation-farid", "130000002", "/announcement_list"), "Lost cat near the playground");
+        assertTrue(flow.callAs("seed-installation-farid", "130000002", "/announcement_list").contains("/uploads/"));
+
+        // its page (Comments): edit
+        click(row(main, feed(main).indexOf("Lost cat near the playground") + 1));
+        assertEquals(ReplyFragment.class, current(main).getClass());
+        click(header(main), R.id.edit);
+        assertEquals("Lost cat near the playground", ((TextView) on(main, R.id.editTextAnnouncement)).getText().toString());
+        ((TextView) on(main, R.id.editTextAnnouncement)).setText("Lost cat found, thank you");
+        click(on(main, R.id.btnSubmit));
+        Flow.awaitTrue(() -> current(main) instanceof ReplyFragment);
+        assertEquals(id, id(flow.callAsCommittee("/announcement_list"), "Lost cat found, thank you"));
+        assertEquals(id, id(flow.callAs("seed-installation-farid", "130000002", "/announcement_list"), "Lost cat found, thank you"));
+
+        // delete, confirmed
+        click(header(main), R.id.delete);
+        Flow.tapDialog(R.id.positiveButton);
+        Flow.awaitTrue(() -> current(main) instanceof WhatsNewFragment);
+        assertFalse(flow.callAsCommittee("/announcement_list").contains("Lost cat"));
+        flow.resume(main);
+        Flow.awaitTrue(() -> !feed(main).contains("Lost cat found, thank you"));
+    }
+
+    @Test
+    public void residentCommentsEditsAndDeletesAndOpensALinkedVendor() throws Exception {
+        flow.callAsCommittee("/create_announcement", "title", "Hari Raya open house");
+        String post = id(flow.callAsCommittee("/announcement_list"), "Hari Raya open house");
+        flow.callAsCommittee("/create_reply", "announcement_id", post, "message", "has recommended: ",
+                "object_id", "1", "object_reference_type", "Vendor");
+        Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
+        Flow.awaitTrue(() -> feed(main).contains("Hari Raya open house"));
+        click(row(main, feed(main).indexOf("Hari Raya open house") + 1));
+
+        // add
+        click(on(main, R.id.btnComment));
+        assertEquals(EditReplyFragment.class, current(main).getClass());
+        ((TextView) on(main, R.id.editTextReply)).setText("We will bring satay");
+        click(on(main, R.id.btnSubmit));
+        Flow.awaitTrue(() -> current(main) instanceof ReplyFragment && comments(main).equals(
+                Arrays.asList("We will bring satay", "has recommended:Kedai Runcit Ali")));
+
+        // edit
+        click(comment(main, 0), R.id.edit);
+        assertEquals("We will bring satay", ((TextView) on(main, R.id.editTextReply)).getText().toString());
+        ((TextView) on(main, R.id.editTextReply)).setText("We will bring satay and ketupat");
+        click(on(main, R.id.btnSubmit));
+        Flow.awaitTrue(() -> current(main) instanceof ReplyFragment
+                && comments(main).get(0).equals("We will bring satay and ketupat"));
+        assertTrue(flow.callAsCommittee("/announcement_replies_list", "announcement_id", post).contains("satay and ketupat"));
+
+        // delete, confirmed
+        click(comment(main, 0), R.id.delete);
+        Flow.tapDialog(R.id.positiveButton);
+        Flow.awaitTrue(() -> comments(main).equals(Arrays.asList("has recommended:Kedai Runcit Ali")));
+        assertFalse(flow.callAsCommittee("/announcement_replies_list", "announcement_id", post).contains("satay"));
+
+        // the comment that links a vendor opens the vendor's page
+        click(comment(main, 0), R.id.txtItemTitle);
+        Flow.awaitTrue(() -> current(main) instanceof VendorDashboardFragment);
+        assertEquals("Kedai Runcit Ali", ((TextView) on(main, R.id.tvName)).getText().toString());
+    }
+
+    /** the id of the post with that title in an announcement_list answer */
+    static String id(String answer, String title) throws Exception {
+        JSONArray list = new JSONObject(answer).getJSONArray("announcement_list");
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("title").equals(title)) {
+                return list.getJSONObject(i).getString("id");
+            }
+        }
+        throw new AssertionError("no post " + title + " in " + answer);
+    }
+
+    /** the feed's rows: post titles, "Deal: <vendor>" for a vendor's deal, "Invoice" for the invoice card */
+    static List<String> feed(Activity main) {
+        ListView list = main.findViewById(R.id.listAnnouncements);
+        List<String> rows = new ArrayList<>();
+        if (list == null || list.getAdapter() == null) {
+            return rows;
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Announcement) {
+                rows.add(((Announcement) item).title);
+            } else if (item instanceof Vendor.Event) {
+                rows.add("Deal: " + ((Vendor.Event) item).vendorName);
+            } else if (item != null) {
+                rows.add(item.getClass().getSimpleName());
+            }
+        }
+        return rows;
+    }
+
+    /** the fragment on top of the current tab */
+    static Fragment current(Activity main) {
+        return ((BaseTabActivity) main).getCurrentFragment();
+    }
+
+    /** a view of the fragment on top */
+    static View on(Activity main, int id) {
+        View view = current(main).getView().findViewById(id);
+        assertNotNull("no view " + main.getResources().getResourceEntryName(id) + " on " + current(main), view);
+        return view;
+    }
+
+    /** the feed's row at that position, as its list shows it (0 = the "new post" card) */
+    static View row(Activity main, int position) {
+        ListView list = main.findViewById(R.id.listAnnouncements);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** the post at the top of its Comments page */
+    static View header(Activity main) {
+        ListView list = (ListView) on(main, R.id.listReplies);
+        Flow.awaitTrue(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    static void click(View view, int id) {
+        View target = view.findViewById(id);
+        assertNotNull("no view " + view.getResources().getResourceEntryName(id), target);
+        click(target);
+    }
+
+    static void click(View view) {
+        assertTrue(view.performClick());
+        Flow.settle();
+    }
+
+    /** the image picker behind that button: permissions granted, "Gallery", a picture the gallery gives back */
+    static void pickImage(Activity main, int button) throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(on(main, button));
+        Flow.tapDialog(R.id.negativeButton);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = new File(main.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.DKGRAY);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "mytaman.test.gallery");
+        Gallery.path = picture.getAbsolutePath();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://mytaman.test.gallery/images/1")));
+        Flow.settle();
+    }
+
+    /** the gallery's provider: one picture, with its file path in MediaStore's DATA column */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** the comments on the Comments page, as their rows show them */
+    static List<String> comments(Activity main) {
+        ListView list = (ListView) on(main, R.id.listReplies);
+        List<String> rows = new ArrayList<>();
+        for (int i = 1; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtItemTitle)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** the comment's row on the Comments page */
+    static View comment(Activity main, int index) {
+        ListView list = (ListView) on(main, R.id.listReplies);
+        return list.getAdapter().getView(index + 1, null, list);
+    }
+}
