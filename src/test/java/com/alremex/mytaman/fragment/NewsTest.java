@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.alremex.mytaman.Flow;
 import com.alremex.mytaman.R;
 import com.alremex.mytaman.activity.BaseActivity;
 import com.alremex.mytaman.activity.BaseTabActivity;
+import com.alremex.mytaman.activity.MultipleContactPickerActivity;
 import com.alremex.mytaman.database.AnnoucementDBHelper;
 import com.alremex.mytaman.model.Announcement;
 import com.alremex.mytaman.model.Vendor;
@@ -44,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J15-J19: the News tab (WhatsNewFragment) and the screens it opens, against the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -168,6 +172,78 @@ public class NewsTest {
         assertEquals("Kedai Runcit Ali", ((TextView) on(main, R.id.tvName)).getText().toString());
     }
 
+    @Test
+    public void residentAsksForSomethingAndRecommendsAVendor() throws Exception {
+        long melati = flow.data().findTamanId("Taman Melati");
+        flow.data().setTamanField(melati, "allow_user_create_announcement", true);
+        flow.data().setTamanField(melati, "hide_vendor", false);
+        flow.callAsCommittee("/create_announcement", "title", "Looking for a good plumber", "announcement_type", "request_vendor");
+        Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
+        Flow.awaitTrue(() -> feed(main).contains("Looking for a good plumber"));
+
+        // "I need something"
+        click(row(main, 0), R.id.btnNeedSomething);
+        assertEquals(EditAnnouncementFragment.class, current(main).getClass());
+        ((TextView) on(main, R.id.editTextAnnouncement)).setText("A tailor for baju raya");
+        click(on(main, R.id.btnSubmit));
+        Flow.awaitTrue(() -> current(main) instanceof WhatsNewFragment && feed(main).contains("A tailor for baju raya"));
+        View request = row(main, feed(main).indexOf("A tailor for baju raya") + 1);
+        assertEquals("Siti Rahman is looking for:", ((TextView) request.findViewById(R.id.txtName)).getText().toString());
+        assertTrue(flow.callAsCommittee("/announcement_list").contains("\"announcement_type\":\"request_vendor\",\"image_url\":null"));
+
+        // recommend a vendor on the committee's request: entered with its contact and two images
+        click(row(main, feed(main).indexOf("Looking for a good plumber") + 1), R.id.viewRecommend);
+        assertEquals(VendorRecommendationFragment.class, current(main).getClass());
+        ((TextView) on(main, R.id.actVendorName)).setText("Paip Jaya Plumbing");
+        ((TextView) on(main, R.id.actVendorDescription)).setText("Leaks and blocked drains, same day");
+        ((TextView) on(main, R.id.actVendorServiceOffer)).setText("Plumbing");
+        ((TextView) on(main, R.id.actVendorContact)).setText("012-345 6789");
+        pickImage(main, R.id.ivItemInvoker);
+        pickImage(main, R.id.ivItemCoverInvoker);
+        click(on(main, R.id.btnDone));
+        assertEquals("Your recommendation has been created!", dialogMessage());
+        Flow.tapDialog(R.id.neutralButton);
+        Flow.awaitTrue(() -> current(main) instanceof WhatsNewFragment);
+
+        String post = id(flow.callAsCommittee("/announcement_list"), "Looking for a good plumber");
+        JSONObject reply = new JSONObject(flow.callAsCommittee("/announcement_replies_list", "announcement_id", post))
+                .getJSONArray("announcement_replies").getJSONObject(0);
+        JSONObject vendor = reply.getJSONObject("object_reference");
+        assertEquals("Vendor", reply.getString("object_reference_type"));
+        assertEquals("Paip Jaya Plumbing", vendor.getString("name"));
+        assertEquals("60", vendor.getString("country_code"));
+        assertEquals("123456789", vendor.getString("contact_number"));
+        assertFalse(vendor.isNull("image_url"));
+        assertFalse(vendor.isNull("cover_image"));
+    }
+
+    @Test
+    public void residentInvitesTwoContactsBySms() throws Exception {
+        Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
+        Phonebook.contacts = new String[][]{{"Ahmad Zaki", "012-777 8888"}, {"Mei Ling", "+65 9123 4567"}, {"Raj Kumar", "+60 17-888 9999"}};
+        Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        click(row(main, 0), R.id.btnInviteUser);
+        Activity picker = flow.next(main);
+        assertEquals(MultipleContactPickerActivity.class, picker.getClass());
+        ListView contacts = picker.findViewById(R.id.lvContacts);
+        assertEquals(3, contacts.getAdapter().getCount());
+        contacts.setItemChecked(0, true);
+        contacts.setItemChecked(1, true);
+        assertTrue(shadowOf(picker).clickMenuItem(R.id.action_done));
+        flow.back(picker, main);
+
+        Intent sms = Flow.await(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals("012-777 8888;+65 9123 4567;", sms.getStringExtra("address"));
+        assertEquals(main.getString(R.string.app_invite_message), sms.getStringExtra("sms_body"));
+        Flow.awaitTrue(() -> flow.data().invites().size() == 2);
+        assertEquals(Arrays.asList("Ahmad Zaki +60 127778888, invited by Siti Rahman", "Mei Ling +65 91234567, invited by Siti Rahman"),
+                flow.data().invites());
+        assertTrue(current(main) instanceof WhatsNewFragment);
+    }
+
     /** the id of the post with that title in an announcement_list answer */
     static String id(String answer, String title) throws Exception {
         JSONArray list = new JSONObject(answer).getJSONArray("announcement_list");
@@ -214,6 +290,7 @@ public class NewsTest {
     /** the feed's row at that position, as its list shows it (0 = the "new post" card) */
     static View row(Activity main, int position) {
         ListView list = main.findViewById(R.id.listAnnouncements);
+        Flow.awaitTrue(() -> list.getAdapter().getCount() > position);
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -249,7 +326,9 @@ public class NewsTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Robolectric.setupContentProvider(Gallery.class, "mytaman.test.gallery");
+        if (Gallery.path == null) {
+            Robolectric.setupContentProvider(Gallery.class, "mytaman.test.gallery");
+        }
         Gallery.path = picture.getAbsolutePath();
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://mytaman.test.gallery/images/1")));
@@ -307,5 +386,26 @@ public class NewsTest {
     static View comment(Activity main, int index) {
         ListView list = (ListView) on(main, R.id.listReplies);
         return list.getAdapter().getView(index + 1, null, list);
+    }
+
+    /** the message of the dialog now showing */
+    static String dialogMessage() {
+        Dialog dialog = Flow.await(ShadowDialog::getLatestDialog);
+        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+    }
+
+    /** the phone's contacts (ContactsContract's phones: display name, number) */
+    public static class Phonebook extends Gallery {
+        static String[][] contacts = {};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            for (String[] contact : contacts) {
+                cursor.addRow(contact);
+            }
+            return cursor;
+        }
     }
 }

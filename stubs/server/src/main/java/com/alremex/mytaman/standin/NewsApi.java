@@ -94,7 +94,6 @@ final class NewsApi {
     private final Map<Long, Vendor> vendors = new LinkedHashMap<>();
     private final List<Group> groups = new ArrayList<>();
     private final List<JsonObject> recommendations = new ArrayList<>();
-    private final List<JsonObject> invites = new ArrayList<>();
     private long nextAnnouncementId = 1, nextReplyId = 1, nextVendorId = 1, nextEventId = 1;
 
     private NewsApi(Store store) {
@@ -559,7 +558,7 @@ final class NewsApi {
                     || (existing != null && store.membership(existing.id, taman.id) != null)) {
                 skipped.add(invite);
             } else {
-                invites.add(invite);
+                store.addInvite(name + " +" + countryCode + " " + number + ", invited by " + user.name);
                 invited.add(invite);
             }
         }

@@ -130,6 +130,7 @@ public final class Store {
     private final JsonObject settings = new JsonObject();
     /** the data file's top-level sections, for the area classes that read their own (e.g. "visitors") */
     private final JsonObject loaded = new JsonObject();
+    private final List<String> invites = new ArrayList<>();
     private boolean autoApproveNewTamans;
     private long nextUserId = 1, nextTamanId = 1, nextAddressId = 1, nextHouseId = 1, nextRequestId = 1, nextUploadId = 1;
     private final SecureRandom random = new SecureRandom();
@@ -622,6 +623,15 @@ public final class Store {
 
     synchronized Upload upload(long id) {
         return uploads.get(id);
+    }
+
+    /** The invites user_invite_batch_process sent (NewsApi): "name +countryCode contactNumber, invited by name". */
+    public synchronized List<String> invites() {
+        return new ArrayList<>(invites);
+    }
+
+    synchronized void addInvite(String invite) {
+        invites.add(invite);
     }
 
     /** The data file's section of that name (an object), or null. */
