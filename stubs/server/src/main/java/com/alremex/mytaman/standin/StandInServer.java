@@ -46,6 +46,7 @@ public final class StandInServer {
         FacilitiesApi.register(this, store);
         VisitorsApi.register(this, store);
         ProfileApi.register(this, store);
+        NewsApi.register(this, store);
         http.createContext("/", this::handle);
     }
 
