@@ -48,7 +48,7 @@ public class SOSTest {
         Activity main = flow.signUpToMainScreen("123450001", "Ali Hassan");
         long ali = flow.data().findUserId("60", "123450001");
         long aminah = flow.data().findUserId("60", "120000001");
-        flow.data().addAnnouncement(1, aminah, "Gotong-royong this Sunday");
+        flow.callAsCommittee("/create_announcement", "title", "Gotong-royong this Sunday");
         BaseTabActivity tabs = (BaseTabActivity) main;
         Flow.tap(main, R.id.tabView2);
         TrusteeTest.awaitEquals("Gotong-royong this Sunday", () -> ((TextView) main.findViewById(R.id.announcement_text)).getText().toString());

@@ -46,7 +46,7 @@ public class UsefulContactsTest {
         TrusteeTest.awaitEquals(1, () -> guards.getAdapter().getCount());
         ListView contacts = TrusteeTest.list(main, R.id.lsvUsefulContact);
         TrusteeTest.awaitEquals(2, () -> contacts.getAdapter().getCount());
-        assertEquals("Guard House Melati", ((Guard) guards.getAdapter().getItem(0)).name);
+        assertEquals("Melati Guard House", ((Guard) guards.getAdapter().getItem(0)).name);
         assertEquals("Klinik Melati", ((EmergencyContact) contacts.getAdapter().getItem(1)).name);
         assertEquals(1, GuardDBHelper.retrieveFromDatabase((com.alremex.mytaman.activity.BaseActivity) main).size());
         assertEquals(2, EmergencyContactDBHelper.retrieveFromDatabase((com.alremex.mytaman.activity.BaseActivity) main).size());
@@ -62,7 +62,7 @@ public class UsefulContactsTest {
         guards.getAdapter().getView(0, null, guards).performClick();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:+60123000111", call.getDataString());
+        assertEquals("tel:+60380000001", call.getDataString());
         contacts.getAdapter().getView(1, null, contacts).performClick();
         assertEquals("tel:+60312345678", shadowOf(main).getNextStartedActivity().getDataString());
     }

@@ -1,10 +1,11 @@
 /*
  * Stands in for the app's REST server's SOS endpoints (JOBS.md §F; SERVER-API.md "Verification and user",
  * "Taman", "Trustees and invites", "Contacts"): a user's alarm and who is alerted of it, the committee's test
- * alarm and "all alarms off", trusted neighbours and their invitations, the taman's users to pick from, guards
- * and emergency contacts, the taman's switches (edit_taman), and the latest announcement the SOS dashboard shows.
- * Paths, parameters and answers as util/webservice/Api/UserWS, TrusteeUserWS, TamanWS, GuardWS,
- * EmergencyContactWS and AnnouncementWS send them and the app's parsers read them.
+ * alarm and "all alarms off", trusted neighbours and their invitations, the taman's users to pick from,
+ * emergency contacts, the taman's switches (edit_taman). (Guards: VisitorsApi's call_guard; the dashboard's latest
+ * announcement: NewsApi's announcement_list.) Paths, parameters and answers as util/webservice/Api/UserWS,
+ * TrusteeUserWS, TamanWS and EmergencyContactWS send them and the app's parsers read them.
+ * Data file: "sos": {"emergency_contacts": [{"taman": "Taman Melati", "name": "...", "contact_number": "999"}]}.
  *
  * Who is alerted: an alarm raised (alarm_on) is pushed as TRUSTEE_ALARM to the taman's committee and, unless the
  * taman's send_alarm_notification_to_committee_only is true, to the raiser's accepted trusted neighbours.
@@ -33,18 +34,18 @@ final class AlarmApi {
     }
 
     static void register(StandInServer server, Store store) {
+        List<JsonObject> emergencyContacts = new ArrayList<>();
+        store.onSection("sos", section -> readSection(store, section.getAsJsonObject(), emergencyContacts));
         server.route("/alarm_on", r -> alarm(store, r, true));
         server.route("/alarm_off", r -> alarm(store, r, false));
         server.route("/test_alarm", r -> testAlarm(store, r));
         server.route("/off_all_alarm", r -> offAllAlarm(store, r));
-        server.route("/announcement_list", r -> announcementList(store, r));
         server.route("/my_trustee_users", r -> myTrustees(store, r));
         server.route("/my_inverse_trustee_users", r -> myInverseTrustees(store, r));
         server.route("/create_trustee_user", r -> createTrustee(store, r));
         server.route("/update_trustee_user", r -> updateTrustee(store, r));
         server.route("/my_taman_users", r -> tamanUsers(store, r));
-        server.route("/call_guard", r -> guards(store, r));
-        server.route("/emergency_contact_list", r -> emergencyContacts(store, r));
+        server.route("/emergency_contact_list", r -> emergencyContacts(store, r, emergencyContacts));
         server.route("/edit_taman", r -> editTaman(store, r));
     }
 
@@ -110,34 +111,6 @@ final class AlarmApi {
             store.user(m.userId).alarmOn = false;
         }
         return new JsonObject();
-    }
-
-    // ------------------------------------------------------------ announcements (the dashboard's latest)
-
-    /** The taman's announcements, newest first: those before max_date if given, the first last_count if given. */
-    private static JsonObject announcementList(Store store, Request r) {
-        Store.Taman taman = taman(store, Identity.caller(store, r));
-        String maxDate = r.text("max_date");
-        Long lastCount = r.id("last_count");
-        JsonArray list = new JsonArray();
-        List<Store.Announcement> all = new ArrayList<>(store.announcements);
-        for (int i = all.size() - 1; i >= 0 && (lastCount == null || list.size() < lastCount); i--) {
-            Store.Announcement a = all.get(i);
-            if (a.tamanId == taman.id && (maxDate.isEmpty() || a.createdAt.compareTo(maxDate) < 0)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", a.id);
-                o.addProperty("title", a.title);
-                o.addProperty("subtitle", "");
-                o.addProperty("created_at", a.createdAt);
-                o.addProperty("updated_at", a.createdAt);
-                o.add("user", Views.user(store, store.user(a.userId), r.baseUrl));
-                o.addProperty("replies_count", 0);
-                o.addProperty("announcement_type", "announcement");
-                o.addProperty("disable_reply", false);
-                list.add(o);
-            }
-        }
-        return one("announcement_list", list);
     }
 
     // ------------------------------------------------------------ trusted neighbours
@@ -257,39 +230,29 @@ final class AlarmApi {
 
     // ------------------------------------------------------------ useful contacts
 
-    /** The taman's guards, as users (GuardJSON). */
-    private static JsonObject guards(Store store, Request r) {
-        Store.Taman taman = taman(store, Identity.caller(store, r));
-        JsonArray list = new JsonArray();
-        for (Store.Contact c : store.contacts) {
-            if (c.guard && c.tamanId == taman.id) {
+    /** The data file's "sos" section: emergency_contacts [{taman (its name), name, contact_number}]. */
+    private static void readSection(Store store, JsonObject section, List<JsonObject> emergencyContacts) {
+        for (JsonElement e : section.has("emergency_contacts") ? section.getAsJsonArray("emergency_contacts") : new JsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            Long tamanId = store.findTamanId(c.get("taman").getAsString());
+            if (tamanId != null) {
                 JsonObject o = new JsonObject();
-                o.addProperty("id", c.id);
-                o.addProperty("name", c.name);
-                o.addProperty("country_code", c.countryCode);
-                o.addProperty("contact_number", c.contactNumber);
-                o.addProperty("email", "");
-                o.addProperty("address", "");
-                o.addProperty("taman_id", String.valueOf(c.tamanId));
-                o.addProperty("is_suspend", false);
-                list.add(o);
+                o.addProperty("id", emergencyContacts.size() + 1);
+                o.addProperty("taman_id", String.valueOf(tamanId));
+                o.addProperty("name", c.get("name").getAsString());
+                o.addProperty("contact_number", c.get("contact_number").getAsString());
+                emergencyContacts.add(o);
             }
         }
-        return one("users", list);
     }
 
     /** The taman's emergency contacts (EmergencyContactJSON). */
-    private static JsonObject emergencyContacts(Store store, Request r) {
+    private static JsonObject emergencyContacts(Store store, Request r, List<JsonObject> emergencyContacts) {
         Store.Taman taman = taman(store, Identity.caller(store, r));
         JsonArray list = new JsonArray();
-        for (Store.Contact c : store.contacts) {
-            if (!c.guard && c.tamanId == taman.id) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", c.id);
-                o.addProperty("taman_id", String.valueOf(c.tamanId));
-                o.addProperty("name", c.name);
-                o.addProperty("contact_number", c.contactNumber);
-                list.add(o);
+        for (JsonObject c : emergencyContacts) {
+            if (c.get("taman_id").getAsString().equals(String.valueOf(taman.id))) {
+                list.add(c);
             }
         }
         return one("emergency_contacts", list);

@@ -43,6 +43,10 @@ public final class StandInServer {
     private StandInServer(HttpServer http) {
         this.http = http;
         OnboardingApi.register(this, store);
+        FacilitiesApi.register(this, store);
+        VisitorsApi.register(this, store);
+        ProfileApi.register(this, store);
+        NewsApi.register(this, store);
         AlarmApi.register(this, store);
         http.createContext("/", this::handle);
     }

@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.Consumer;
 
 public final class Store {
 
@@ -110,6 +111,17 @@ public final class Store {
         String updatedAt = createdAt;
     }
 
+    /** An invoice to a house (invoices_list); status "Pending" until paid. */
+    static final class Invoice {
+        long id;
+        long houseId;
+        String invoiceNumber;
+        String title;
+        double grandTotal;
+        String status = "Pending";
+        String createdAt = now();
+    }
+
     static final class Upload {
         long id;
         String contentType;
@@ -123,11 +135,18 @@ public final class Store {
     private final Map<Long, House> houses = new LinkedHashMap<>();
     private final Map<Long, TamanRequest> requests = new LinkedHashMap<>();
     private final Map<Long, Upload> uploads = new LinkedHashMap<>();
+    private final Map<Long, Invoice> invoices = new LinkedHashMap<>();
+    private long nextInvoiceId = 1;
     /** "countryCode contactNumber" -> the last SMS code sent */
     private final Map<String, String> codes = new LinkedHashMap<>();
     /** "countryCode contactNumber" -> installation that verified the code (verify_number) */
     private final Map<String, String> verified = new LinkedHashMap<>();
     private final JsonObject settings = new JsonObject();
+    /** readers of the data file's area sections ("facilities": FacilitiesApi, ...), called by load() after the tamans */
+    private final Map<String, Consumer<JsonElement>> sectionReaders = new LinkedHashMap<>();
+    /** the data file's top-level sections, for the area classes that read their own (e.g. "visitors") */
+    private final JsonObject loaded = new JsonObject();
+    private final List<String> invites = new ArrayList<>();
     private boolean autoApproveNewTamans;
     private long nextUserId = 1, nextTamanId = 1, nextAddressId = 1, nextHouseId = 1, nextRequestId = 1, nextUploadId = 1;
     private final SecureRandom random = new SecureRandom();
@@ -142,6 +161,9 @@ public final class Store {
     }
 
     public synchronized void load(JsonObject data) {
+        for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+            loaded.add(e.getKey(), e.getValue());
+        }
         if (data.has("settings")) {
             for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("settings").entrySet()) {
                 settings.add(e.getKey(), e.getValue());
@@ -155,6 +177,16 @@ public final class Store {
                 loadTaman(element.getAsJsonObject());
             }
         }
+        for (Map.Entry<String, Consumer<JsonElement>> e : sectionReaders.entrySet()) {
+            if (data.has(e.getKey())) {
+                e.getValue().accept(data.get(e.getKey()));
+            }
+        }
+    }
+
+    /** An area API reads its section of the data file (and of load(JsonObject) calls) with this reader. */
+    synchronized void onSection(String key, Consumer<JsonElement> reader) {
+        sectionReaders.put(key, reader);
     }
 
     private void loadTaman(JsonObject t) {
@@ -169,7 +201,6 @@ public final class Store {
         for (Map.Entry<String, JsonElement> e : t.entrySet()) {
             switch (e.getKey()) {
                 case "id": case "name": case "address": case "approved": case "addresses": case "houses": case "users":
-                case "guards": case "emergency_contacts":
                     break;
                 default:
                     taman.fields.add(e.getKey(), e.getValue());
@@ -201,12 +232,6 @@ public final class Store {
                 user.address = o.has("address") ? string(o, "address") : house;
                 addMember(userId, taman.id, house, string(o, "taman_role"));
             }
-        }
-        for (JsonElement g : t.has("guards") ? t.getAsJsonArray("guards") : new com.google.gson.JsonArray()) {
-            addGuard(taman.id, string(g.getAsJsonObject(), "name"), string(g.getAsJsonObject(), "country_code"), string(g.getAsJsonObject(), "contact_number"));
-        }
-        for (JsonElement c : t.has("emergency_contacts") ? t.getAsJsonArray("emergency_contacts") : new com.google.gson.JsonArray()) {
-            addEmergencyContact(taman.id, string(c.getAsJsonObject(), "name"), string(c.getAsJsonObject(), "contact_number"));
         }
     }
 
@@ -309,6 +334,41 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /** The id of the taman's house with this address, or null. */
+    public synchronized Long findHouseId(long tamanId, String address) {
+        for (House h : housesOf(tamanId)) {
+            if (h.address.trim().equalsIgnoreCase(address.trim())) {
+                return h.id;
+            }
+        }
+        return null;
+    }
+
+    /** An unpaid invoice to the house (invoices_list). Returns its id. */
+    public synchronized long addInvoice(long houseId, String title, double grandTotal) {
+        House house = houses.get(houseId);
+        if (house == null) {
+            throw new IllegalArgumentException("no house " + houseId);
+        }
+        Invoice invoice = new Invoice();
+        invoice.id = nextInvoiceId++;
+        invoice.houseId = houseId;
+        invoice.invoiceNumber = "INV-" + String.format("%05d", invoice.id);
+        invoice.title = title;
+        invoice.grandTotal = grandTotal;
+        invoices.put(invoice.id, invoice);
+        return invoice.id;
+    }
+
+    /** Sets an invoice's status, e.g. "Paid", as a payment would. */
+    public synchronized void setInvoiceStatus(long invoiceId, String status) {
+        Invoice invoice = invoices.get(invoiceId);
+        if (invoice == null) {
+            throw new IllegalArgumentException("no invoice " + invoiceId);
+        }
+        invoice.status = status;
     }
 
     public synchronized Long findUserId(String countryCode, String contactNumber) {
@@ -613,6 +673,16 @@ public final class Store {
         return id == null ? null : houses.get(id);
     }
 
+    synchronized List<Invoice> invoicesOf(long houseId) {
+        List<Invoice> list = new ArrayList<>();
+        for (Invoice i : invoices.values()) {
+            if (i.houseId == houseId) {
+                list.add(0, i); // newest first
+            }
+        }
+        return list;
+    }
+
     synchronized Upload addUpload(Request.FilePart part) {
         Upload upload = new Upload();
         upload.id = nextUploadId++;
@@ -624,6 +694,20 @@ public final class Store {
 
     synchronized Upload upload(long id) {
         return uploads.get(id);
+    }
+
+    /** The invites user_invite_batch_process sent (NewsApi): "name +countryCode contactNumber, invited by name". */
+    public synchronized List<String> invites() {
+        return new ArrayList<>(invites);
+    }
+
+    synchronized void addInvite(String invite) {
+        invites.add(invite);
+    }
+
+    /** The data file's section of that name (an object), or null. */
+    synchronized JsonObject section(String key) {
+        return loaded.has(key) && loaded.get(key).isJsonObject() ? loaded.getAsJsonObject(key) : null;
     }
 
     synchronized JsonObject settings() {
@@ -641,66 +725,9 @@ public final class Store {
         String status = "Pending";
     }
 
-    /** A taman's useful contact: a guard (call_guard) or an emergency contact (emergency_contact_list). */
-    static final class Contact {
-        long id;
-        long tamanId;
-        boolean guard;
-        String name;
-        String countryCode;
-        String contactNumber;
-    }
-
-    /** An announcement as the SOS dashboard reads it (announcement_list). */
-    static final class Announcement {
-        long id;
-        long tamanId;
-        long userId;
-        String title;
-        String createdAt = now();
-    }
-
     final List<Trustee> trustees = new ArrayList<>();
-    final List<Contact> contacts = new ArrayList<>();
-    final List<Announcement> announcements = new ArrayList<>();
     private final List<Map<String, String>> pushes = new ArrayList<>();
-    private long nextTrusteeId = 1, nextContactId = 1, nextAnnouncementId = 1;
-
-    /** A guard of the taman (data file: a taman's "guards"). Returns its id. */
-    public synchronized long addGuard(long tamanId, String name, String countryCode, String contactNumber) {
-        return addContact(tamanId, true, name, digits(countryCode), contactNumber).id;
-    }
-
-    /** An emergency contact of the taman (data file: a taman's "emergency_contacts"). Returns its id. */
-    public synchronized long addEmergencyContact(long tamanId, String name, String contactNumber) {
-        return addContact(tamanId, false, name, "", contactNumber).id;
-    }
-
-    private Contact addContact(long tamanId, boolean guard, String name, String countryCode, String contactNumber) {
-        mustTaman(tamanId);
-        Contact c = new Contact();
-        c.id = nextContactId++;
-        c.tamanId = tamanId;
-        c.guard = guard;
-        c.name = name;
-        c.countryCode = countryCode;
-        c.contactNumber = contactNumber;
-        contacts.add(c);
-        return c;
-    }
-
-    /** An announcement of the taman by one of its users. Returns its id. */
-    public synchronized long addAnnouncement(long tamanId, long userId, String title) {
-        mustTaman(tamanId);
-        mustUser(userId);
-        Announcement a = new Announcement();
-        a.id = nextAnnouncementId++;
-        a.tamanId = tamanId;
-        a.userId = userId;
-        a.title = title;
-        announcements.add(a);
-        return a.id;
-    }
+    private long nextTrusteeId = 1;
 
     /** Whether the user's own alarm is on (alarm_on / alarm_off / test_alarm / off_all_alarm). */
     public synchronized boolean alarmOn(long userId) {
