@@ -47,6 +47,7 @@ public final class StandInServer {
         VisitorsApi.register(this, store);
         ProfileApi.register(this, store);
         NewsApi.register(this, store);
+        FeedbackApi.register(this, store);
         http.createContext("/", this::handle);
     }
 
