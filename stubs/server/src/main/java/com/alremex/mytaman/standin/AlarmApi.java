@@ -1,10 +1,10 @@
 /*
  * Stands in for the app's REST server's SOS endpoints (JOBS.md §F; SERVER-API.md "Verification and user",
  * "Taman", "Trustees and invites", "Contacts"): a user's alarm and who is alerted of it, the committee's test
- * alarm and "all alarms off", trusted neighbours and their invitations, the taman's users to pick from,
- * emergency contacts, the taman's switches (edit_taman). (Guards: VisitorsApi's call_guard; the dashboard's latest
- * announcement: NewsApi's announcement_list.) Paths, parameters and answers as util/webservice/Api/UserWS,
- * TrusteeUserWS, TamanWS and EmergencyContactWS send them and the app's parsers read them.
+ * alarm and "all alarms off", trusted neighbours and their invitations, emergency contacts, the taman's switches
+ * (edit_taman). (The taman's users to pick a neighbour from: FeedbackApi's my_taman_users; guards: VisitorsApi's
+ * call_guard; the dashboard's latest announcement: NewsApi's announcement_list.) Paths, parameters and answers as
+ * util/webservice/Api/UserWS, TrusteeUserWS, TamanWS and EmergencyContactWS send them and the app's parsers read them.
  * Data file: "sos": {"emergency_contacts": [{"taman": "Taman Melati", "name": "...", "contact_number": "999"}]}.
  *
  * Who is alerted: an alarm raised (alarm_on) is pushed as TRUSTEE_ALARM to the taman's committee and, unless the
@@ -44,7 +44,6 @@ final class AlarmApi {
         server.route("/my_inverse_trustee_users", r -> myInverseTrustees(store, r));
         server.route("/create_trustee_user", r -> createTrustee(store, r));
         server.route("/update_trustee_user", r -> updateTrustee(store, r));
-        server.route("/my_taman_users", r -> tamanUsers(store, r));
         server.route("/emergency_contact_list", r -> emergencyContacts(store, r, emergencyContacts));
         server.route("/edit_taman", r -> editTaman(store, r));
     }
@@ -205,27 +204,6 @@ final class AlarmApi {
         o.addProperty("status", t.status);
         o.add(key, Views.user(store, store.user(otherId), base));
         return o;
-    }
-
-    /** The users of the caller's taman (exclude_self leaves the caller out). */
-    private static JsonObject tamanUsers(Store store, Request r) {
-        Store.User user = Identity.caller(store, r);
-        Store.Taman taman = taman(store, user);
-        JsonArray list = new JsonArray();
-        for (Store.Membership m : store.membersOf(taman.id)) {
-            if (!(r.flag("exclude_self") && m.userId == user.id)) {
-                JsonObject u = Views.user(store, store.user(m.userId), r.baseUrl);
-                // as this taman sees them (Views.user gives the user's current taman)
-                u.addProperty("taman_id", String.valueOf(taman.id));
-                u.addProperty("taman_role", m.role.isEmpty() ? null : m.role);
-                u.addProperty("house_id", m.houseId == null ? null : String.valueOf(m.houseId));
-                u.addProperty("approved_by", m.approvedBy);
-                u.addProperty("is_suspend", m.suspended);
-                u.addProperty("suspend_note", m.suspendNote);
-                list.add(u);
-            }
-        }
-        return one("users_list", list);
     }
 
     // ------------------------------------------------------------ useful contacts
