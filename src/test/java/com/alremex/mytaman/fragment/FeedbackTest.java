@@ -4,17 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,18 +16,14 @@ import com.alremex.mytaman.activity.BaseTabActivity;
 import com.alremex.mytaman.model.FeedbackReply;
 import com.alremex.mytaman.notification.MyFirebaseListenerService;
 import com.google.firebase.messaging.RemoteMessage;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import javax.imageio.ImageIO;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J31: a resident's chat with the committee, its photo replies, and the unread flag a FEEDBACK_REPLY push sets. */
@@ -122,62 +109,9 @@ public class FeedbackTest {
         Flow.settle();
     }
 
-    /**
-     * The user taps the screen's attach button and, asked "Camera or Gallery", picks the gallery's picture (a PNG made here); returns the screen
-     * the app then shows it on.
-     */
+    /** The user attaches a picture from the gallery; returns the screen the app then shows it on. */
     static Activity pickFromGallery(Flow flow, Activity activity, View attach) throws Exception {
-        if (Gallery.picture == null) {
-            Gallery.picture = File.createTempFile("gallery", ".png");
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", Gallery.picture);
-        }
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        attach.performClick();
-        Flow.tapDialog(R.id.negativeButton);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        Flow.settle();
+        Flow.pickFromGallery(activity, attach);
         return flow.next(activity);
-    }
-
-    /** The phone's gallery: one picture. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picture.getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

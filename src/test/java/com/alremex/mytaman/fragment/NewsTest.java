@@ -9,16 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -33,8 +28,6 @@ import com.alremex.mytaman.activity.MultipleContactPickerActivity;
 import com.alremex.mytaman.database.AnnoucementDBHelper;
 import com.alremex.mytaman.model.Announcement;
 import com.alremex.mytaman.model.Vendor;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -46,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J15-J19: the News tab (WhatsNewFragment) and the screens it opens, against the stand-in server. */
@@ -312,64 +304,9 @@ public class NewsTest {
         Flow.settle();
     }
 
-    /** the image picker behind that button: permissions granted, "Gallery", a picture the gallery gives back */
+    /** the image picker behind that button: "Gallery", a picture the gallery gives back */
     static void pickImage(Activity main, int button) throws Exception {
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(on(main, button));
-        Flow.tapDialog(R.id.negativeButton);
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picture = new File(main.getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.DKGRAY);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        if (Gallery.path == null) {
-            Robolectric.setupContentProvider(Gallery.class, "mytaman.test.gallery");
-        }
-        Gallery.path = picture.getAbsolutePath();
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://mytaman.test.gallery/images/1")));
-        Flow.settle();
-    }
-
-    /** the gallery's provider: one picture, with its file path in MediaStore's DATA column */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        Flow.pickFromGallery(main, on(main, button));
     }
 
     /** the comments on the Comments page, as their rows show them */
@@ -395,7 +332,7 @@ public class NewsTest {
     }
 
     /** the phone's contacts (ContactsContract's phones: display name, number) */
-    public static class Phonebook extends Gallery {
+    public static class Phonebook extends Flow.Gallery {
         static String[][] contacts = {};
 
         @Override

@@ -6,16 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,16 +19,12 @@ import com.alremex.mytaman.activity.ProfileActivity;
 import com.alremex.mytaman.model.LoginUser;
 import com.alremex.mytaman.model.TamanUser;
 import com.alremex.mytaman.util.Installation;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12: the profile dashboard from the menu, "My house", and editing the profile with a photo from the gallery. */
@@ -53,21 +40,6 @@ public class ProfileTest {
     @After
     public void stop() {
         flow.stop();
-    }
-
-    /** the phone's gallery app: one picture, found by its content uri */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{picture.getAbsolutePath()});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
@@ -111,7 +83,7 @@ public class ProfileTest {
         shadowOf(houseList).performItemClick(2);
         flow.back(houses, profile);
         String newAddress = text(profile, R.id.etAddress);
-        pickPictureFromGallery(profile);
+        Flow.pickFromGallery(profile, profile.findViewById(R.id.imgProfile));
         Flow.tap(profile, R.id.btnDone);
         Flow.awaitTrue(profile::isFinishing);
         flow.back(profile, main);
@@ -128,25 +100,6 @@ public class ProfileTest {
         assertEquals(photo, LoginUser.getCurrentUser().imageThumbUrl);
         Flow.settle();
         assertNotNull(((ImageView) main.getCurrentFragment().requireView().findViewById(R.id.ivProfileImage)).getDrawable());
-    }
-
-    /** taps the photo, chooses "Gallery", and the gallery app answers with a picture */
-    private static void pickPictureFromGallery(Activity profile) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        Gallery.picture = new File(profile.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
-        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Flow.tap(profile, R.id.imgProfile);
-        Flow.tapDialog(R.id.negativeButton);
-        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
-        Flow.settle();
     }
 
     /** a text of the screen on top of the main screen's tab */

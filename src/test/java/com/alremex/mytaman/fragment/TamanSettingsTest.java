@@ -72,11 +72,12 @@ public class TamanSettingsTest {
         TrusteeTest.awaitEquals(AlarmOffFragment.class, () -> TrusteeTest.current(ra).getClass());
         TrusteeTest.current(ra).getView().findViewById(R.id.btnSOS).performClick(); // its own alarm off
         TrusteeTest.awaitEquals(false, () -> flow.data().alarmOn(farid));
+        TrusteeTest.awaitEquals(false, () -> TrusteeTest.current(ra) instanceof AlarmOffFragment);
 
         flow.callAsCommittee("/alarm_on"); // Aminah's alarm
         assertTrue(flow.data().alarmOn(aminah));
         Flow.tap(ra, R.id.llMenuSettings);
-        Flow.settle();
+        TrusteeTest.awaitEquals(TamanSettingsFragment.class, () -> TrusteeTest.current(ra).getClass());
         Flow.tap(ra, R.id.btnTurnAlarmOff);
         TrusteeTest.tapDialog(R.id.positiveButton);
         TrusteeTest.awaitEquals("The taman alarm has been turned off.", TrusteeTest::dialogMessage);

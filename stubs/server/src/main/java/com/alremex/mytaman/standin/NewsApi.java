@@ -88,7 +88,6 @@ final class NewsApi {
     }
 
     private final Store store;
-    private boolean loaded;
     private final Map<Long, Announcement> announcements = new LinkedHashMap<>();
     private final Map<Long, Reply> replies = new LinkedHashMap<>();
     private final Map<Long, Vendor> vendors = new LinkedHashMap<>();
@@ -102,31 +101,21 @@ final class NewsApi {
 
     static void register(StandInServer server, Store store) {
         NewsApi api = new NewsApi(store);
-        server.route("/announcement_list", api.call(api::announcementList));
-        server.route("/synchronize_local_announcement", api.call(api::synchronize));
-        server.route("/create_announcement", api.call(r -> api.createAnnouncement(r, false)));
-        server.route("/create_announcement_to_all_mytaman_groups", api.call(r -> api.createAnnouncement(r, true)));
-        server.route("/edit_announcement", api.call(api::editAnnouncement));
-        server.route("/mytaman_group", api.call(api::myTamanGroup));
-        server.route("/announcement_replies_list", api.call(api::repliesList));
-        server.route("/create_reply", api.call(api::createReply));
-        server.route("/edit_reply", api.call(api::editReply));
-        server.route("/vendors_list", api.call(api::vendorsList));
-        server.route("/vendor_event_list", api.call(api::vendorEventList));
-        server.route("/show_vendor_info", api.call(api::showVendorInfo));
-        server.route("/create_user_recommendation", api.call(api::createUserRecommendation));
-        server.route("/user_invite_batch_process", api.call(api::userInviteBatch));
-    }
-
-    /** Reads the data file's "news" section before the first call (the server loads its data after registering). */
-    private StandInServer.Endpoint call(StandInServer.Endpoint endpoint) {
-        return r -> {
-            if (!loaded) {
-                loaded = true;
-                load(store.section("news"));
-            }
-            return endpoint.handle(r);
-        };
+        store.onSection("news", section -> api.load(section.getAsJsonObject()));
+        server.route("/announcement_list", api::announcementList);
+        server.route("/synchronize_local_announcement", api::synchronize);
+        server.route("/create_announcement", r -> api.createAnnouncement(r, false));
+        server.route("/create_announcement_to_all_mytaman_groups", r -> api.createAnnouncement(r, true));
+        server.route("/edit_announcement", api::editAnnouncement);
+        server.route("/mytaman_group", api::myTamanGroup);
+        server.route("/announcement_replies_list", api::repliesList);
+        server.route("/create_reply", api::createReply);
+        server.route("/edit_reply", api::editReply);
+        server.route("/vendors_list", api::vendorsList);
+        server.route("/vendor_event_list", api::vendorEventList);
+        server.route("/show_vendor_info", api::showVendorInfo);
+        server.route("/create_user_recommendation", api::createUserRecommendation);
+        server.route("/user_invite_batch_process", api::userInviteBatch);
     }
 
     private void load(JsonObject news) {

@@ -144,8 +144,6 @@ public final class Store {
     private final JsonObject settings = new JsonObject();
     /** readers of the data file's area sections ("facilities": FacilitiesApi, ...), called by load() after the tamans */
     private final Map<String, Consumer<JsonElement>> sectionReaders = new LinkedHashMap<>();
-    /** the data file's top-level sections, for the area classes that read their own (e.g. "visitors") */
-    private final JsonObject loaded = new JsonObject();
     private final List<String> invites = new ArrayList<>();
     private boolean autoApproveNewTamans;
     private long nextUserId = 1, nextTamanId = 1, nextAddressId = 1, nextHouseId = 1, nextRequestId = 1, nextUploadId = 1;
@@ -161,9 +159,6 @@ public final class Store {
     }
 
     public synchronized void load(JsonObject data) {
-        for (Map.Entry<String, JsonElement> e : data.entrySet()) {
-            loaded.add(e.getKey(), e.getValue());
-        }
         if (data.has("settings")) {
             for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("settings").entrySet()) {
                 settings.add(e.getKey(), e.getValue());
@@ -705,10 +700,6 @@ public final class Store {
         invites.add(invite);
     }
 
-    /** The data file's section of that name (an object), or null. */
-    synchronized JsonObject section(String key) {
-        return loaded.has(key) && loaded.get(key).isJsonObject() ? loaded.getAsJsonObject(key) : null;
-    }
 
     synchronized JsonObject settings() {
         return settings.deepCopy();

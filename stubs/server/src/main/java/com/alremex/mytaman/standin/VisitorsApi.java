@@ -93,7 +93,6 @@ public final class VisitorsApi {
     private final Map<Long, Visit> visits = new LinkedHashMap<>();
     private final Map<Long, HouseCallContact> callContacts = new LinkedHashMap<>();
     private final List<Guard> guards = new ArrayList<>();
-    private boolean guardsLoaded;
     private long nextContactId = 1, nextVisitId = 1, nextCallContactId = 1, nextGuardId = 1;
     private final SecureRandom random = new SecureRandom();
 
@@ -108,6 +107,7 @@ public final class VisitorsApi {
 
     static void register(StandInServer server, Store store) {
         VisitorsApi api = new VisitorsApi(store);
+        store.onSection("visitors", section -> api.loadGuards(section.getAsJsonObject()));
         BY_STORE.put(store, api);
         server.route("/contact_list", api::contactList);
         server.route("/create_contact", api::createContact);
@@ -501,7 +501,6 @@ public final class VisitorsApi {
         if (taman == null) {
             throw new ApiError("You have not joined a taman");
         }
-        loadGuards();
         JsonArray list = new JsonArray();
         for (Guard g : guards) {
             if (g.tamanId == taman.id) {
@@ -520,13 +519,8 @@ public final class VisitorsApi {
         return one("users", list);
     }
 
-    private void loadGuards() {
-        if (guardsLoaded) {
-            return;
-        }
-        guardsLoaded = true;
-        JsonObject section = store.section("visitors");
-        if (section == null || !section.has("guards")) {
+    private void loadGuards(JsonObject section) {
+        if (!section.has("guards")) {
             return;
         }
         for (JsonElement e : section.getAsJsonArray("guards")) {
