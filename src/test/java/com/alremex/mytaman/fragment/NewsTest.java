@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J15-J19: the News tab (WhatsNewFragment) and the screens it opens, against the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -201,7 +202,7 @@ public class NewsTest {
         pickImage(main, R.id.ivItemInvoker);
         pickImage(main, R.id.ivItemCoverInvoker);
         click(on(main, R.id.btnDone));
-        assertEquals("Your recommendation has been created!", dialogMessage());
+        awaitDialog("Your recommendation has been created!");
         Flow.tapDialog(R.id.neutralButton);
         Flow.awaitTrue(() -> current(main) instanceof WhatsNewFragment);
 
@@ -242,6 +243,75 @@ public class NewsTest {
         assertEquals(Arrays.asList("Ahmad Zaki +60 127778888, invited by Siti Rahman", "Mei Ling +65 91234567, invited by Siti Rahman"),
                 flow.data().invites());
         assertTrue(current(main) instanceof WhatsNewFragment);
+    }
+
+    @Test
+    public void postingRightsAndTurnedOffComments() throws Exception {
+        long melati = flow.data().findTamanId("Taman Melati");
+        flow.callAsCommittee("/create_announcement", "title", "AGM minutes", "disable_reply", "true");
+        Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
+
+        // the taman lets only its committee post: no "new post" action, no "I need something"
+        View card = row(main, 0);
+        assertEquals("Welcome Back!", ((TextView) card.findViewById(R.id.txvDashboardHeader)).getText().toString());
+        assertFalse(card.findViewById(R.id.viewNewWhatsNew).performClick());
+        assertEquals(View.GONE, card.findViewById(R.id.viewHideRecommendation).getVisibility());
+
+        // a post with comments turned off has no Comment button
+        Flow.awaitTrue(() -> feed(main).contains("AGM minutes"));
+        click(row(main, feed(main).indexOf("AGM minutes") + 1));
+        assertEquals(View.GONE, on(main, R.id.btnComment).getVisibility());
+        Flow.awaitTrue(() -> main.findViewById(R.id.btnbackTitleBack) != null);
+        ((BaseTabActivity) main).onBackPressed();
+        Flow.settle();
+
+        // allowed, the card posts; a right taken back while writing is refused on sending
+        flow.data().setTamanField(melati, "allow_user_create_announcement", true);
+        flow.resume(main);
+        Flow.awaitTrue(() -> "Post a new update".equals(
+                ((TextView) row(main, 0).findViewById(R.id.txvDashboardHeader)).getText().toString()));
+        click(row(main, 0), R.id.viewNewWhatsNew);
+        ((TextView) on(main, R.id.editTextAnnouncement)).setText("Free durians at my house");
+        flow.data().setTamanField(melati, "allow_user_create_announcement", false);
+        click(on(main, R.id.btnSubmit));
+        awaitDialog("You are not allowed to make or edit posts.");
+        assertFalse(flow.callAsCommittee("/announcement_list").contains("durians"));
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedWithTheirMessages() throws Exception {
+        long melati = flow.data().findTamanId("Taman Melati");
+        flow.data().setTamanField(melati, "allow_user_create_announcement", true);
+        flow.data().setTamanField(melati, "hide_vendor", false);
+        flow.callAsCommittee("/create_announcement", "title", "Looking for a good plumber", "announcement_type", "request_vendor");
+        Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
+        Flow.awaitTrue(() -> feed(main).contains("Looking for a good plumber"));
+
+        // an empty post: the server's refusal, shown; the editor stays
+        click(row(main, 0), R.id.viewNewWhatsNew);
+        click(on(main, R.id.btnSubmit));
+        Flow.awaitTrue(() -> "Title can't be blank".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(current(main) instanceof EditAnnouncementFragment);
+        ((BaseTabActivity) main).onBackPressed();
+        Flow.settle();
+
+        // an empty comment: likewise
+        click(row(main, feed(main).indexOf("Looking for a good plumber") + 1));
+        click(on(main, R.id.btnComment));
+        click(on(main, R.id.btnSubmit));
+        Flow.awaitTrue(() -> "Message can't be blank".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(current(main) instanceof EditReplyFragment);
+        ((BaseTabActivity) main).onBackPressed();
+        Flow.settle();
+
+        // a recommendation without the vendor's name: the screen's own check, nothing sent
+        click(on(main, R.id.btnRecommend));
+        ((TextView) on(main, R.id.actVendorDescription)).setText("Leaks and blocked drains");
+        ((TextView) on(main, R.id.actVendorContact)).setText("0123456789");
+        click(on(main, R.id.btnDone));
+        assertEquals("Name cannot be empty.", ShadowToast.getTextOfLatestToast());
+        assertTrue(current(main) instanceof VendorRecommendationFragment);
+        assertFalse(flow.callAsCommittee("/vendors_list").contains("0123456789"));
     }
 
     /** the id of the post with that title in an announcement_list answer */
@@ -388,10 +458,13 @@ public class NewsTest {
         return list.getAdapter().getView(index + 1, null, list);
     }
 
-    /** the message of the dialog now showing */
-    static String dialogMessage() {
-        Dialog dialog = Flow.await(ShadowDialog::getLatestDialog);
-        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+    /** waits for a dialog showing that message */
+    static void awaitDialog(String message) {
+        Flow.awaitTrue(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView text = dialog == null ? null : dialog.findViewById(R.id.message);
+            return text != null && message.equals(text.getText().toString());
+        });
     }
 
     /** the phone's contacts (ContactsContract's phones: display name, number) */
