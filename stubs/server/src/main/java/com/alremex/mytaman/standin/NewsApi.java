@@ -94,7 +94,7 @@ final class NewsApi {
     private final Map<Long, Vendor> vendors = new LinkedHashMap<>();
     private final List<Group> groups = new ArrayList<>();
     private final List<JsonObject> recommendations = new ArrayList<>();
-    private long nextAnnouncementId = 1, nextReplyId = 1, nextVendorId = 1, nextEventId = 1;
+    private long nextAnnouncementId = 1, nextReplyId = 1, nextVendorId = 1;
 
     private NewsApi(Store store) {
         this.store = store;
