@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean busy = false; //Determines whether there is any running async task.
 
-    public String pegasusVPBaseUrl = "https://vp.backend.example/api/v4/en/";
+    public String pegasusVPBaseUrl = System.getProperty("mytaman.vp", "https://vp.backend.example/api/v4/en/");
 
     //Use WeakReference<> instead of static, to avoid memory leak
     WeakReference<BaseActivity> activity = new WeakReference<>(this);

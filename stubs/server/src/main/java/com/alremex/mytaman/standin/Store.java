@@ -341,6 +341,11 @@ public final class Store {
         return null;
     }
 
+    /** The house's unit on the Pegasus VP host (pegasus_vp_unit_id; data file: a house's "pegasus_vp_unit_id"). */
+    public synchronized void setHouseVpUnitId(long houseId, String vpUnitId) {
+        houses.get(houseId).pegasusVpUnitId = vpUnitId;
+    }
+
     /** An unpaid invoice to the house (invoices_list). Returns its id. */
     public synchronized long addInvoice(long houseId, String title, double grandTotal) {
         House house = houses.get(houseId);
