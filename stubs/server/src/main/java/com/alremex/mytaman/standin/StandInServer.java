@@ -43,6 +43,7 @@ public final class StandInServer {
     private StandInServer(HttpServer http) {
         this.http = http;
         OnboardingApi.register(this, store);
+        VendorsApi.register(this, store);
         http.createContext("/", this::handle);
     }
 

@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.Consumer;
 
 public final class Store {
 
@@ -131,6 +132,8 @@ public final class Store {
     private boolean autoApproveNewTamans;
     private long nextUserId = 1, nextTamanId = 1, nextAddressId = 1, nextHouseId = 1, nextRequestId = 1, nextUploadId = 1;
     private final SecureRandom random = new SecureRandom();
+    /** the areas' own sections of the data file (e.g. "vendors": VendorsApi), read after the tamans */
+    private final Map<String, Consumer<JsonElement>> sections = new LinkedHashMap<>();
 
     // ---------------------------------------------------------------- data file
 
@@ -155,6 +158,16 @@ public final class Store {
                 loadTaman(element.getAsJsonObject());
             }
         }
+        for (Map.Entry<String, Consumer<JsonElement>> e : sections.entrySet()) {
+            if (data.has(e.getKey())) {
+                e.getValue().accept(data.get(e.getKey()));
+            }
+        }
+    }
+
+    /** An area's loader of its own section of the data file. */
+    synchronized void onSection(String key, Consumer<JsonElement> loader) {
+        sections.put(key, loader);
     }
 
     private void loadTaman(JsonObject t) {
