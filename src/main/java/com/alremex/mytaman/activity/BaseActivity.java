@@ -619,7 +619,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("onRequestPermissionsResult", Integer.toString(1));
         switch (requestCode) {
             case 1: {

@@ -272,13 +272,13 @@ public class BillPlzPaymentWebFragment extends BaseFragment {
         }
 
         Util.BillplzResponse queryBillPlz() throws UnknownHostException, ConnectException {
-            String urlPath = String.format("https://www.billplz.com/api/v3/bills/%1$s", billplzBillID);
+            String urlPath = String.format(System.getProperty("mytaman.billplz", "https://www.billplz.com") + "/api/v3/bills/%1$s", billplzBillID);
             try {
                 URL url = new URL(urlPath);
                 HttpURLConnection c = (HttpURLConnection)url.openConnection();
                 c.setRequestProperty("Content-Type", "application/json; UTF-8");
                 c.setRequestProperty("Accept", "application/json; UTF-8");
-                String basicAuth = "Basic " + "YOUR_BILLPLZ_API_KEY_BASE64";
+                String basicAuth = "Basic " + System.getProperty("mytaman.billplz.key", "YOUR_BILLPLZ_API_KEY_BASE64");
                 c.setRequestProperty ("Authorization", basicAuth);
                 c.setRequestMethod("GET");
                 Log.d("urlPath", c.getURL().toString());
@@ -335,13 +335,13 @@ public class BillPlzPaymentWebFragment extends BaseFragment {
     }
 
     public void queryBillPlz(){
-        String urlPath = String.format("https://www.billplz.com/api/v3/bills/%1$s", billplzBillID);
+        String urlPath = String.format(System.getProperty("mytaman.billplz", "https://www.billplz.com") + "/api/v3/bills/%1$s", billplzBillID);
         try {
             URL url = new URL(urlPath);
             HttpURLConnection c = (HttpURLConnection)url.openConnection();
             c.setRequestProperty("Content-Type", "application/json; UTF-8");
             c.setRequestProperty("Accept", "application/json; UTF-8");
-            String basicAuth = "Basic " + "YOUR_BILLPLZ_API_KEY_BASE64";
+            String basicAuth = "Basic " + System.getProperty("mytaman.billplz.key", "YOUR_BILLPLZ_API_KEY_BASE64");
             c.setRequestProperty ("Authorization", basicAuth);
             c.setRequestMethod("GET");
             c.connect();

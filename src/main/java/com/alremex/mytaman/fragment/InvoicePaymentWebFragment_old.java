@@ -248,7 +248,7 @@ public class InvoicePaymentWebFragment_old extends BaseFragment {
 
     public void queryBillPlz(){
 
-        String urlPathFormat = "https://www.billplz.com/api/v3/bills/%1$s";
+        String urlPathFormat = System.getProperty("mytaman.billplz", "https://www.billplz.com") + "/api/v3/bills/%1$s";
         String urlPath = String.format(urlPathFormat,  this.currentInvoice.billplzBillID);
         URL url = null;
         String errorStream = "", convertedStream = "";
@@ -258,7 +258,7 @@ public class InvoicePaymentWebFragment_old extends BaseFragment {
             urlConnection.setRequestProperty("Content-Type", "application/json; UTF-8");
             urlConnection.setRequestProperty("Accept", "application/json; UTF-8");
 
-            String userAuthentication = "BILLPLZ_BASIC_AUTH_PLACEHOLDER";
+            String userAuthentication = System.getProperty("mytaman.billplz.key", "BILLPLZ_BASIC_AUTH_PLACEHOLDER");
             urlConnection.setRequestProperty("Authorization", "Basic " + userAuthentication);
             urlConnection.setRequestMethod("GET");
 
@@ -305,7 +305,7 @@ public class InvoicePaymentWebFragment_old extends BaseFragment {
         }
 
         Util.BillplzResponse queryBillPlz() throws UnknownHostException, ConnectException{
-            String urlPathFormat = "https://www.billplz.com/api/v3/bills/%1$s";
+            String urlPathFormat = System.getProperty("mytaman.billplz", "https://www.billplz.com") + "/api/v3/bills/%1$s";
             String urlPath = String.format(urlPathFormat,  currentInvoice.billplzBillID);
             URL url = null;
             String errorStream = "", convertedStream = "";
@@ -315,7 +315,7 @@ public class InvoicePaymentWebFragment_old extends BaseFragment {
                 urlConnection.setRequestProperty("Content-Type", "application/json; UTF-8");
                 urlConnection.setRequestProperty("Accept", "application/json; UTF-8");
 
-                String userAuthentication = "BILLPLZ_BASIC_AUTH_PLACEHOLDER";
+                String userAuthentication = System.getProperty("mytaman.billplz.key", "BILLPLZ_BASIC_AUTH_PLACEHOLDER");
                 urlConnection.setRequestProperty("Authorization", "Basic " + userAuthentication);
                 urlConnection.setRequestMethod("GET");
 

@@ -211,7 +211,7 @@ class MenuFragment : BaseFragment(), CreateOrUpdateUserTask.CreateOrUpdateUserTa
             llMenuMyTamanPay.visibility = View.VISIBLE
 
             val llMenuMyTamanPay1 = requireView().findViewById<View>(ViewIdentifiers.llMenuMyTamanPay) as LinearLayout
-            llMenuMyTamanPay1.setOnClickListener { mainTabActivity.proceedToInvoices() }
+            llMenuMyTamanPay1.setOnClickListener { getCurrentTamanHouseAccount()?.let { mainTabActivity.pushNextFragment(TamanHouseAccountTransactionsFragment.newInstance(it.id)) } ?: mainTabActivity.proceedToInvoices() }
         }
 
         //// Smart Access

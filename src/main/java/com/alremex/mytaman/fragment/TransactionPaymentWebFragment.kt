@@ -171,14 +171,14 @@ class TransactionPaymentWebFragment : BaseFragment() {
 
         internal fun queryBillPlz(): Util.BillplzResponse? {
 
-            val urlString = String.format("https://www.billplz.com/api/v3/bills/%1\$s", currentTransaction!!.billplz_id)
+            val urlString = String.format(System.getProperty("mytaman.billplz", "https://www.billplz.com") + "/api/v3/bills/%1\$s", currentTransaction!!.billplz_id)
 
             try {
                 val url = URL(urlString)
                 val conn = url.openConnection() as HttpURLConnection
                 conn.setRequestProperty("Content-Type", "application/json; UTF-8")
                 conn.setRequestProperty("Accept", "application/json; UTF-8")
-                conn.setRequestProperty("Authorization", "Basic " + "YOUR_BILLPLZ_API_KEY_BASE64")
+                conn.setRequestProperty("Authorization", "Basic " + System.getProperty("mytaman.billplz.key", "YOUR_BILLPLZ_API_KEY_BASE64"))
                 conn.setRequestMethod("GET")
 
                 Log.d("urlPath", conn.url.toString())

@@ -259,6 +259,7 @@ public class WhatsNewFragment extends BaseFragment
                 randomizedPositions.add(index);
             }
             ArrayList<WhatsNewObject> announcementsWithVendorsDispersed = new ArrayList<>();
+            announcementsWithVendorsDispersed.addAll(invoiceAggregates);
             if (!mixVendorsInAnnouncements && !hideRecommendation) {
                 for (int m = 0; m < randomizedWhatsNewFragmentVendorEvents.size(); m++) {
                     announcementsWithVendorsDispersed.add(randomizedWhatsNewFragmentVendorEvents.get(m));

@@ -43,6 +43,7 @@ public final class StandInServer {
     private StandInServer(HttpServer http) {
         this.http = http;
         OnboardingApi.register(this, store);
+        BillsApi.register(this, store, http);
         http.createContext("/", this::handle);
     }
 

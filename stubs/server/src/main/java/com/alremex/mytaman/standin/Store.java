@@ -131,6 +131,8 @@ public final class Store {
     private boolean autoApproveNewTamans;
     private long nextUserId = 1, nextTamanId = 1, nextAddressId = 1, nextHouseId = 1, nextRequestId = 1, nextUploadId = 1;
     private final SecureRandom random = new SecureRandom();
+    /** the bills area (BillsApi): invoices, house account transactions, and BillPlz's bills */
+    BillsApi bills;
 
     // ---------------------------------------------------------------- data file
 
@@ -154,6 +156,9 @@ public final class Store {
             for (JsonElement element : data.getAsJsonArray("tamans")) {
                 loadTaman(element.getAsJsonObject());
             }
+        }
+        if (data.has("bills") && bills != null) {
+            bills.load(data.getAsJsonObject("bills"));
         }
     }
 
@@ -341,6 +346,16 @@ public final class Store {
         if (user.tamanId != null) {
             leaveTaman(user, user.tamanId);
         }
+    }
+
+    /** BillPlz's side: the payer paid the bill at their bank. Only a test's own call marks a bill paid. */
+    public synchronized void markBillPaid(String billId) {
+        bills.billPlz.markPaid(billId);
+    }
+
+    /** The id of the BillPlz bill made last (billplz_create_bill, or an invoice of the data file), or null. */
+    public synchronized String lastBillId() {
+        return bills.billPlz.lastBillId();
     }
 
     // ---------------------------------------------------------------- state the endpoints use
