@@ -64,7 +64,7 @@ public class NewsTest {
         flow.callAsCommittee("/create_announcement", "title", "Road resurfacing");
         Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
 
-        List<String> first = Arrays.asList("Road resurfacing", "Deal: Kedai Runcit Ali", "Water cut on Monday");
+        List<String> first = Arrays.asList("InvoiceAggregate", "Road resurfacing", "Deal: Kedai Runcit Ali", "Water cut on Monday");
         Flow.awaitTrue(() -> feed(main).equals(first));
 
         // meanwhile the committee posts again, edits the first post and deletes the second
@@ -76,7 +76,7 @@ public class NewsTest {
 
         // the next open of the feed shows them; its database copy follows
         flow.resume(main);
-        List<String> second = Arrays.asList("Gotong-royong on Saturday", "Deal: Kedai Runcit Ali", "Water cut moved to Tuesday");
+        List<String> second = Arrays.asList("InvoiceAggregate", "Gotong-royong on Saturday", "Deal: Kedai Runcit Ali", "Water cut moved to Tuesday");
         Flow.awaitTrue(() -> feed(main).equals(second));
         Flow.settle();
         List<String> cached = new ArrayList<>();
@@ -317,7 +317,7 @@ public class NewsTest {
         throw new AssertionError("no post " + title + " in " + answer);
     }
 
-    /** the feed's rows: post titles, "Deal: <vendor>" for a vendor's deal, "Invoice" for the invoice card */
+    /** the feed's rows: post titles, "Deal: <vendor>" for a vendor's deal, else the class (the invoice card: "InvoiceAggregate") */
     static List<String> feed(Activity main) {
         ListView list = main.findViewById(R.id.listAnnouncements);
         List<String> rows = new ArrayList<>();

@@ -49,6 +49,7 @@ public final class StandInServer {
         NewsApi.register(this, store);
         FeedbackApi.register(this, store);
         AlarmApi.register(this, store);
+        BillsApi.register(this, store, http);
         http.createContext("/", this::handle);
     }
 
