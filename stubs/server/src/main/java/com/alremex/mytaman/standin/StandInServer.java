@@ -43,6 +43,13 @@ public final class StandInServer {
     private StandInServer(HttpServer http) {
         this.http = http;
         OnboardingApi.register(this, store);
+        FacilitiesApi.register(this, store);
+        VisitorsApi.register(this, store);
+        ProfileApi.register(this, store);
+        NewsApi.register(this, store);
+        FeedbackApi.register(this, store);
+        AlarmApi.register(this, store);
+        BillsApi.register(this, store, http);
         VendorsApi.register(this, store);
         http.createContext("/", this::handle);
     }

@@ -129,11 +129,14 @@ public final class Store {
     /** "countryCode contactNumber" -> installation that verified the code (verify_number) */
     private final Map<String, String> verified = new LinkedHashMap<>();
     private final JsonObject settings = new JsonObject();
+    /** readers of the data file's area sections ("facilities": FacilitiesApi, ...), called by load() after the tamans */
+    private final Map<String, Consumer<JsonElement>> sectionReaders = new LinkedHashMap<>();
+    private final List<String> invites = new ArrayList<>();
     private boolean autoApproveNewTamans;
     private long nextUserId = 1, nextTamanId = 1, nextAddressId = 1, nextHouseId = 1, nextRequestId = 1, nextUploadId = 1;
     private final SecureRandom random = new SecureRandom();
-    /** the areas' own sections of the data file (e.g. "vendors": VendorsApi), read after the tamans */
-    private final Map<String, Consumer<JsonElement>> sections = new LinkedHashMap<>();
+    /** the bills area (BillsApi): invoices, house account transactions, and BillPlz's bills */
+    BillsApi bills;
 
     // ---------------------------------------------------------------- data file
 
@@ -158,16 +161,16 @@ public final class Store {
                 loadTaman(element.getAsJsonObject());
             }
         }
-        for (Map.Entry<String, Consumer<JsonElement>> e : sections.entrySet()) {
+        for (Map.Entry<String, Consumer<JsonElement>> e : sectionReaders.entrySet()) {
             if (data.has(e.getKey())) {
                 e.getValue().accept(data.get(e.getKey()));
             }
         }
     }
 
-    /** An area's loader of its own section of the data file. */
-    synchronized void onSection(String key, Consumer<JsonElement> loader) {
-        sections.put(key, loader);
+    /** An area API reads its section of the data file (and of load(JsonObject) calls) with this reader. */
+    synchronized void onSection(String key, Consumer<JsonElement> reader) {
+        sectionReaders.put(key, reader);
     }
 
     private void loadTaman(JsonObject t) {
@@ -317,6 +320,30 @@ public final class Store {
         return null;
     }
 
+    /** The id of the taman's house with this address, or null. */
+    public synchronized Long findHouseId(long tamanId, String address) {
+        for (House h : housesOf(tamanId)) {
+            if (h.address.trim().equalsIgnoreCase(address.trim())) {
+                return h.id;
+            }
+        }
+        return null;
+    }
+
+    /** An unpaid invoice to the house (invoices_list) of one item at that amount. Returns its id. */
+    public synchronized long addInvoice(long houseId, String title, double grandTotal) {
+        House house = houses.get(houseId);
+        if (house == null) {
+            throw new IllegalArgumentException("no house " + houseId);
+        }
+        return bills.addInvoice(house, title, grandTotal);
+    }
+
+    /** Sets an invoice's status, e.g. "Paid", as a payment would. */
+    public synchronized void setInvoiceStatus(long invoiceId, String status) {
+        bills.setStatus(invoiceId, status);
+    }
+
     public synchronized Long findUserId(String countryCode, String contactNumber) {
         User user = userByPhone(countryCode, contactNumber);
         return user == null ? null : user.id;
@@ -354,6 +381,16 @@ public final class Store {
         if (user.tamanId != null) {
             leaveTaman(user, user.tamanId);
         }
+    }
+
+    /** BillPlz's side: the payer paid the bill at their bank. Only a test's own call marks a bill paid. */
+    public synchronized void markBillPaid(String billId) {
+        bills.billPlz.markPaid(billId);
+    }
+
+    /** The id of the BillPlz bill made last (billplz_create_bill, or an invoice of the data file), or null. */
+    public synchronized String lastBillId() {
+        return bills.billPlz.lastBillId();
     }
 
     // ---------------------------------------------------------------- state the endpoints use
@@ -632,8 +669,72 @@ public final class Store {
         return uploads.get(id);
     }
 
+    /** The invites user_invite_batch_process sent (NewsApi): "name +countryCode contactNumber, invited by name". */
+    public synchronized List<String> invites() {
+        return new ArrayList<>(invites);
+    }
+
+    synchronized void addInvite(String invite) {
+        invites.add(invite);
+    }
+
+
     synchronized JsonObject settings() {
         return settings.deepCopy();
+    }
+
+    // ---------------------------------------------------------------- SOS area (AlarmApi)
+
+    /** A trusted-neighbour link: userId asked trusteeId to be alerted when userId raises an alarm. */
+    static final class Trustee {
+        long id;
+        long userId;
+        long trusteeId;
+        /** Pending, Accepted, Declined, Removed */
+        String status = "Pending";
+    }
+
+    final List<Trustee> trustees = new ArrayList<>();
+    private final List<Map<String, String>> pushes = new ArrayList<>();
+    private long nextTrusteeId = 1;
+
+    /** Whether the user's own alarm is on (alarm_on / alarm_off / test_alarm / off_all_alarm). */
+    public synchronized boolean alarmOn(long userId) {
+        return mustUser(userId).alarmOn;
+    }
+
+    /** The pushes the server sent the user through Firebase Messaging, oldest first: their data keys (title, body, type, data). */
+    public synchronized List<Map<String, String>> pushesTo(long userId) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> p : pushes) {
+            if (p.get("user_id").equals(String.valueOf(userId))) {
+                Map<String, String> data = new LinkedHashMap<>(p);
+                data.remove("user_id");
+                list.add(data);
+            }
+        }
+        return list;
+    }
+
+    synchronized Trustee addTrustee(long userId, long trusteeId) {
+        Trustee t = new Trustee();
+        t.id = nextTrusteeId++;
+        t.userId = userId;
+        t.trusteeId = trusteeId;
+        trustees.add(t);
+        return t;
+    }
+
+    /** Sends a data message to the user's device (here: kept for pushesTo, and logged). */
+    synchronized void push(User to, String type, String title, String body, String data) {
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("user_id", String.valueOf(to.id));
+        p.put("type", type);
+        p.put("title", title);
+        p.put("body", body);
+        p.put("data", data);
+        pushes.add(p);
+        System.out.println("[server] push " + type + " to " + to.name + " (device_token " + to.deviceToken + "): " + title + ": " + body);
     }
 
     private User mustUser(long id) {
