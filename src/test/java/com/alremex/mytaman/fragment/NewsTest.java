@@ -64,7 +64,7 @@ public class NewsTest {
         flow.callAsCommittee("/create_announcement", "title", "Road resurfacing");
         Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
 
-        List<String> first = Arrays.asList("InvoiceAggregate", "Road resurfacing", "Deal: Kedai Runcit Ali", "Water cut on Monday");
+        List<String> first = Arrays.asList("InvoiceAggregate", "Road resurfacing", "Deal: Kedai Roti Pak Man", "Water cut on Monday");
         Flow.awaitTrue(() -> feed(main).equals(first));
 
         // meanwhile the committee posts again, edits the first post and deletes the second
@@ -76,7 +76,7 @@ public class NewsTest {
 
         // the next open of the feed shows them; its database copy follows
         flow.resume(main);
-        List<String> second = Arrays.asList("InvoiceAggregate", "Gotong-royong on Saturday", "Deal: Kedai Runcit Ali", "Water cut moved to Tuesday");
+        List<String> second = Arrays.asList("InvoiceAggregate", "Gotong-royong on Saturday", "Deal: Kedai Roti Pak Man", "Water cut moved to Tuesday");
         Flow.awaitTrue(() -> feed(main).equals(second));
         Flow.settle();
         List<String> cached = new ArrayList<>();
@@ -142,7 +142,7 @@ public class NewsTest {
         ((TextView) on(main, R.id.editTextReply)).setText("We will bring satay");
         click(on(main, R.id.btnSubmit));
         Flow.awaitTrue(() -> current(main) instanceof ReplyFragment && comments(main).equals(
-                Arrays.asList("We will bring satay", "has recommended:Kedai Runcit Ali")));
+                Arrays.asList("We will bring satay", "has recommended:Kedai Roti Pak Man")));
 
         // edit
         click(comment(main, 0), R.id.edit);
@@ -156,13 +156,13 @@ public class NewsTest {
         // delete, confirmed
         click(comment(main, 0), R.id.delete);
         Flow.tapDialog(R.id.positiveButton);
-        Flow.awaitTrue(() -> comments(main).equals(Arrays.asList("has recommended:Kedai Runcit Ali")));
+        Flow.awaitTrue(() -> comments(main).equals(Arrays.asList("has recommended:Kedai Roti Pak Man")));
         assertFalse(flow.callAsCommittee("/announcement_replies_list", "announcement_id", post).contains("satay"));
 
         // the comment that links a vendor opens the vendor's page
         click(comment(main, 0), R.id.txtItemTitle);
         Flow.awaitTrue(() -> current(main) instanceof VendorDashboardFragment);
-        assertEquals("Kedai Runcit Ali", ((TextView) on(main, R.id.tvName)).getText().toString());
+        assertEquals("Kedai Roti Pak Man", ((TextView) on(main, R.id.tvName)).getText().toString());
     }
 
     @Test
@@ -206,7 +206,7 @@ public class NewsTest {
         assertEquals("Paip Jaya Plumbing", vendor.getString("name"));
         assertEquals("60", vendor.getString("country_code"));
         assertEquals("123456789", vendor.getString("contact_number"));
-        assertFalse(vendor.isNull("image_url"));
+        assertFalse(vendor.isNull("image"));
         assertFalse(vendor.isNull("cover_image"));
     }
 

@@ -69,7 +69,7 @@ public class VendorsTest {
     @Test
     public void browseVendorsTheirDetailsAndContact() {
         ListView vendors = openVendorList();
-        assertEquals(2, vendors.getAdapter().getCount());
+        assertEquals(3, vendors.getAdapter().getCount());
         assertEquals("Sejuk Aircon Services", ((Vendor) vendors.getAdapter().getItem(1)).name);
         openVendor(vendors, 0);
         assertEquals("Kedai Roti Pak Man", text(R.id.tvName));

@@ -1,13 +1,13 @@
 /*
  * Stands in for the app's REST server's news endpoints (JOBS.md §D; SERVER-API.md "Announcements and replies",
- * the feed's part of "Vendors", "create_user_recommendation", "user_invite_batch_process", "mytaman_group"):
+ * "create_user_recommendation", "user_invite_batch_process", "mytaman_group"):
  * announcements of a taman (or of all the tamans of its group), their synchronisation with the app's local
- * database, comments, the vendors the feed mixes in, recommendations and invites.
- * Paths, parameters and answers as util/webservice/Api/AnnouncementWS, RepliesWS, TamanGroupWS, VendorWS,
+ * database, comments (a comment may link a vendor), recommendations and invites. The vendors themselves, and
+ * the feed's deals (vendor_event_list), are VendorsApi's: a recommendation adds or finds its vendor there.
+ * Paths, parameters and answers as util/webservice/Api/AnnouncementWS, RepliesWS, TamanGroupWS,
  * UserRecommendationWS and UserInviteWS send them and jsonparser/AnnouncementJSON, ReplyJSON, VendorJSON,
  * TamanGroupJSON and UserRecommendationJSON read them.
- * What no app call creates (taman groups, sponsored vendors and their deals) comes from the data file's
- * "news" section (README).
+ * What no app call creates (taman groups) comes from the data file's "news" section (README).
  */
 package com.alremex.mytaman.standin;
 
@@ -59,27 +59,6 @@ final class NewsApi {
         String updatedAt = createdAt;
     }
 
-    static final class Vendor {
-        long id;
-        String name = "";
-        String description = "";
-        String address = "";
-        String countryCode = "";
-        String contactNumber = "";
-        String vendorType = "walk-in";
-        String serviceOffer = "";
-        String openingHours = "";
-        Long imageId;
-        Long coverImageId;
-        Long createdBy;
-        /** sponsored (data file): shown in the feeds of its tamans, with its deals */
-        boolean sponsored;
-        /** the tamans it serves (by name, as in the data file; empty = all) */
-        final List<String> tamanNames = new ArrayList<>();
-        final List<Long> tamanIds = new ArrayList<>();
-        final List<String> events = new ArrayList<>();
-    }
-
     static final class Group {
         long id;
         String name;
@@ -90,17 +69,19 @@ final class NewsApi {
     private final Store store;
     private final Map<Long, Announcement> announcements = new LinkedHashMap<>();
     private final Map<Long, Reply> replies = new LinkedHashMap<>();
-    private final Map<Long, Vendor> vendors = new LinkedHashMap<>();
     private final List<Group> groups = new ArrayList<>();
     private final List<JsonObject> recommendations = new ArrayList<>();
-    private long nextAnnouncementId = 1, nextReplyId = 1, nextVendorId = 1;
+    /** the vendors (comment links, recommendations) */
+    private final VendorsApi vendors;
+    private long nextAnnouncementId = 1, nextReplyId = 1;
 
-    private NewsApi(Store store) {
+    private NewsApi(Store store, VendorsApi vendors) {
         this.store = store;
+        this.vendors = vendors;
     }
 
-    static void register(StandInServer server, Store store) {
-        NewsApi api = new NewsApi(store);
+    static void register(StandInServer server, Store store, VendorsApi vendors) {
+        NewsApi api = new NewsApi(store, vendors);
         store.onSection("news", section -> api.load(section.getAsJsonObject()));
         server.route("/announcement_list", api::announcementList);
         server.route("/synchronize_local_announcement", api::synchronize);
@@ -111,9 +92,6 @@ final class NewsApi {
         server.route("/announcement_replies_list", api::repliesList);
         server.route("/create_reply", api::createReply);
         server.route("/edit_reply", api::editReply);
-        server.route("/vendors_list", api::vendorsList);
-        server.route("/vendor_event_list", api::vendorEventList);
-        server.route("/show_vendor_info", api::showVendorInfo);
         server.route("/create_user_recommendation", api::createUserRecommendation);
         server.route("/user_invite_batch_process", api::userInviteBatch);
     }
@@ -132,30 +110,6 @@ final class NewsApi {
                     group.tamanNames.add(t.getAsString());
                 }
                 groups.add(group);
-            }
-        }
-        if (news.has("vendors")) {
-            for (JsonElement v : news.getAsJsonArray("vendors")) {
-                JsonObject o = v.getAsJsonObject();
-                Vendor vendor = newVendor(string(o, "name"));
-                vendor.sponsored = true;
-                vendor.description = string(o, "description");
-                vendor.address = string(o, "address");
-                vendor.countryCode = Store.digits(string(o, "country_code"));
-                vendor.contactNumber = Store.digits(string(o, "contact_number"));
-                vendor.vendorType = o.has("vendor_type") ? string(o, "vendor_type") : "walk-in";
-                vendor.serviceOffer = string(o, "service_offer");
-                vendor.openingHours = string(o, "opening_hours");
-                if (o.has("tamans")) {
-                    for (JsonElement t : o.getAsJsonArray("tamans")) {
-                        vendor.tamanNames.add(t.getAsString());
-                    }
-                }
-                if (o.has("events")) {
-                    for (JsonElement e : o.getAsJsonArray("events")) {
-                        vendor.events.add(e.isJsonObject() ? string(e.getAsJsonObject(), "description") : e.getAsString());
-                    }
-                }
             }
         }
     }
@@ -356,7 +310,7 @@ final class NewsApi {
         reply.userId = user.id;
         reply.message = r.text("message");
         if (!r.text("object_id").isEmpty()) {
-            if (!r.text("object_reference_type").equals("Vendor") || vendorOrNull(r.id("object_id")) == null) {
+            if (!r.text("object_reference_type").equals("Vendor") || vendors.vendor(r.id("object_id")) == null) {
                 throw new ApiError("Vendor not found");
             }
             reply.objectId = r.text("object_id");
@@ -397,71 +351,7 @@ final class NewsApi {
         return one("reply", view(reply, r.baseUrl));
     }
 
-    // ------------------------------------------------------------ vendors (as far as the feed needs them)
-
-    /** The vendors of the caller's taman: sponsored ones, and those its residents recommended. */
-    private JsonObject vendorsList(Request r) {
-        Store.Taman taman = tamanOf(Identity.caller(store, r));
-        JsonArray list = new JsonArray();
-        for (Vendor v : vendors.values()) {
-            if (serves(v, taman)) {
-                list.add(view(v, r.baseUrl));
-            }
-        }
-        return one("vendor_list", list);
-    }
-
-    /**
-     * The feed's deals: the sponsored vendors of the caller's taman (vendor, in priority order), their deals
-     * (vendor_event_list; an event's "name" is its vendor's) and the taman's links to them (taman_vendors).
-     */
-    private JsonObject vendorEventList(Request r) {
-        Store.Taman taman = tamanOf(Identity.caller(store, r));
-        Long only = r.id("vendor_id");
-        JsonArray events = new JsonArray();
-        JsonArray list = new JsonArray();
-        JsonArray links = new JsonArray();
-        int priority = 0;
-        for (Vendor v : vendors.values()) {
-            if (!v.sponsored || !serves(v, taman) || (only != null && only != v.id)) {
-                continue;
-            }
-            list.add(view(v, r.baseUrl));
-            JsonObject link = new JsonObject();
-            link.addProperty("id", v.id);
-            link.addProperty("taman_id", taman.id);
-            link.addProperty("vendor_id", v.id);
-            link.addProperty("priority_list", priority++);
-            links.add(link);
-            for (int i = 0; i < v.events.size(); i++) {
-                JsonObject e = new JsonObject();
-                e.addProperty("id", v.id * 1000 + i + 1);
-                e.addProperty("vendor_id", String.valueOf(v.id));
-                e.addProperty("name", v.name);
-                e.addProperty("description", v.events.get(i));
-                e.add("cover_image", imageObject(v.coverImageId, r.baseUrl));
-                e.add("logo_image", imageObject(v.imageId, r.baseUrl));
-                events.add(e);
-            }
-        }
-        JsonObject payload = one("vendor_event_list", events);
-        payload.add("vendor", list);
-        payload.add("taman_vendors", links);
-        return payload;
-    }
-
-    /** One vendor (the page a recommendation comment links to). */
-    private JsonObject showVendorInfo(Request r) {
-        Store.Taman taman = tamanOf(Identity.caller(store, r));
-        Vendor v = vendorOrNull(r.id("vendor_id"));
-        if (v == null || !serves(v, taman)) {
-            throw new ApiError("Vendor not found");
-        }
-        JsonObject payload = one("vendor", view(v, r.baseUrl));
-        payload.add("schedules_list", new JsonArray());
-        payload.add("vendor_images_list", new JsonArray());
-        return payload;
-    }
+    // ------------------------------------------------------------ recommendations
 
     /**
      * A resident recommends a vendor (name, contact, description, service, two images): the vendor is created,
@@ -479,14 +369,9 @@ final class NewsApi {
         if (number.isEmpty()) {
             throw new ApiError("Vendor contact number can't be blank");
         }
-        Vendor vendor = null;
-        for (Vendor v : vendors.values()) {
-            if (v.countryCode.equals(countryCode) && v.contactNumber.replaceFirst("^0+", "").equals(number)) {
-                vendor = v;
-            }
-        }
+        VendorsApi.Vendor vendor = vendors.byNumber(countryCode, number);
         if (vendor == null) {
-            vendor = newVendor(name);
+            vendor = vendors.add(name);
             vendor.countryCode = countryCode;
             vendor.contactNumber = number;
             vendor.description = r.text("vendor_description");
@@ -497,9 +382,7 @@ final class NewsApi {
             vendor.imageId = image == null ? null : store.addUpload(image).id;
             vendor.coverImageId = cover == null ? null : store.addUpload(cover).id;
         }
-        if (!serves(vendor, taman)) {
-            vendor.tamanIds.add(taman.id);
-        }
+        vendors.serve(vendor, taman);
         JsonObject recommendation = new JsonObject();
         recommendation.addProperty("id", recommendations.size() + 1);
         recommendation.addProperty("taman_id", String.valueOf(taman.id));
@@ -622,36 +505,6 @@ final class NewsApi {
         return ids;
     }
 
-    private Vendor newVendor(String name) {
-        Vendor v = new Vendor();
-        v.id = nextVendorId++;
-        v.name = name;
-        vendors.put(v.id, v);
-        return v;
-    }
-
-    private Vendor vendorOrNull(Long id) {
-        return id == null ? null : vendors.get(id);
-    }
-
-    private boolean serves(Vendor v, Store.Taman taman) {
-        if (v.tamanIds.contains(taman.id)) {
-            return true;
-        }
-        if (!v.sponsored) {
-            return false;
-        }
-        if (v.tamanNames.isEmpty()) {
-            return true;
-        }
-        for (String name : v.tamanNames) {
-            if (name.equalsIgnoreCase(taman.name)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static boolean flag(Store.Taman taman, String key) {
         JsonElement e = taman.fields.get(key);
         return e != null && e.isJsonPrimitive() && e.getAsString().equalsIgnoreCase("true");
@@ -685,54 +538,8 @@ final class NewsApi {
         o.add("user", Views.user(store, store.user(reply.userId), base));
         o.addProperty("object_id", reply.objectId);
         o.addProperty("object_reference_type", reply.objectReferenceType);
-        Vendor vendor = reply.objectId == null ? null : vendorOrNull(Long.valueOf(reply.objectId));
-        o.add("object_reference", vendor == null ? JsonNull.INSTANCE : view(vendor, base));
-        return o;
-    }
-
-    /** VendorJSON */
-    private JsonObject view(Vendor v, String base) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", v.id);
-        o.addProperty("name", v.name);
-        o.addProperty("description", v.description);
-        o.addProperty("address", v.address);
-        o.addProperty("country_code", v.countryCode);
-        o.addProperty("contact_number", v.contactNumber);
-        o.addProperty("vendor_type", v.vendorType);
-        o.addProperty("service_offer", v.serviceOffer);
-        o.addProperty("opening_hours", v.openingHours);
-        o.addProperty("image_url", Views.imageUrl(v.imageId, base));
-        o.addProperty("image_thumb_url", Views.imageUrl(v.imageId, base));
-        JsonObject cover = null;
-        if (v.coverImageId != null) {
-            cover = imageObject(v.coverImageId, base).getAsJsonObject();
-            JsonObject medium = new JsonObject();
-            medium.addProperty("url", Views.imageUrl(v.coverImageId, base));
-            cover.add("medium", medium);
-        }
-        o.add("cover_image", cover == null ? JsonNull.INSTANCE : cover);
-        o.addProperty("vendor_rating_average_score", 0.0);
-        o.addProperty("has_gallery", false);
-        o.addProperty("has_event", !v.events.isEmpty());
-        o.addProperty("has_membership", false);
-        o.addProperty("has_schedule", false);
-        o.addProperty("has_qr_code", false);
-        Store.User creator = v.createdBy == null ? null : store.user(v.createdBy);
-        o.add("created_by", creator == null ? JsonNull.INSTANCE : Views.user(store, creator, base));
-        return o;
-    }
-
-    /** {"url", "thumb": {"url"}} of an upload, or null */
-    private static JsonElement imageObject(Long uploadId, String base) {
-        if (uploadId == null) {
-            return JsonNull.INSTANCE;
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("url", Views.imageUrl(uploadId, base));
-        JsonObject thumb = new JsonObject();
-        thumb.addProperty("url", Views.imageUrl(uploadId, base));
-        o.add("thumb", thumb);
+        VendorsApi.Vendor vendor = reply.objectId == null ? null : vendors.vendor(Long.valueOf(reply.objectId));
+        o.add("object_reference", vendor == null ? JsonNull.INSTANCE : vendors.vendorJson(vendor, base));
         return o;
     }
 

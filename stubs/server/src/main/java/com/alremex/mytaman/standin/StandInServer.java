@@ -46,11 +46,10 @@ public final class StandInServer {
         FacilitiesApi.register(this, store);
         VisitorsApi.register(this, store);
         ProfileApi.register(this, store);
-        NewsApi.register(this, store);
+        NewsApi.register(this, store, VendorsApi.register(this, store));
         FeedbackApi.register(this, store);
         AlarmApi.register(this, store);
         BillsApi.register(this, store, http);
-        VendorsApi.register(this, store);
         http.createContext("/", this::handle);
     }
 

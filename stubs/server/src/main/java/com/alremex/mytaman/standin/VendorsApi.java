@@ -3,6 +3,8 @@
  * (deals) a taman's residents see, a vendor's details with its visit schedule and photos, its events, its
  * membership, its ratings, and visit requests. Paths, parameters and answers as util/webservice/Api/VendorWS
  * sends them and jsonparser/VendorJSON, VendorUserRatingJSON read them.
+ * The one keeper of vendors: NewsApi's feed deals, recommendations (create_user_recommendation adds or finds a
+ * vendor here) and comment links read them from here.
  * Vendors, their tamans, photos, events, visit times and seed ratings come from the data file's "vendors"
  * section (or a test's Store.load of one); memberships, ratings and requests are made by the app's calls.
  * Photos: the stand-in has no picture files; each photo the data file names is a plain PNG it draws, served
@@ -44,6 +46,10 @@ final class VendorsApi {
         Long imageId;
         Long coverImageId;
         boolean hasMembership;
+        /** from the data file: its deals are in its tamans' feeds (a resident's recommendation is not) */
+        boolean sponsored;
+        /** the resident who recommended it */
+        Long createdBy;
         /** the tamans it serves, in the order of the taman's list (taman_vendors.priority_list) */
         final Map<Long, Integer> tamanPriority = new LinkedHashMap<>();
         /** visit times, UTC yyyy-MM-dd'T'HH:mm:ss.SSS'Z' */
@@ -60,7 +66,6 @@ final class VendorsApi {
     static final class Event {
         long id;
         long vendorId;
-        String name;
         String description;
         Long coverImageId;
     }
@@ -105,7 +110,7 @@ final class VendorsApi {
         this.store = store;
     }
 
-    static void register(StandInServer server, Store store) {
+    static VendorsApi register(StandInServer server, Store store) {
         VendorsApi api = new VendorsApi(store);
         store.onSection("vendors", api::load);
         server.route("/vendors_list", api::vendorsList);
@@ -118,6 +123,7 @@ final class VendorsApi {
         server.route("/create_membership_api", api::createMembership);
         server.route("/vendor_rating_list", api::vendorRatingList);
         server.route("/create_vendor_rating", api::createVendorRating);
+        return api;
     }
 
     // ------------------------------------------------------------ data file
@@ -125,7 +131,7 @@ final class VendorsApi {
     /**
      * "vendors": [{"name", "description", "address", "country_code", "contact_number", "vendor_type",
      * "service_offer", "opening_hours", "has_membership", "tamans": [taman names], "image": true,
-     * "cover_image": true, "photos": [names], "schedules": [UTC times], "events": [{"name", "description"}],
+     * "cover_image": true, "photos": [names], "schedules": [UTC times], "events": [{"description"}],
      * "ratings": [{"country_code", "contact_number", "score", "description"}]}]
      */
     private void load(JsonElement section) {
@@ -133,6 +139,7 @@ final class VendorsApi {
             JsonObject o = element.getAsJsonObject();
             Vendor v = new Vendor();
             v.id = nextId++;
+            v.sponsored = true;
             v.name = text(o, "name");
             v.description = text(o, "description");
             v.address = text(o, "address");
@@ -177,7 +184,6 @@ final class VendorsApi {
                     Event event = new Event();
                     event.id = nextId++;
                     event.vendorId = v.id;
-                    event.name = text(e.getAsJsonObject(), "name");
                     event.description = text(e.getAsJsonObject(), "description");
                     event.coverImageId = picture(new Color(0xad1457));
                     events.add(event);
@@ -283,12 +289,17 @@ final class VendorsApi {
     }
 
     /**
-     * The events of one vendor (vendor_id), or of every vendor of the caller's taman (the feed); with the
-     * vendors they belong to, in the taman's order, and the taman's links to them.
+     * The events of one vendor (vendor_id), or of every sponsored vendor of the caller's taman (the feed's deals);
+     * with the vendors they belong to, in the taman's order, and the taman's links to them.
      */
     private JsonObject vendorEventList(Request r) {
         Store.Taman taman = callersTaman(r);
-        List<Vendor> shown = r.has("vendor_id") ? java.util.Collections.singletonList(vendor(r)) : vendorsOf(taman.id);
+        List<Vendor> shown = new ArrayList<>();
+        for (Vendor v : r.has("vendor_id") ? java.util.Collections.singletonList(vendor(r)) : vendorsOf(taman.id)) {
+            if (v.sponsored || r.has("vendor_id")) {
+                shown.add(v);
+            }
+        }
         JsonArray eventList = new JsonArray();
         JsonArray vendorList = new JsonArray();
         JsonArray links = new JsonArray();
@@ -384,6 +395,40 @@ final class VendorsApi {
         return one("vendor_rating", ratingJson(addRating(v, user, score, r.text("description")), r.baseUrl));
     }
 
+    // ------------------------------------------------------------ for NewsApi
+
+    /** Any vendor by its id (a comment's link), or null. */
+    Vendor vendor(Long id) {
+        return id == null ? null : vendors.get(id);
+    }
+
+    /** The vendor with that number (leading zeros aside), or null. */
+    Vendor byNumber(String countryCode, String number) {
+        for (Vendor v : vendors.values()) {
+            if (Store.digits(v.countryCode).equals(Store.digits(countryCode))
+                    && Store.digits(v.contactNumber).replaceFirst("^0+", "").equals(Store.digits(number).replaceFirst("^0+", ""))) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** A new vendor (a resident's recommendation), serving no taman yet. */
+    Vendor add(String name) {
+        Vendor v = new Vendor();
+        v.id = nextId++;
+        v.name = name;
+        vendors.put(v.id, v);
+        return v;
+    }
+
+    /** The vendor serves the taman from now on, last in its list. */
+    void serve(Vendor v, Store.Taman taman) {
+        if (!v.tamanPriority.containsKey(taman.id)) {
+            v.tamanPriority.put(taman.id, vendorsOf(taman.id).size());
+        }
+    }
+
     // ------------------------------------------------------------ state
 
     private Rating addRating(Vendor v, Store.User user, int score, String description) {
@@ -465,7 +510,7 @@ final class VendorsApi {
 
     // ------------------------------------------------------------ views (VendorJSON, VendorUserRatingJSON)
 
-    private JsonObject vendorJson(Vendor v, String base) {
+    JsonObject vendorJson(Vendor v, String base) {
         JsonObject o = new JsonObject();
         o.addProperty("id", String.valueOf(v.id));
         o.addProperty("name", v.name);
@@ -503,7 +548,8 @@ final class VendorsApi {
         o.addProperty("has_membership", v.hasMembership);
         o.addProperty("has_schedule", !v.schedules.isEmpty());
         o.addProperty("has_qr_code", false);
-        o.add("created_by", JsonNull.INSTANCE);
+        Store.User creator = v.createdBy == null ? null : store.user(v.createdBy);
+        o.add("created_by", creator == null ? JsonNull.INSTANCE : Views.user(store, creator, base));
         return o;
     }
 
@@ -526,7 +572,7 @@ final class VendorsApi {
     private JsonObject eventJson(Event e, Vendor v, String base) {
         JsonObject o = new JsonObject();
         o.addProperty("id", String.valueOf(e.id));
-        o.addProperty("name", e.name);
+        o.addProperty("name", v.name); // VendorJSON reads an event's name as its vendor's
         o.addProperty("description", e.description);
         o.addProperty("vendor_id", String.valueOf(v.id));
         o.add("cover_image", e.coverImageId == null ? JsonNull.INSTANCE : urlObject(Views.imageUrl(e.coverImageId, base)));
