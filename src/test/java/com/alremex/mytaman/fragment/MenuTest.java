@@ -59,7 +59,7 @@ public class MenuTest {
         assertEquals(VisitsFragment.class, main.getCurrentFragment().getClass());
         Flow.tap(main, R.id.tabView2);
         assertEquals(SOSFragment.class, main.getCurrentFragment().getClass());
-        flow.data().addInvoice(melatiHouse, "Maintenance fee March", 85.50);
+        flow.data().addInvoice(melatiHouse, "Maintenance fee March", 85.50); // beside the data file's unpaid RM106.50
         flow.data().addInvoice(melatiHouse, "Water", 40.00);
         flow.data().setInvoiceStatus(flow.data().addInvoice(melatiHouse, "Maintenance fee February", 85.50), "Paid");
         openMenu(main);
@@ -67,12 +67,12 @@ public class MenuTest {
         assertEquals(Arrays.asList("Taman Melati", "Taman Seroja"), tamanCards(main));
         assertEquals(Arrays.asList("Notifications", "Inbox", "Neighbours", "MyTaman Pay", "B Wave", "Facility Booking",
                 "Useful Contacts", "Settings"), visibleItems(main));
-        assertEquals("Outstanding: RM125.50", text(main, R.id.tvMenuMyTamanPaySubText));
+        assertEquals("Outstanding: RM232.00", text(main, R.id.tvMenuMyTamanPaySubText));
 
         assertOpens(main, R.id.llMenuNotifications, PushNotificationsFragment.class);
         assertOpens(main, R.id.llMenuInbox, TrusteeRequestFragment.class);
         assertOpens(main, R.id.llMenuNeighbour, TrusteeFragment.class);
-        assertOpens(main, R.id.llMenuMyTamanPay, InvoiceListFragment.class);
+        assertOpens(main, R.id.llMenuMyTamanPay, TamanHouseAccountTransactionsFragment.class); // the house has an account
         assertOpens(main, R.id.llMenuFacilityBooking, FacilitiesFragment.class);
         assertOpens(main, R.id.llMenuUsefulContact, UsefulContactsFragment.class);
         Flow.tap(main, R.id.llMenuBWave);
@@ -124,9 +124,9 @@ public class MenuTest {
     public void committeeMemberSwitchesToCommitteeAndNoDebtShowsNoAmount() throws Exception {
         MainTabActivity main = (MainTabActivity) flow.signUpToMainScreen("123456789", "Siti Rahman");
         long userId = flow.data().findUserId("60", "123456789");
-        flow.data().addMember(userId, flow.data().findTamanId("Taman Melati"), LoginUser.getCurrentUser().address, "Treasurer");
-        flow.data().setInvoiceStatus(flow.data().addInvoice(flow.data().findHouseId(flow.data().findTamanId("Taman Melati"),
-                LoginUser.getCurrentUser().address), "Maintenance fee March", 85.50), "Paid");
+        long melati = flow.data().findTamanId("Taman Melati");
+        flow.data().addMember(userId, melati, "2, Jalan Melati 2", "Treasurer"); // a house whose invoices are paid
+        flow.data().setInvoiceStatus(flow.data().addInvoice(flow.data().findHouseId(melati, "2, Jalan Melati 2"), "Maintenance fee March", 85.50), "Paid");
         Flow.tap(main, R.id.tabViewMenu);
         Flow.awaitTrue(() -> main.findViewById(R.id.llMenuSwitchToCommittee).getVisibility() == View.VISIBLE);
         Flow.settle();
