@@ -268,6 +268,11 @@ public final class Store {
         return a.id;
     }
 
+    /** Removes a road name (CommitteeApi's delete_one_taman_address). */
+    synchronized void removeTamanAddress(long addressId) {
+        addresses.remove(addressId);
+    }
+
     /** A house (unit) of the taman (taman_houses_list). Returns its id. */
     public synchronized long addHouse(long tamanId, String address) {
         mustTaman(tamanId);
