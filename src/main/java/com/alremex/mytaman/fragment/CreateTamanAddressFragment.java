@@ -281,7 +281,7 @@ public class CreateTamanAddressFragment extends BaseFragment {
 					
 					if (!addMore) {
 						
-						afterSubmit(currentTamanAddressEntry, false);
+						new SetTamanAddressIsReady(CreateTamanAddressFragment.this, currentTamanAddressEntry, false).execute();
 					}
 					else {
 						afterSubmit(currentTamanAddressEntry, true);

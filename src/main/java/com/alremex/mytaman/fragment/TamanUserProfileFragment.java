@@ -270,7 +270,7 @@ public class TamanUserProfileFragment extends BaseFragment implements
 	 */
 	private void callNumber(String contactNumber) {
 		final Intent callIntent = new Intent(Intent.ACTION_CALL);
-		callIntent.setData(Uri.parse("tel:+" + contactNumber));
+		callIntent.setData(Uri.parse("tel:" + contactNumber));
 		callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		try {

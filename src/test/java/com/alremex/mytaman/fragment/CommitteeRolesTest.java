@@ -100,13 +100,13 @@ public class CommitteeRolesTest {
         resident(flow, "123456791", "Siti Rahman", "2, Jalan Melati 1");
         Activity ra = committeeApp(flow, "123450101", "Farid Ahmad");
         TrusteeTest.awaitEquals(RA_DashboardFragment.class, () -> TrusteeTest.current(ra).getClass());
-        ListView dashboard = TrusteeTest.list(ra, R.id.listTamanUsers);
+        ListView dashboard = (ListView) ResidentsTest.shown(ra, R.id.listTamanUsers);
         TrusteeTest.awaitEquals("Aminah Yusof President, Farid Ahmad Secretary", () -> committee(dashboard));
 
         // "Add Committee": the residents, each with an "Add" button unless already in the committee
         Flow.tap(ra, R.id.btnAddCommittee);
         TrusteeTest.awaitEquals(TamanResidentsAddCommitteeFragment.class, () -> TrusteeTest.current(ra).getClass());
-        ListView residents = TrusteeTest.list(ra, R.id.listTamanUsers);
+        ListView residents = (ListView) ResidentsTest.shown(ra, R.id.listTamanUsers);
         TrusteeTest.awaitEquals(3, () -> residents.getAdapter().getCount());
         View siti = residents.getAdapter().getView(position(residents, "Siti Rahman"), null, residents);
         assertEquals(View.VISIBLE, siti.findViewById(R.id.addCommitteeMember).getVisibility());
