@@ -178,6 +178,7 @@ public class TamanResidentsAddCommitteeFragment extends TamanResidentsFragment
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
+		viewTamanUser(mAdapter.getItem(position));
 	}
 
 	@Override

@@ -13,10 +13,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J44: Menu "Committee inbox": the pending join requests; accepting one lets its user in (their launch flow's
- * next check: the welcome screen), declining one sends its user back to choosing a taman.
+ * next check: the welcome screen), declining one sends its user back to choosing a taman; one cancelled meanwhile
+ * is refused.
  */
 @RunWith(AppTestRunner.class)
 public class CommitteeInboxTest {
@@ -73,20 +75,29 @@ public class CommitteeInboxTest {
     public void acceptOneDeclineAnother() throws Exception {
         requestToJoin("123456793", "Lina Tan");
         requestToJoin("123456794", "Ben Lim");
+        requestToJoin("123456795", "Mei Wong");
         Activity ra = CommitteeRolesTest.committeeApp(flow, "123450103", "Farid Ahmad");
         Flow.tap(ra, R.id.tabViewMenu);
         Flow.tap(ra, R.id.llMenuCommitteeInbox);
         TrusteeTest.awaitEquals(CommitteeInboxFragment.class, () -> TrusteeTest.current(ra).getClass());
         ListView inbox = (ListView) ResidentsTest.shown(ra, R.id.listTamanRequests);
-        TrusteeTest.awaitEquals("Ben Lim, Lina Tan", () -> requests(inbox)); // newest first; Farid's own, approved, is not there
+        TrusteeTest.awaitEquals("Mei Wong, Ben Lim, Lina Tan", () -> requests(inbox)); // newest first; Farid's own, approved, is not there
+
+        // Mei has cancelled hers meanwhile: accepting it is refused, and the screen says why
+        long mei = flow.data().findUserId("60", "123456795");
+        flow.callAs("phone-123456795", "123456795", "/approve_taman_request", "taman_request_id",
+                String.valueOf(flow.data().lastTamanRequestId(mei)), "status", "Cancelled");
+        tapOnRequest(inbox, "Mei Wong", R.id.accept);
+        TrusteeTest.tapDialog(R.id.positiveButton);
+        TrusteeTest.awaitEquals("This taman request is no longer pending (Cancelled)", ShadowToast::getTextOfLatestToast);
 
         tapOnRequest(inbox, "Lina Tan", R.id.accept);
         assertEquals("Are you sure?", TrusteeTest.dialogMessage());
         TrusteeTest.tapDialog(R.id.positiveButton);
-        TrusteeTest.awaitEquals("Ben Lim", () -> requests(inbox));
+        TrusteeTest.awaitEquals("Mei Wong, Ben Lim", () -> requests(inbox));
         tapOnRequest(inbox, "Ben Lim", R.id.decline);
         TrusteeTest.tapDialog(R.id.positiveButton);
-        TrusteeTest.awaitEquals("", () -> requests(inbox));
+        TrusteeTest.awaitEquals("Mei Wong", () -> requests(inbox));
 
         // as RegistrationStateTest: approved -> the welcome screen; rejected -> choosing a taman again
         assertEquals("taman 1, approval {\"taman\":\"Taman Melati\",\"approved\":true}, request Approved", nextCheckOf("123456793"));

@@ -2,9 +2,11 @@ package com.alremex.mytaman.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import com.alremex.mytaman.AppTestRunner;
 import com.alremex.mytaman.Flow;
@@ -18,10 +20,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J42: the committee's dashboard (its committee list), giving a resident a role from "Add Committee", changing
- * a member's role and making them a resident again through the role dialogs.
+ * a member's role through the role dialogs (refused for one who has left), making one a resident again from their profile.
  */
 @RunWith(AppTestRunner.class)
 public class CommitteeRolesTest {
@@ -79,13 +82,13 @@ public class CommitteeRolesTest {
         throw new AssertionError(name + " not in the list");
     }
 
-    /** the role Siti has in the server's committee list, or "" */
-    private String sitiRole() {
+    /** the role the member has in the server's committee list, or "" */
+    private String roleOf(String name) {
         try {
             JSONArray list = new JSONObject(flow.callAsCommittee("/taman_committee_member_list")).getJSONArray("committees_list");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject user = list.getJSONObject(i).getJSONObject("user");
-                if (user.getString("name").equals("Siti Rahman")) {
+                if (user.getString("name").equals(name)) {
                     return user.getString("taman_role");
                 }
             }
@@ -95,48 +98,63 @@ public class CommitteeRolesTest {
         }
     }
 
+    private static View row(ListView list, String name) {
+        return list.getAdapter().getView(position(list, name), null, list);
+    }
+
     @Test
     public void dashboardAddChangeAndRemoveRole() throws Exception {
         resident(flow, "123456791", "Siti Rahman", "2, Jalan Melati 1");
+        long ravi = resident(flow, "123456792", "Ravi Kumar", "3, Jalan Melati 1");
+        flow.callAsCommittee("/create_committee_member", "user_id", String.valueOf(ravi), "role", "Committee");
         Activity ra = committeeApp(flow, "123450101", "Farid Ahmad");
         TrusteeTest.awaitEquals(RA_DashboardFragment.class, () -> TrusteeTest.current(ra).getClass());
         ListView dashboard = (ListView) ResidentsTest.shown(ra, R.id.listTamanUsers);
-        TrusteeTest.awaitEquals("Aminah Yusof President, Farid Ahmad Secretary", () -> committee(dashboard));
+        TrusteeTest.awaitEquals("Aminah Yusof President, Ravi Kumar Committee, Farid Ahmad Secretary", () -> committee(dashboard));
 
-        // "Add Committee": the residents, each with an "Add" button unless already in the committee
+        // "Add Committee": the residents, an "Add" button on those not in the committee
         Flow.tap(ra, R.id.btnAddCommittee);
         TrusteeTest.awaitEquals(TamanResidentsAddCommitteeFragment.class, () -> TrusteeTest.current(ra).getClass());
         ListView residents = (ListView) ResidentsTest.shown(ra, R.id.listTamanUsers);
-        TrusteeTest.awaitEquals(3, () -> residents.getAdapter().getCount());
-        View siti = residents.getAdapter().getView(position(residents, "Siti Rahman"), null, residents);
-        assertEquals(View.VISIBLE, siti.findViewById(R.id.addCommitteeMember).getVisibility());
-        assertEquals(View.GONE, residents.getAdapter().getView(position(residents, "Aminah Yusof"), null, residents)
-                .findViewById(R.id.addCommitteeMember).getVisibility());
-        siti.findViewById(R.id.addCommitteeMember).performClick();
-        TrusteeTest.awaitEquals("Committee", this::sitiRole);
-        TrusteeTest.awaitEquals(View.GONE, () -> residents.getAdapter().getView(position(residents, "Siti Rahman"), null, residents)
-                .findViewById(R.id.addCommitteeMember).getVisibility());
+        TrusteeTest.awaitEquals(4, () -> residents.getAdapter().getCount());
+        assertEquals(View.GONE, row(residents, "Aminah Yusof").findViewById(R.id.addCommitteeMember).getVisibility());
+        row(residents, "Siti Rahman").findViewById(R.id.addCommitteeMember).performClick();
+        TrusteeTest.awaitEquals("Committee", () -> roleOf("Siti Rahman"));
+        TrusteeTest.awaitEquals(View.GONE, () -> row(residents, "Siti Rahman").findViewById(R.id.addCommitteeMember).getVisibility());
 
-        // back on the dashboard: Siti is in the committee; her role changed through the role dialogs
+        // back on the dashboard: Siti's role changed through the role dialogs
         ra.onBackPressed();
         TrusteeTest.awaitEquals(RA_DashboardFragment.class, () -> TrusteeTest.current(ra).getClass());
-        TrusteeTest.awaitEquals("Aminah Yusof President, Farid Ahmad Secretary, Siti Rahman Committee", () -> committee(dashboard));
+        TrusteeTest.awaitEquals("Aminah Yusof President, Ravi Kumar Committee, Farid Ahmad Secretary, Siti Rahman Committee", () -> committee(dashboard));
         chooseRole(dashboard, "Siti Rahman", R.id.selectTreasurer);
         assertEquals("Add Siti Rahman as treasurer?", TrusteeTest.dialogMessage());
         TrusteeTest.tapDialog(R.id.positiveButton);
         TrusteeTest.awaitEquals("Siti Rahman is now a Treasurer.", TrusteeTest::dialogMessage);
         TrusteeTest.tapDialog(R.id.neutralButton);
-        TrusteeTest.awaitEquals("Aminah Yusof President, Farid Ahmad Secretary, Siti Rahman Treasurer", () -> committee(dashboard));
-        assertEquals("Treasurer", sitiRole());
+        TrusteeTest.awaitEquals("Aminah Yusof President, Ravi Kumar Committee, Farid Ahmad Secretary, Siti Rahman Treasurer", () -> committee(dashboard));
+        assertEquals("Treasurer", roleOf("Siti Rahman"));
 
-        // "Resident": out of the committee
-        chooseRole(dashboard, "Siti Rahman", R.id.selectResident);
-        assertEquals("Make Siti Rahman a Resident?", TrusteeTest.dialogMessage());
+        // Ravi has left the taman meanwhile: making him a resident is refused, and the screen says why
+        flow.data().removeFromTaman(ravi);
+        chooseRole(dashboard, "Ravi Kumar", R.id.selectResident);
+        assertEquals("Make Ravi Kumar a Resident?", TrusteeTest.dialogMessage());
         TrusteeTest.tapDialog(R.id.positiveButton);
-        TrusteeTest.awaitEquals("Siti Rahman is now a Resident.", TrusteeTest::dialogMessage);
-        TrusteeTest.tapDialog(R.id.neutralButton);
-        TrusteeTest.awaitEquals("Aminah Yusof President, Farid Ahmad Secretary", () -> committee(dashboard));
-        assertEquals("", sitiRole());
+        TrusteeTest.awaitEquals("Committee member not found", ShadowToast::getTextOfLatestToast);
+
+        // Siti's profile from "Add Committee": "Make Resident"
+        Flow.tap(ra, R.id.btnAddCommittee);
+        TrusteeTest.awaitEquals(TamanResidentsAddCommitteeFragment.class, () -> TrusteeTest.current(ra).getClass());
+        ListView members = (ListView) ResidentsTest.shown(ra, R.id.listTamanUsers);
+        TrusteeTest.awaitEquals(3, () -> members.getAdapter().getCount());
+        shadowOf(members).performItemClick(position(members, "Siti Rahman"));
+        TrusteeTest.awaitEquals(TamanUserProfileWithRemoveCommitteeFragment.class, () -> TrusteeTest.current(ra).getClass());
+        TamanUserProfileWithRemoveCommitteeFragment profile = (TamanUserProfileWithRemoveCommitteeFragment) TrusteeTest.current(ra);
+        Flow.awaitTrue(() -> profile.tamanCommitteeMembers.size() == 3); // the committee, loaded when the taman's status comes
+        Button makeResident = (Button) ResidentsTest.shown(ra, R.id.addCommitteeMember);
+        assertEquals("Make Resident", makeResident.getText().toString());
+        makeResident.performClick();
+        TrusteeTest.awaitEquals(TamanResidentsAddCommitteeFragment.class, () -> TrusteeTest.current(ra).getClass());
+        assertEquals("", roleOf("Siti Rahman"));
         assertTrue(flow.callAs("phone-123456791", "123456791", "/show_user").contains("\"taman_role\":null"));
     }
 
