@@ -51,6 +51,7 @@ public final class StandInServer {
         AlarmApi.register(this, store);
         BillsApi.register(this, store, http);
         VPHostStandIn.register(http, store);
+        CommitteeApi.register(this, store);
         http.createContext("/", this::handle);
     }
 
