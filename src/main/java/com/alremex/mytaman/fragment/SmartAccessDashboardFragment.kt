@@ -184,7 +184,7 @@ class SmartAccessDashboardFragment : BaseFragment() {
                 if (smartCode != null && smartCode.taman_id == LoginUser.getCurrentUser().tamanId && smartCode.user_id == LoginUser.getCurrentUser().id) {
                     this.smartCode = smartCode
                     GlobalScope.launch(Dispatchers.IO) {
-                        qrImage = textToImageEncode(smartCode.toString())
+                        qrImage = textToImageEncode(smartCode.qr_direct_link)
                         withContext(Dispatchers.Main) {
                             requireView().findViewById<ImageView>(R.id.imvQRCode)
                                 .setImageBitmap(qrImage)
@@ -248,7 +248,7 @@ class SmartAccessDashboardFragment : BaseFragment() {
         var minutes = secondsRemaining / 60
         var seconds = secondsRemaining - (minutes * 60)
         var secondString = seconds.toString().padStart(2, '0')
-        if (requireView().findViewById<TextView>(R.id.txvCountdown) == null) {
+        if (view?.findViewById<TextView>(R.id.txvCountdown) == null) {
             timerState = TimerState.Stopped
             timer.cancel()
         } else {

@@ -1,7 +1,10 @@
 /*
- * Stand-in for the door kit SDK com.melrelix.modulekit (a vendor BLE door-module library, not served by
- * the Maven registry). A door module seen by a scan: its MAC address and name. It takes the open-door
- * command and answers publish() with 0 once it has opened the door. Only the members MyTaman calls.
+ * Stand-in for a device: a Bluetooth door module of the door kit (com.melrelix.modulekit, the module maker's SDK,
+ * which the Maven registry does not serve, for hardware that can't be had here). A module in reach of a scan: its
+ * MAC address and name, and the GUID and key (value1) it was set up with. After doOpenDoor_KVersion_V3 it answers
+ * publish() as the module does: 0 once it has opened the door (the command's GUID and key are its own), 1 when it
+ * refused the command; -1 while it has nothing to answer. Only the members MyTaman calls, and the constructor a
+ * run or test makes the module with (MTModuleManager.NEARBY).
  */
 package com.melrelix.modulekit;
 
@@ -11,11 +14,16 @@ public class MTModule {
 
     private final String macAddress;
     private final String name;
-    private boolean openDoorPending;
+    private final String guid;
+    private final String value1;
+    /** the answer to the next publish(): -1 none, 0 opened, 1 refused */
+    private int answer = -1;
 
-    public MTModule(String macAddress, String name) {
+    public MTModule(String macAddress, String name, String guid, String value1) {
         this.macAddress = macAddress;
         this.name = name;
+        this.guid = guid;
+        this.value1 = value1;
     }
 
     public String getMacAddress() {
@@ -31,15 +39,13 @@ public class MTModule {
     }
 
     public void doOpenDoor_KVersion_V3(String guid, long userId, String value1) {
-        openDoorPending = guid != null && value1 != null;
+        answer = this.guid.equals(guid) && this.value1.equals(value1) ? 0 : 1;
     }
 
-    /** 0 when the door opened on the last command, -1 while there is nothing to answer. */
+    /** 0 when the door opened on the last command, 1 when the module refused it, -1 while there is nothing to answer. */
     public int publish() {
-        if (!openDoorPending) {
-            return -1;
-        }
-        openDoorPending = false;
-        return 0;
+        int result = answer;
+        answer = -1;
+        return result;
     }
 }

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the door kit SDK com.melrelix.modulekit (a vendor BLE door-module library, not served by
- * the Maven registry). Reports the Bluetooth adapter's state; a scan "finds" the modules in NEARBY (which a
- * run or a test fills); connect/disconnect report to the ModuleChangeConnection. Callbacks come on the main
- * thread, after the call returns, as the SDK's do. Only the members MyTaman calls.
+ * Stand-in for a device: the door kit's manager (com.melrelix.modulekit, the door module maker's SDK, which the
+ * Maven registry does not serve, for Bluetooth door modules that can't be had here). Reports the phone's Bluetooth
+ * adapter's state; a scan "finds" (after SCAN_MILLIS) the modules in NEARBY, which a test fills, or a run with
+ * -Dmodulekit.nearby=MAC/name/guid/value1[;...]; connect reaches a module in NEARBY, and connect/disconnect
+ * report to the ModuleChangeConnection. Callbacks come on the main thread, after the call returns, as the SDK's
+ * do. Only the members MyTaman calls.
  */
 package com.melrelix.modulekit;
 
@@ -23,6 +25,9 @@ public class MTModuleManager {
     /** The door modules in reach of a scan. */
     public static final LinkedList<MTModule> NEARBY = new LinkedList<>();
 
+    /** how long a scan listens before it reports the modules in reach */
+    static final long SCAN_MILLIS = 500;
+
     private static MTModuleManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -32,6 +37,12 @@ public class MTModuleManager {
     public static synchronized MTModuleManager getInstance(Context context) {
         if (instance == null) {
             instance = new MTModuleManager();
+            for (String module : System.getProperty("modulekit.nearby", "").split(";")) {
+                String[] parts = module.split("/");
+                if (parts.length == 4) {
+                    NEARBY.add(new MTModule(parts[0], parts[1], parts[2], parts[3]));
+                }
+            }
         }
         return instance;
     }
@@ -50,14 +61,14 @@ public class MTModuleManager {
 
     public void startScan(final ScanMTModuleCallback callback) {
         scanCallback = callback;
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (scanCallback == callback && !NEARBY.isEmpty()) {
                     callback.onScannedMTModule(new LinkedList<>(NEARBY));
                 }
             }
-        });
+        }, SCAN_MILLIS);
     }
 
     public void stopScan() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the door kit SDK com.melrelix.modulekit (a vendor BLE door-module library, not served by
- * the Maven registry). Only the members MyTaman calls.
+ * Stand-in for a device's SDK: the door kit's exception (com.melrelix.modulekit, the Bluetooth door module maker's
+ * SDK, not served by the Maven registry; the modules can't be had here). Only the members MyTaman calls.
  */
 package com.melrelix.modulekit;
 
