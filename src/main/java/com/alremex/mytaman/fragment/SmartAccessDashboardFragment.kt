@@ -43,6 +43,7 @@ import com.alremex.mytaman.util.dialog.LoadingProgress
 import java.lang.ref.WeakReference
 import java.util.Date
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -183,7 +184,7 @@ class SmartAccessDashboardFragment : BaseFragment() {
             for (smartCode in smartCodes) {
                 if (smartCode != null && smartCode.taman_id == LoginUser.getCurrentUser().tamanId && smartCode.user_id == LoginUser.getCurrentUser().id) {
                     this.smartCode = smartCode
-                    GlobalScope.launch(Dispatchers.IO) {
+                    GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
                         qrImage = textToImageEncode(smartCode.qr_direct_link)
                         withContext(Dispatchers.Main) {
                             requireView().findViewById<ImageView>(R.id.imvQRCode)
