@@ -88,7 +88,7 @@ public class SmartAccessTest {
         MTModuleManager.NEARBY.add(new MTModule("A4:C1:38:0A:1B:01", "MTDOOR-MELATI-1", MELATI_DOOR_GUID, MELATI_DOOR_KEY));
         MainTabActivity main = (MainTabActivity) flow.signUpToMainScreen("123450050", "Nurul Huda");
         openSmartAccess(main);
-        awaitQr(main, null);
+        awaitQrImage(main);
         assertEquals("Show this QR code at the scanner, or tap to open the door.", text(main, R.id.txvHintQRCode));
 
         later(1000); // the scan finds the doors in reach
@@ -106,7 +106,7 @@ public class SmartAccessTest {
         MTModuleManager.NEARBY.add(new MTModule("A4:C1:38:0A:1B:01", "MTDOOR-MELATI-1", MELATI_DOOR_GUID, MELATI_DOOR_KEY));
         MainTabActivity main = (MainTabActivity) flow.signUpToMainScreen("123450051", "Nurul Huda");
         openSmartAccess(main);
-        awaitQr(main, null);
+        awaitQrImage(main);
         awaitShown(main, "Bluetooth not on.");
         assertTrue(main.findViewById(R.id.btnOpenDoor).isEnabled());
 
@@ -123,7 +123,7 @@ public class SmartAccessTest {
         MTModuleManager.NEARBY.clear();
         MTModuleManager.NEARBY.add(new MTModule("A4:C1:38:0A:2C:01", "MTDOOR-SEROJA-1", "0b7d4e21-8a6c-4f3e-b2d9-71c5e3a90c02", "47E2A9D03C6B5F18"));
         openSmartAccess(main);
-        awaitQr(main, null);
+        awaitQrImage(main);
         later(5000);
         awaitShown(main, "Cannot find selected device.");
         TrusteeTest.awaitEquals(MenuFragment.class, () -> main.getCurrentFragment().getClass());
@@ -143,6 +143,15 @@ public class SmartAccessTest {
         Flow.settle();
         Flow.tap(main, R.id.llMenuSmartHome);
         Flow.awaitTrue(() -> main.getCurrentFragment() instanceof SmartAccessDashboardFragment);
+    }
+
+    /** waits for the QR's picture (read in the first test only: Robolectric's resources, which the app's QR task
+     *  reads on its own thread, are not made for two threads, and the door's dialogs use them meanwhile) */
+    private static void awaitQrImage(MainTabActivity main) {
+        Flow.awaitTrue(() -> {
+            ImageView image = main.getCurrentFragment().getView().findViewById(R.id.imvQRCode);
+            return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
+        });
     }
 
     /** waits for a QR other than the one before, and reads it */

@@ -7,8 +7,8 @@
  * (SmartAccessApi.of(store).addDevice(...)): a door module's Bluetooth MAC address (no colons) and name, which the
  * app matches against what the door kit's scan finds, and the GUID and key (value1) its open command carries.
  * Each call issues the caller a new code (temp_user_smart_codes): a QR link with a fresh token, valid from the call's
- * second for code_validity_seconds (60 by default: the app's QR countdown); the code it replaces ends then. Its
- * effective_start/end_datetime are local times without zone (TimeZoneUtil.getDateFromString): the server's zone.
+ * second for code_validity_seconds (60 by default: the app's QR countdown). Its effective_start/end_datetime
+ * are local times without zone (TimeZoneUtil.getDateFromString): the server's zone.
  * Only for a member of a taman whose enable_smart_door_access is true.
  *
  * Data file: "smart_access": {"code_validity_seconds": 60, "devices": [{"taman": "Taman Melati", "name": "Main Gate",
@@ -57,7 +57,7 @@ public final class SmartAccessApi {
 
     private final Store store;
     private final List<Device> devices = new ArrayList<>();
-    /** user id -> the user's latest code */
+    /** user id -> the latest code issued to the user */
     private final Map<Long, Code> codes = new LinkedHashMap<>();
     private int codeValiditySeconds = 60;
     private long nextDeviceId = 1, nextCodeId = 1;
@@ -139,7 +139,7 @@ public final class SmartAccessApi {
 
     // ------------------------------------------------------------ endpoint
 
-    /** The doors of the caller's taman and a new code for the caller (the one before it ends now). */
+    /** The doors of the caller's taman and a new code for the caller. */
     private JsonObject mySmartAccesses(Request r) {
         Store.User user = Identity.caller(store, r);
         Store.Taman taman = store.currentTaman(user);
@@ -151,10 +151,6 @@ public final class SmartAccessApi {
             throw new ApiError("Smart access is not enabled for " + taman.name);
         }
         long now = System.currentTimeMillis();
-        Code previous = codes.get(user.id);
-        if (previous != null && previous.end > now) {
-            previous.end = now;
-        }
         Code code = new Code();
         code.id = nextCodeId++;
         code.tamanId = taman.id;
