@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean busy = false; //Determines whether there is any running async task.
 
-    public String pegasusVPBaseUrl = "https://vp.backend.example/api/v4/en/";
+    public String pegasusVPBaseUrl = System.getProperty("mytaman.vp", "https://vp.backend.example/api/v4/en/");
 
     //Use WeakReference<> instead of static, to avoid memory leak
     WeakReference<BaseActivity> activity = new WeakReference<>(this);
@@ -619,7 +619,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d("onRequestPermissionsResult", Integer.toString(1));
         switch (requestCode) {
             case 1: {

@@ -46,9 +46,11 @@ public final class StandInServer {
         FacilitiesApi.register(this, store);
         VisitorsApi.register(this, store);
         ProfileApi.register(this, store);
-        NewsApi.register(this, store);
+        NewsApi.register(this, store, VendorsApi.register(this, store));
         FeedbackApi.register(this, store);
         AlarmApi.register(this, store);
+        BillsApi.register(this, store, http);
+        VPHostStandIn.register(http, store);
         SmartAccessApi.register(this, store);
         http.createContext("/", this::handle);
     }
