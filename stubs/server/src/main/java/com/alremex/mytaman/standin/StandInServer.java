@@ -52,6 +52,7 @@ public final class StandInServer {
         BillsApi.register(this, store, http);
         VPHostStandIn.register(http, store);
         CommitteeApi.register(this, store);
+        SmartAccessApi.register(this, store);
         http.createContext("/", this::handle);
     }
 
