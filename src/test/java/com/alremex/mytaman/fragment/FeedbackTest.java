@@ -67,7 +67,7 @@ public class FeedbackTest {
         flow.back(photo, main);
 
         ListView list = main.findViewById(R.id.listFeedbackReplies);
-        assertEquals(3, list.getAdapter().getCount());
+        Flow.awaitTrue(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         FeedbackReply first = (FeedbackReply) list.getAdapter().getItem(0);
         assertEquals("Aminah Yusof: Hello Siti, how can we help?", first.sender.name + ": " + first.message);
         FeedbackReply text = (FeedbackReply) list.getAdapter().getItem(1);
