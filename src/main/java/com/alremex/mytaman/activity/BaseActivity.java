@@ -268,6 +268,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         setDefaultBackCallable();
+        registerBroadcast();
 
         if(!ignoreVersionCheck) {
             GetCurrentVersionTaskFactory.executeGetCurrentVersionTask(this, null, getGetCurrentVersionTaskSuccessCallable, null, getGetCurrentVersionTaskFailureCallable, getGetCurrentVersionPreTaskFailureCallable, BaseAsyncTaskWithoutActivity.NetworkConnectionErrorMessageMode.NONE);

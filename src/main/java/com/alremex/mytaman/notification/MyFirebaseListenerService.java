@@ -206,7 +206,11 @@ public class MyFirebaseListenerService extends FirebaseMessagingService {
         Log.println(this.getClass().getSimpleName() + " data: " + payload);
         Log.println(this.getClass().getSimpleName() + " silent: " + silent);
 
-        createNewRecord(new PushNotification(title, message, NotificationType.valueOf(type.toUpperCase()), payload, false));
+        try {
+            createNewRecord(new PushNotification(title, message, NotificationType.valueOf(type.toUpperCase()), payload, false));
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
 
 
         if (notificationEqual(NotificationType.TRUSTEE_ALARM, type)) {

@@ -145,6 +145,13 @@ final class FeedbackApi {
         reply.message = message.isEmpty() ? "[Photo]" : message;
         reply.imageId = image == null ? null : store.addUpload(image).id;
         f.replies.add(reply);
+        JsonObject pushData = new JsonObject();
+        pushData.add("feedback_api_relevant_fields", feedback(f, r.baseUrl));
+        for (Store.Membership m : store.membersOf(f.tamanId)) {
+            if (m.userId != user.id && (m.userId == f.userId || (f.userId == user.id && !m.role.isEmpty()))) {
+                store.push(store.user(m.userId), "FEEDBACK_REPLY", "New reply", user.name + ": " + reply.message, pushData.toString());
+            }
+        }
         JsonObject payload = new JsonObject();
         payload.add("feedback_reply", reply(reply, r.baseUrl));
         payload.add("feedback", feedback(f, r.baseUrl)); // what the FEEDBACK_REPLY push carries as feedback_api_relevant_fields

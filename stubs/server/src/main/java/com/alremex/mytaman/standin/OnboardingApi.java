@@ -367,6 +367,7 @@ final class OnboardingApi {
         Store.Taman taman = committeeTaman(store, Identity.caller(store, r));
         Store.User target = memberOf(store, taman, r.id("user_id"));
         store.leaveTaman(target, taman.id);
+        store.push(target, "TARGET_USER_KICK", "Removed", "You have been removed from " + taman.name, "");
         return new JsonObject();
     }
 
@@ -377,6 +378,9 @@ final class OnboardingApi {
         Store.Membership m = store.membership(target.id, taman.id);
         m.suspended = r.flag("is_suspend");
         m.suspendNote = r.param("suspend_note");
+        if (m.suspended) {
+            store.push(target, "SUSPEND", "Suspended", "You have been suspended from " + taman.name, "");
+        }
         return one("user", Views.user(store, target, r.baseUrl));
     }
 

@@ -354,6 +354,7 @@ public final class Store {
         invoice.title = title;
         invoice.grandTotal = grandTotal;
         invoices.put(invoice.id, invoice);
+        pushToHouse(houseId, "INVOICE", "New invoice", invoice.invoiceNumber + ": " + title, "{\"id\":\"" + invoice.id + "\"}");
         return invoice.id;
     }
 
@@ -732,10 +733,33 @@ public final class Store {
             if (p.get("user_id").equals(String.valueOf(userId))) {
                 Map<String, String> data = new LinkedHashMap<>(p);
                 data.remove("user_id");
+                data.remove("id");
+                data.remove("sent_at");
                 list.add(data);
             }
         }
         return list;
+    }
+
+    /** The user's pushes as kept (with their id and sent_at), oldest first: user_push_notification_list. */
+    synchronized List<Map<String, String>> pushRecordsTo(long userId) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> p : pushes) {
+            if (p.get("user_id").equals(String.valueOf(userId))) {
+                list.add(new LinkedHashMap<>(p));
+            }
+        }
+        return list;
+    }
+
+    /** Pushes to every member of the taman whose house it is (a visitor at the gate, a new invoice). */
+    synchronized void pushToHouse(long houseId, String type, String title, String body, String data) {
+        House house = houses.get(houseId);
+        for (Membership m : house == null ? new ArrayList<Membership>() : membersOf(house.tamanId)) {
+            if (m.houseId != null && m.houseId == houseId) {
+                push(mustUser(m.userId), type, title, body, data);
+            }
+        }
     }
 
     synchronized Trustee addTrustee(long userId, long trusteeId) {
@@ -755,6 +779,8 @@ public final class Store {
         p.put("title", title);
         p.put("body", body);
         p.put("data", data);
+        p.put("id", String.valueOf(pushes.size() + 1));
+        p.put("sent_at", now());
         pushes.add(p);
         System.out.println("[server] push " + type + " to " + to.name + " (device_token " + to.deviceToken + "): " + title + ": " + body);
     }

@@ -152,6 +152,7 @@ public final class VisitorsApi {
             v.arrivalExpected = v.arrivalActual;
             v.qrToken = token();
             visits.put(v.id, v);
+            store.pushToHouse(v.houseId, "VISITOR", "Visitor", visitorName + " has arrived at the gate", visit(v, "").toString());
             return v.id;
         }
     }
@@ -159,7 +160,9 @@ public final class VisitorsApi {
     /** The guard lets a pre-booked visitor in (e.g. by scanning the pass). */
     public void guardLetsIn(long visitId) {
         synchronized (store) {
-            mustVisit(visitId).arrivalActual = System.currentTimeMillis();
+            Visit v = mustVisit(visitId);
+            v.arrivalActual = System.currentTimeMillis();
+            store.pushToHouse(v.houseId, "VISITOR", "Visitor", v.visitorName + " has arrived at the gate", visit(v, "").toString());
         }
     }
 
