@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alremex.mytaman.AppTestRunner;
 import com.alremex.mytaman.Flow;
@@ -26,8 +27,11 @@ import com.alremex.mytaman.fragment.VisitorConfirmationFragment;
 import com.alremex.mytaman.model.PushNotificationCounter;
 import com.alremex.mytaman.notification.MyFirebaseListenerService.NotificationType;
 import com.alremex.mytaman.standin.VisitorsApi;
+import com.alremex.mytaman.util.asyncTask.UpdateGCMTokenTask;
 import com.google.firebase.messaging.RemoteMessage;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +61,7 @@ public class MyFirebaseListenerServiceTest {
     public void visitorAtTheGateCountsNotifiesBroadcastsAndItsTapOpensTheConfirmation() throws Exception {
         MainTabActivity main = (MainTabActivity) flow.signUpToMainScreen("123450140", "Ali Hassan");
         List<Intent> broadcasts = listen(R.string.evt_visitor);
-        VisitorsApi.of(flow.data()).guardRegistersArrival("2, Jalan Melati 1", "Kumar Raj", "WXY 1234");
+        VisitorsApi.of(flow.data()).guardRegistersArrival("1, Jalan Melati 2", "Kumar Raj", "WXY 1234");
 
         receive(lastPushTo("123450140"));
 
@@ -81,7 +85,7 @@ public class MyFirebaseListenerServiceTest {
         MainTabActivity main = (MainTabActivity) flow.signUpToMainScreen("123450141", "Ali Hassan");
         String ali = String.valueOf(flow.data().findUserId("60", "123450141"));
         String chat = flow.callAsCommittee("/find_and_initiate_chat_with_user", "user_id", ali);
-        String feedbackId = chat.replaceAll("(?s).*\"feedback\":\\{\"id\":\"?(\\d+).*", "$1");
+        String feedbackId = chat.replaceAll("(?s).*\"feedback\":\"(\\d+)\".*", "$1");
         flow.callAsCommittee("/create_feedback_replies", "feedback_id", feedbackId, "message", "The lamp is fixed");
 
         // Firebase calls onMessageReceived on its own thread: FEEDBACK_REPLY waits there for the user's profile
@@ -100,12 +104,23 @@ public class MyFirebaseListenerServiceTest {
     }
 
     @Test
-    public void settingsOnlyForTheirUserUnknownTypeSuspensionAndNewToken() throws Exception {
+    public void suspensionInTheAppSettingsOnlyForTheirUserUnknownTypeAndNewToken() throws Exception {
         MainTabActivity main = (MainTabActivity) flow.signUpToMainScreen("123450142", "Ali Hassan");
-        SharedPreferences user = main.getSharedPreferences("User", Context.MODE_PRIVATE);
-        user.edit().putString("obsolete", "x").apply();
+
+        // the committee suspends Ali while he is in the app: the screen runs the launch flow again
+        flow.callAsCommittee("/suspend_user", "user_id", String.valueOf(flow.data().findUserId("60", "123450142")),
+                "is_suspend", "true", "suspend_note", "Unpaid fees");
+        receive(lastPushTo("123450142"));
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(onlyNotification().contentIntent).getSavedIntent().getComponent().getClassName());
+        Activity again = flow.next(main);
+        assertEquals(MainTabActivity.class, again.getClass());
+        Flow.awaitTrue(() -> again.findViewById(R.id.component_suspended_message).isShown());
+        assertEquals("Unpaid fees", ((TextView) again.findViewById(R.id.suspendedMessageMessage)).getText().toString());
 
         // SETTINGS for another number changes nothing; for this user it writes each key as its type says
+        SharedPreferences user = again.getSharedPreferences("User", Context.MODE_PRIVATE);
+        user.edit().putString("obsolete", "x").apply();
         String settings = "[{\"key\":\"limit\",\"value\":\"5\",\"type\":\"int\"},{\"key\":\"beta\",\"value\":\"true\",\"type\":\"boolean\"},"
                 + "{\"key\":\"motto\",\"value\":\"Hello\",\"type\":\"string\"},{\"key\":\"obsolete\",\"value\":\"\",\"type\":\"remove\"}]";
         receive(data("SETTINGS", "{\"user\":{\"country_code\":\"60\",\"contact_number\":\"199999999\"},\"settings\":" + settings + "}"));
@@ -116,24 +131,26 @@ public class MyFirebaseListenerServiceTest {
         assertEquals("Hello", user.getString("motto", ""));
         assertFalse(user.contains("obsolete"));
 
-        // a type the app does not know: no counter, no crash
+        // a type the app does not know: counted nowhere, and the service does not crash
         receive(data("BIRTHDAY", ""));
-        assertEquals(2, PushNotificationCounter.getTotalCount());
-
-        // the committee suspends Ali while he is in the app: the main screen runs the launch flow again
-        flow.callAsCommittee("/suspend_user", "user_id", String.valueOf(flow.data().findUserId("60", "123450142")),
-                "is_suspend", "true", "suspend_note", "Unpaid fees");
-        receive(lastPushTo("123450142"));
-        assertEquals(WelcomeActivity.class.getName(),
-                shadowOf(onlyNotification().contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(3, PushNotificationCounter.getTotalCount());
         Flow.settle();
-        // TODO: what the launch flow shows
 
+        // a new token is kept and sent to the server (the app sends at most one a minute: sign-up sent one just now)
+        Field lastRun = UpdateGCMTokenTask.class.getDeclaredField("lastRunTime");
+        lastRun.setAccessible(true);
+        lastRun.set(null, new Date(System.currentTimeMillis() - 61000));
         Robolectric.setupService(MyFirebaseListenerService.class).onNewToken("token-ali-2");
-        Flow.settle();
-        assertEquals("token-ali-2", MyFirebaseListenerService.getToken_2(main));
-        assertTrue(flow.callAs(MyApplication.getApplication().getInstallationId(), "123450142", "/show_user")
-                .contains("\"device_token\":\"token-ali-2\""));
+        assertEquals("token-ali-2", MyFirebaseListenerService.getToken_2(again));
+        Flow.awaitTrue(() -> showUser().contains("\"device_token\":\"token-ali-2\""));
+    }
+
+    private String showUser() {
+        try {
+            return flow.callAs(MyApplication.getApplication().getInstallationId(), "123450142", "/show_user");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private Map<String, String> lastPushTo(String contactNumber) {
