@@ -3,6 +3,8 @@ package com.alremex.mytaman.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import com.alremex.mytaman.AppTestRunner;
 import com.alremex.mytaman.Flow;
@@ -72,6 +74,29 @@ public class PushNotificationsTest {
         shadowOf(list).performItemClick(1);
         Flow.settle();
         assertEquals(InvoiceListFragment.class, main.getCurrentFragment().getClass());
+    }
+
+    @Test
+    public void offlineTheCentreShowsItsCopy() throws Exception {
+        MainTabActivity main = (MainTabActivity) flow.signUpToMainScreen("123450151", "Ali Hassan");
+        VisitorsApi guardHouse = VisitorsApi.of(flow.data());
+        guardHouse.guardRegistersArrival("1, Jalan Melati 2", "Kumar Raj", "WXY 1234");
+        Flow.tap(main, R.id.tabViewMenu);
+        Flow.tap(main, R.id.llMenuNotifications);
+        ListView first = main.findViewById(R.id.listPushNotifications);
+        Flow.awaitTrue(() -> first.getAdapter() != null && first.getAdapter().getCount() == 1);
+        Flow.settle();
+        main.onBackPressed();
+        Flow.settle();
+
+        guardHouse.guardRegistersArrival("1, Jalan Melati 2", "Siti Aisyah", "WAB 5678");
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Flow.tap(main, R.id.llMenuNotifications);
+        Flow.settle();
+        ListView again = main.findViewById(R.id.listPushNotifications);
+        assertEquals(List.of("Kumar Raj has arrived at the gate"), messages(again));
+        assertEquals(PushNotificationsFragment.class, main.getCurrentFragment().getClass());
     }
 
     private static List<String> messages(ListView list) {
