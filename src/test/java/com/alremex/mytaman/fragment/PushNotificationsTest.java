@@ -53,7 +53,7 @@ public class PushNotificationsTest {
         Flow.tap(main, R.id.llMenuNotifications);
         ListView list = main.findViewById(R.id.listPushNotifications);
         Flow.awaitTrue(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        assertEquals(List.of("INV-00001: Maintenance fee March", "Aminah Yusof asks you to be a trusted neighbour.", "Kumar Raj has arrived at the gate"),
+        assertEquals(List.of("Maintenance fee March", "Aminah Yusof asks you to be a trusted neighbour.", "Kumar Raj has arrived at the gate"),
                 messages(list));
         Flow.settle();
         assertEquals(3, PushNotificationDBHelper.retrieveFromDatabase(main, new Date(), 0).size());
