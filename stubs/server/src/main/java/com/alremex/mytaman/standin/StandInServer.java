@@ -50,6 +50,8 @@ public final class StandInServer {
         FeedbackApi.register(this, store);
         AlarmApi.register(this, store);
         BillsApi.register(this, store, http);
+        VPHostStandIn.register(http, store);
+        CommitteeApi.register(this, store);
         NotificationsApi.register(this, store);
         http.createContext("/", this::handle);
     }

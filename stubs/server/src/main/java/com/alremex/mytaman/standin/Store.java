@@ -257,6 +257,11 @@ public final class Store {
         return a.id;
     }
 
+    /** Removes a road name (CommitteeApi's delete_one_taman_address). */
+    synchronized void removeTamanAddress(long addressId) {
+        addresses.remove(addressId);
+    }
+
     /** A house (unit) of the taman (taman_houses_list). Returns its id. */
     public synchronized long addHouse(long tamanId, String address) {
         mustTaman(tamanId);
@@ -328,6 +333,11 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /** The house's unit on the Pegasus VP host (pegasus_vp_unit_id; data file: a house's "pegasus_vp_unit_id"). */
+    public synchronized void setHouseVpUnitId(long houseId, String vpUnitId) {
+        houses.get(houseId).pegasusVpUnitId = vpUnitId;
     }
 
     /** An unpaid invoice to the house (invoices_list) of one item at that amount. Returns its id. */
