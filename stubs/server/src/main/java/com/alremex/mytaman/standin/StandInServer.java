@@ -53,6 +53,7 @@ public final class StandInServer {
         VPHostStandIn.register(http, store);
         CommitteeApi.register(this, store);
         SmartAccessApi.register(this, store);
+        NotificationsApi.register(this, store);
         http.createContext("/", this::handle);
     }
 
