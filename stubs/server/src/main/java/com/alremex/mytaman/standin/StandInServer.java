@@ -49,6 +49,7 @@ public final class StandInServer {
         NewsApi.register(this, store);
         FeedbackApi.register(this, store);
         AlarmApi.register(this, store);
+        PegasusApi.register(this, store);
         http.createContext("/", this::handle);
     }
 
