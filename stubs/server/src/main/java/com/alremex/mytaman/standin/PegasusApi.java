@@ -118,6 +118,14 @@ public final class PegasusApi {
         history(org, wo);
     }
 
+    /** Pegasus staff sign a VP off at the office (the resident's app still has it Open): its cases can't change any more. */
+    public synchronized void staffSignsOff(long tamanId, String vacantPossessionId) {
+        JsonObject vp = find(orgs.get(tamanId).vacantPossessions, "id", vacantPossessionId);
+        vp.addProperty("status", "Signed-Off");
+        vp.add("last_updated_by", staff(orgs.get(tamanId)));
+        vp.addProperty("updated_at", now());
+    }
+
     /** The number of work orders (cases and requests) the taman's organization holds. */
     public synchronized int workOrderCount(long tamanId) {
         Org org = orgs.get(tamanId);
