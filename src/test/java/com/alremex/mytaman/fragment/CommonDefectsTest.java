@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * J53: in a taman whose Pegasus flags turn common-area defects on, Menu → Complaints lists the resident's
  * common-area defects; a new one (title, location picked with the picker's search, a photo) is uploaded by
- * CreateWorkOrderWorker; once the developer's staff answer it, its change log shows both entries.
+ * CreateWorkOrderWorker (not without a title); once the developer's staff answer it, its change log shows both entries.
  */
 @RunWith(AppTestRunner.class)
 public class CommonDefectsTest {
@@ -60,6 +60,8 @@ public class CommonDefectsTest {
 
         Flow.tap(main, R.id.fab);
         CreateCommonDefectFragment form = awaitFragment(main, CreateCommonDefectFragment.class);
+        Flow.tap(main, R.id.btnSubmit);
+        assertEquals("Title cannot be blank", ShadowToast.getTextOfLatestToast());
         Flow.type(main, R.id.editTitle, "Broken swing");
         Flow.type(main, R.id.editDescription, "The chain of the left swing snapped");
         Flow.awaitTrue(() -> form.getLocationList() != null && !form.getLocationList().isEmpty());

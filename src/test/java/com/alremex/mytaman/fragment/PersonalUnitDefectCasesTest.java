@@ -108,6 +108,8 @@ public class PersonalUnitDefectCasesTest {
         row.performClick();
         PersonalUnitDefectCaseEditorFragment edit = awaitFragment(main, PersonalUnitDefectCaseEditorFragment.class);
         awaitLoaded(main);
+        // the case's photo as the server keeps it (the screen fills its fields again when it comes)
+        Flow.awaitTrue(() -> edit.getTotalListImage().size() == 1 && edit.getTotalListImage().get(0).getImage_url().startsWith("http"));
         assertEquals("Crack", text(edit.requireView(), R.id.editCategoryThree));
         Flow.type(main, R.id.editDescription, "Crack above the kitchen window, now 30 cm");
         Flow.tap(main, R.id.btnSubmit);

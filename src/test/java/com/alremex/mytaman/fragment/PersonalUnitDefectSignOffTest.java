@@ -78,7 +78,7 @@ public class PersonalUnitDefectSignOffTest {
                 return false;
             }
             VacantPossession vp = (VacantPossession) row(list, 0).getTag();
-            return vp.getSync_status() == VacantPossession.SyncStatus.Done.getCode();
+            return "Signed-Off".equals(vp.getStatus()) && vp.getSync_status() == VacantPossession.SyncStatus.Done.getCode();
         });
         View row = row(list, 0);
         assertEquals("Signed-Off", text(row, R.id.txvStatus));

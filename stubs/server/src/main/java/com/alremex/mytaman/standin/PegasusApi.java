@@ -81,7 +81,7 @@ public final class PegasusApi {
         calls.put("vacant_possessions_list", (o, u, r) -> list("vacant_possessions", filter(o.vacantPossessions, r)));
         calls.put("organization_all_categories", this::categories);
         calls.put("work_orders_list", (o, u, r) -> list("work_orders", filter(o.workOrders, r)));
-        calls.put("work_order_images_list", (o, u, r) -> list("work_order_images", filter(o.images, r)));
+        calls.put("work_order_images_list", (o, u, r) -> list("work_order_images", filter(ofWorkOrder(o.images, r), r)));
         calls.put("work_order_histories_list", this::histories);
         calls.put("create_vacant_possession", this::createVacantPossession);
         calls.put("edit_vacant_possession", this::editVacantPossession);
@@ -222,6 +222,18 @@ public final class PegasusApi {
         return result;
     }
 
+    /** hash[work_order_id]: only that work order's items (all when it is not sent) */
+    private static List<JsonObject> ofWorkOrder(List<JsonObject> items, Request r) {
+        String workOrderId = r.text("hash[work_order_id]");
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject item : items) {
+            if (workOrderId.isEmpty() || item.get("work_order_id").getAsString().equals(workOrderId)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
     /** The floor plans with their drawing's URL on the host the app called. */
     private static List<JsonObject> withImageHost(List<JsonObject> plans, Request r) {
         List<JsonObject> result = new ArrayList<>();
@@ -244,19 +256,9 @@ public final class PegasusApi {
     }
 
     private JsonObject histories(Org org, Store.User user, Request r) {
-        String workOrderId = r.text("hash[work_order_id]");
-        List<JsonObject> histories = new ArrayList<>();
-        for (JsonObject h : org.histories) {
-            if (workOrderId.isEmpty() || h.get("work_order_id").getAsString().equals(workOrderId)) {
-                histories.add(0, h); // newest first
-            }
-        }
-        List<JsonObject> images = new ArrayList<>();
-        for (JsonObject i : org.imageHistories) {
-            if (workOrderId.isEmpty() || i.get("work_order_id").getAsString().equals(workOrderId)) {
-                images.add(i);
-            }
-        }
+        List<JsonObject> histories = ofWorkOrder(org.histories, r);
+        Collections.reverse(histories); // newest first
+        List<JsonObject> images = ofWorkOrder(org.imageHistories, r);
         JsonObject inner = list("work_order_histories", filter(histories, r));
         JsonArray array = new JsonArray();
         images.forEach(array::add);
