@@ -46,9 +46,13 @@ public final class StandInServer {
         FacilitiesApi.register(this, store);
         VisitorsApi.register(this, store);
         ProfileApi.register(this, store);
-        NewsApi.register(this, store);
+        NewsApi.register(this, store, VendorsApi.register(this, store));
         FeedbackApi.register(this, store);
         AlarmApi.register(this, store);
+        BillsApi.register(this, store, http);
+        VPHostStandIn.register(http, store);
+        CommitteeApi.register(this, store);
+        SmartAccessApi.register(this, store);
         PegasusApi.register(this, store);
         http.createContext("/", this::handle);
     }

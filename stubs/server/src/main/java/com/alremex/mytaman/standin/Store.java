@@ -111,17 +111,6 @@ public final class Store {
         String updatedAt = createdAt;
     }
 
-    /** An invoice to a house (invoices_list); status "Pending" until paid. */
-    static final class Invoice {
-        long id;
-        long houseId;
-        String invoiceNumber;
-        String title;
-        double grandTotal;
-        String status = "Pending";
-        String createdAt = now();
-    }
-
     static final class Upload {
         long id;
         String contentType;
@@ -135,8 +124,6 @@ public final class Store {
     private final Map<Long, House> houses = new LinkedHashMap<>();
     private final Map<Long, TamanRequest> requests = new LinkedHashMap<>();
     private final Map<Long, Upload> uploads = new LinkedHashMap<>();
-    private final Map<Long, Invoice> invoices = new LinkedHashMap<>();
-    private long nextInvoiceId = 1;
     /** "countryCode contactNumber" -> the last SMS code sent */
     private final Map<String, String> codes = new LinkedHashMap<>();
     /** "countryCode contactNumber" -> installation that verified the code (verify_number) */
@@ -148,6 +135,8 @@ public final class Store {
     private boolean autoApproveNewTamans;
     private long nextUserId = 1, nextTamanId = 1, nextAddressId = 1, nextHouseId = 1, nextRequestId = 1, nextUploadId = 1;
     private final SecureRandom random = new SecureRandom();
+    /** the bills area (BillsApi): invoices, house account transactions, and BillPlz's bills */
+    BillsApi bills;
 
     // ---------------------------------------------------------------- data file
 
@@ -268,6 +257,11 @@ public final class Store {
         return a.id;
     }
 
+    /** Removes a road name (CommitteeApi's delete_one_taman_address). */
+    synchronized void removeTamanAddress(long addressId) {
+        addresses.remove(addressId);
+    }
+
     /** A house (unit) of the taman (taman_houses_list). Returns its id. */
     public synchronized long addHouse(long tamanId, String address) {
         mustTaman(tamanId);
@@ -341,29 +335,23 @@ public final class Store {
         return null;
     }
 
-    /** An unpaid invoice to the house (invoices_list). Returns its id. */
+    /** The house's unit on the Pegasus VP host (pegasus_vp_unit_id; data file: a house's "pegasus_vp_unit_id"). */
+    public synchronized void setHouseVpUnitId(long houseId, String vpUnitId) {
+        houses.get(houseId).pegasusVpUnitId = vpUnitId;
+    }
+
+    /** An unpaid invoice to the house (invoices_list) of one item at that amount. Returns its id. */
     public synchronized long addInvoice(long houseId, String title, double grandTotal) {
         House house = houses.get(houseId);
         if (house == null) {
             throw new IllegalArgumentException("no house " + houseId);
         }
-        Invoice invoice = new Invoice();
-        invoice.id = nextInvoiceId++;
-        invoice.houseId = houseId;
-        invoice.invoiceNumber = "INV-" + String.format("%05d", invoice.id);
-        invoice.title = title;
-        invoice.grandTotal = grandTotal;
-        invoices.put(invoice.id, invoice);
-        return invoice.id;
+        return bills.addInvoice(house, title, grandTotal);
     }
 
     /** Sets an invoice's status, e.g. "Paid", as a payment would. */
     public synchronized void setInvoiceStatus(long invoiceId, String status) {
-        Invoice invoice = invoices.get(invoiceId);
-        if (invoice == null) {
-            throw new IllegalArgumentException("no invoice " + invoiceId);
-        }
-        invoice.status = status;
+        bills.setStatus(invoiceId, status);
     }
 
     public synchronized Long findUserId(String countryCode, String contactNumber) {
@@ -403,6 +391,16 @@ public final class Store {
         if (user.tamanId != null) {
             leaveTaman(user, user.tamanId);
         }
+    }
+
+    /** BillPlz's side: the payer paid the bill at their bank. Only a test's own call marks a bill paid. */
+    public synchronized void markBillPaid(String billId) {
+        bills.billPlz.markPaid(billId);
+    }
+
+    /** The id of the BillPlz bill made last (billplz_create_bill, or an invoice of the data file), or null. */
+    public synchronized String lastBillId() {
+        return bills.billPlz.lastBillId();
     }
 
     // ---------------------------------------------------------------- state the endpoints use
@@ -666,16 +664,6 @@ public final class Store {
 
     synchronized House house(Long id) {
         return id == null ? null : houses.get(id);
-    }
-
-    synchronized List<Invoice> invoicesOf(long houseId) {
-        List<Invoice> list = new ArrayList<>();
-        for (Invoice i : invoices.values()) {
-            if (i.houseId == houseId) {
-                list.add(0, i); // newest first
-            }
-        }
-        return list;
     }
 
     synchronized Upload addUpload(Request.FilePart part) {
