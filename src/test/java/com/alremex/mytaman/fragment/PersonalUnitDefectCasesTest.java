@@ -62,9 +62,17 @@ public class PersonalUnitDefectCasesTest {
         online();
     }
 
-    /** the phone's network is up and validated (WorkManager runs network-constrained work only then) */
+    /**
+     * the phone's network is up and validated (WorkManager runs network-constrained work only then); and the app's
+     * process is its default one, as Android names it (Robolectric leaves ApplicationInfo.processName null when the
+     * manifest has the gms version meta-data, and WorkManager then runs no work in "a secondary process")
+     */
     static void online() {
-        ConnectivityManager network = ApplicationProvider.getApplicationContext().getSystemService(ConnectivityManager.class);
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        if (app.getApplicationInfo().processName == null) {
+            app.getApplicationInfo().processName = app.getPackageName();
+        }
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
