@@ -54,6 +54,7 @@ public final class StandInServer {
         CommitteeApi.register(this, store);
         SmartAccessApi.register(this, store);
         NotificationsApi.register(this, store);
+        PegasusApi.register(this, store);
         http.createContext("/", this::handle);
     }
 
