@@ -544,7 +544,7 @@ final class NewsApi {
     }
 
     /** A time the app sent (UTC, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" or "yyyy-MM-dd HH:mm:ss 'UTC'"), or null. */
-    private static Long time(String value) {
+    static Long time(String value) {
         if (value == null || value.trim().isEmpty()) {
             return null;
         }
@@ -560,7 +560,7 @@ final class NewsApi {
         throw new ApiError("Invalid time: " + value);
     }
 
-    private static int count(String value) {
+    static int count(String value) {
         try {
             return value == null || value.trim().isEmpty() ? 0 : Integer.parseInt(value.trim());
         } catch (NumberFormatException e) {

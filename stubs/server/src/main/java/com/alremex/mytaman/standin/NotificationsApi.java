@@ -12,14 +12,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 final class NotificationsApi {
 
@@ -43,9 +40,9 @@ final class NotificationsApi {
     private JsonObject pushNotificationList(Request r) {
         Store.User user = Identity.caller(store, r);
         Set<String> held = ids(r.param("id_array"));
-        Long lastUpdate = time(r.param("last_update_time"));
-        Long maxTime = time(r.param("max_time"));
-        int lastCount = count(r.param("last_count"));
+        Long lastUpdate = NewsApi.time(r.param("last_update_time"));
+        Long maxTime = NewsApi.time(r.param("max_time"));
+        int lastCount = NewsApi.count(r.param("last_count"));
 
         List<Map<String, String>> records = store.pushRecordsTo(user.id);
         Collections.reverse(records);
@@ -54,7 +51,7 @@ final class NotificationsApi {
         for (Map<String, String> p : records) {
             mine.add(p.get("id"));
             if (held.contains(p.get("id"))) {
-                newestHeld = Math.max(newestHeld, time(p.get("sent_at")));
+                newestHeld = Math.max(newestHeld, NewsApi.time(p.get("sent_at")));
             }
         }
         long freshAfter = newestHeld != Long.MIN_VALUE ? newestHeld : lastUpdate == null ? Long.MIN_VALUE : lastUpdate;
@@ -64,7 +61,7 @@ final class NotificationsApi {
         JsonArray trash = new JsonArray();
         JsonArray display = new JsonArray();
         for (Map<String, String> p : records) {
-            long sent = time(p.get("sent_at"));
+            long sent = NewsApi.time(p.get("sent_at"));
             if (held.contains(p.get("id"))) {
                 if (lastUpdate == null || sent > lastUpdate) {
                     stale.add(view(p));
@@ -110,30 +107,6 @@ final class NotificationsApi {
             return visit.get("has_responded_to_has_user_objection").getAsBoolean();
         } catch (RuntimeException e) {
             return false; // the visit is gone
-        }
-    }
-
-    private static Long time(String value) {
-        if (value == null || value.trim().isEmpty()) {
-            return null;
-        }
-        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd HH:mm:ss 'UTC'"}) {
-            SimpleDateFormat format = new SimpleDateFormat(pattern);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            try {
-                return format.parse(value.trim()).getTime();
-            } catch (ParseException e) {
-                // next pattern
-            }
-        }
-        throw new ApiError("Invalid time: " + value);
-    }
-
-    private static int count(String value) {
-        try {
-            return value == null || value.trim().isEmpty() ? 0 : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            throw new ApiError("Invalid count: " + value);
         }
     }
 
