@@ -5,15 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import com.alremex.mytaman.AppTestRunner;
 import com.alremex.mytaman.Flow;
 import com.alremex.mytaman.R;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import com.alremex.mytaman.activity.BaseTabActivity;
+import com.alremex.mytaman.activity.EditImageActivity;
+import com.alremex.mytaman.fragment.dialog.BottomColorPickerDialogFragment;
 import com.alremex.mytaman.model.Complaint;
 import com.alremex.mytaman.model.ComplaintHistory;
+import ja.burhanrashid52.photoeditor.DrawingView;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +124,45 @@ public class ComplaintsTest {
         assertEquals("You can close or reopen this issue once it is complete", ShadowToast.getTextOfLatestToast());
         JSONObject shown = new JSONObject(flow.callAsCommittee("/v2_api/show_issue_report", "report_id", "1"));
         assertEquals("Work in progress", shown.getJSONObject("gps_guard_report").getString("case_status"));
+    }
+
+    /** the photo is drawn on with the colour, opacity and size chosen on the brush's sheet; the drawn one is attached */
+    @Test
+    public void photoDrawnOnBeforeItIsAttached() throws Exception {
+        Activity main = complaints();
+        View form = newReport(main, "Vandalism", "Guard house", "Graffiti on the wall");
+        EditImageActivity edit = (EditImageActivity) FeedbackTest.pickFromGallery(flow, main, form.findViewById(R.id.imvImageInvoker));
+        RecyclerView tools = edit.findViewById(R.id.rcvPhotoEditorToolbar);
+        tools.getChildAt(0).performClick(); // Brush
+        Flow.settle();
+        View sheet = ((BottomColorPickerDialogFragment) edit.getSupportFragmentManager().getFragments().get(0)).requireView();
+        ((SeekBar) sheet.findViewById(R.id.sbOpacity)).setProgress(40);
+        ((SeekBar) sheet.findViewById(R.id.sbSize)).setProgress(30);
+        ((RecyclerView) sheet.findViewById(R.id.rvColors)).getChildAt(4).performClick(); // red
+        Flow.settle();
+        assertEquals("Brush", text(edit.getWindow().getDecorView(), R.id.txvCurrentTool));
+
+        DrawingView canvas = null;
+        for (int i = 0; i < edit.mPhotoEditorView.getChildCount(); i++) {
+            if (edit.mPhotoEditorView.getChildAt(i) instanceof DrawingView) {
+                canvas = (DrawingView) edit.mPhotoEditorView.getChildAt(i);
+            }
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, 90, 70, 0));
+        Paint stroke = canvas.getDrawingPath().first.peek().getPaint();
+        assertEquals(ContextCompat.getColor(edit, R.color.red_color_picker) & 0xffffff, stroke.getColor() & 0xffffff);
+        assertEquals(40 * 255 / 100, stroke.getAlpha());
+        assertEquals(30f, stroke.getStrokeWidth(), 0.01);
+
+        Flow.tap(edit, R.id.btnDone);
+        Flow.awaitTrue(edit::isFinishing);
+        flow.back(edit, main);
+        Bitmap drawn = edit.getImgBitmap(), attached = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.imvImage)).getDrawable()).getBitmap();
+        assertTrue(shadowOf(drawn).getDescription(), shadowOf(drawn).getDescription().contains("Path"));
+        // the drawn picture (the editor's size, not the 40 x 30 picked one) is the report's
+        assertEquals(drawn.getWidth() + "x" + drawn.getHeight(), attached.getWidth() + "x" + attached.getHeight());
     }
 
     /** a new resident's Menu → Complaints */

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.alremex.mytaman.AppTestRunner;
@@ -63,6 +66,9 @@ public class FeedbackTest {
         Flow.tap(main, R.id.btnSend);
         Flow.settle();
         Activity photo = pickFromGallery(flow, main, main.findViewById(R.id.btnSetImage));
+        // the picked 40 x 30 picture is shown full screen before it is sent
+        Bitmap shown = ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.activity_image)).getDrawable()).getBitmap();
+        assertEquals("40x30", shown.getWidth() + "x" + shown.getHeight());
         Flow.tap(photo, R.id.btnSend);
         flow.back(photo, main);
 

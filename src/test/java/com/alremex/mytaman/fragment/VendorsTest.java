@@ -1,6 +1,9 @@
 package com.alremex.mytaman.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +11,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -20,6 +26,8 @@ import com.alremex.mytaman.activity.BaseTabActivity;
 import com.alremex.mytaman.model.Vendor;
 import com.alremex.mytaman.model.VendorUserRating;
 import com.alremex.mytaman.util.Installation;
+import com.alremex.mytaman.util.customViews.ImageViewWithShowImage;
+import java.io.File;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +103,35 @@ public class VendorsTest {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+60123456780", call.getDataString());
+    }
+
+    /** J56: a vendor's photo tapped opens full screen over the details; saved, it is in the phone's pictures */
+    @Test
+    public void photoShownFullScreenAndSaved() {
+        openVendor(openVendorList(), 0);
+        tap(R.id.llMenuPromotions);
+        ImageViewWithShowImage photo = current().getView().findViewById(R.id.ivVendorImage0);
+        Flow.awaitTrue(() -> photo.getDrawable() instanceof BitmapDrawable);
+        photo.performClick();
+        Flow.settle();
+        ShowImageFragment shown = ((BaseTabActivity) main).getShowImageFragment();
+        ImageView full = shown.getView().findViewById(R.id.activity_image);
+        assertSame(((BitmapDrawable) photo.getDrawable()).getBitmap(), ((BitmapDrawable) full.getDrawable()).getBitmap());
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shown.getView().findViewById(R.id.save_image).performClick();
+        Flow.settle();
+        assertEquals("Saved image", ((TextView) TrusteeTest.dialogView(R.id.title)).getText().toString());
+        Vendor vendor = (Vendor) current().getArguments().getSerializable("vendor");
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyTaman/Vendor_" + vendor.id + ".png").isFile());
+
+        main.onBackPressed(); // closes the image, not the details
+        Flow.settle();
+        assertNull(((BaseTabActivity) main).getShowImageFragment());
+        assertTrue(current() instanceof VendorWalkInFragment);
+        photo.performClick(); // and it opens again
+        Flow.settle();
+        assertNotNull(((BaseTabActivity) main).getShowImageFragment());
     }
 
     @Test

@@ -237,9 +237,10 @@ public final class Store {
         return taman.id;
     }
 
-    /** Sets one of the taman's flags or fields (is_ready, use_house_as_address, enable_alarm_module, ...). */
+    /** Sets one of the taman's flags or fields (is_ready, use_house_as_address, enable_alarm_module, house_rules_pdf, ...). */
     public synchronized void setTamanField(long tamanId, String key, Object value) {
         JsonElement element = value == null ? JsonNull.INSTANCE
+                : value instanceof JsonElement ? (JsonElement) value
                 : value instanceof Boolean ? new JsonPrimitive((Boolean) value)
                 : value instanceof Number ? new JsonPrimitive((Number) value)
                 : new JsonPrimitive(value.toString());
