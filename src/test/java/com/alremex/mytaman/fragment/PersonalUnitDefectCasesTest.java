@@ -56,10 +56,16 @@ public class PersonalUnitDefectCasesTest {
     @Before
     public void start() throws Exception {
         flow = new Flow();
-        taman = flow.data().findTamanId("Taman Melati");
+        taman = personalUnitDefectsOn(flow);
+    }
+
+    /** Taman Melati's Pegasus flags for unit defects on, the phone online: returns the taman's id */
+    static long personalUnitDefectsOn(Flow flow) {
+        long taman = flow.data().findTamanId("Taman Melati");
         flow.data().setTamanField(taman, "pegasus_integration", true);
         flow.data().setTamanField(taman, "pegasus_enable_personal_unit_defect", true);
         online();
+        return taman;
     }
 
     /**
@@ -231,8 +237,12 @@ public class PersonalUnitDefectCasesTest {
         });
     }
 
-    /** the resident's own app's view of Pegasus (as the committee member Aminah, of the same taman) */
     private JSONObject call(String whichApi, String... keysAndValues) throws Exception {
+        return call(flow, taman, whichApi, keysAndValues);
+    }
+
+    /** another app of the taman (the committee member Aminah's) calling Pegasus through the server */
+    static JSONObject call(Flow flow, long taman, String whichApi, String... keysAndValues) throws Exception {
         String[] all = new String[keysAndValues.length + 4];
         all[0] = "taman_id";
         all[1] = String.valueOf(taman);

@@ -33,10 +33,7 @@ public class PersonalUnitDefectRulesTest {
     @Before
     public void start() throws Exception {
         flow = new Flow();
-        taman = flow.data().findTamanId("Taman Melati");
-        flow.data().setTamanField(taman, "pegasus_integration", true);
-        flow.data().setTamanField(taman, "pegasus_enable_personal_unit_defect", true);
-        PersonalUnitDefectCasesTest.online();
+        taman = PersonalUnitDefectCasesTest.personalUnitDefectsOn(flow);
     }
 
     @After
@@ -109,17 +106,7 @@ public class PersonalUnitDefectRulesTest {
         assertEquals(0, PegasusApi.of(flow.data()).workOrderCount(taman));
     }
 
-    /** another app of the taman (Aminah's) calling Pegasus through the server */
     private JSONObject call(String whichApi, String... keysAndValues) throws Exception {
-        String[] all = new String[keysAndValues.length + 4];
-        all[0] = "taman_id";
-        all[1] = String.valueOf(taman);
-        all[2] = "which_api";
-        all[3] = whichApi;
-        System.arraycopy(keysAndValues, 0, all, 4, keysAndValues.length);
-        JSONObject answer = new JSONObject(flow.callAsCommittee("/pegasus_work_connect", all));
-        assertTrue(answer.toString(), answer.getBoolean("status"));
-        assertEquals(answer.toString(), 101, answer.getJSONObject("response").getInt("status"));
-        return answer.getJSONObject("response");
+        return PersonalUnitDefectCasesTest.call(flow, taman, whichApi, keysAndValues);
     }
 }

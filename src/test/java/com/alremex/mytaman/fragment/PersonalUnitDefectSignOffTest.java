@@ -47,10 +47,7 @@ public class PersonalUnitDefectSignOffTest {
     @Before
     public void start() throws Exception {
         flow = new Flow();
-        long taman = flow.data().findTamanId("Taman Melati");
-        flow.data().setTamanField(taman, "pegasus_integration", true);
-        flow.data().setTamanField(taman, "pegasus_enable_personal_unit_defect", true);
-        PersonalUnitDefectCasesTest.online();
+        PersonalUnitDefectCasesTest.personalUnitDefectsOn(flow);
     }
 
     @After

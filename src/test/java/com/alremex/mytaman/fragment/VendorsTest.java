@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -18,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.widget.Toast;
 import com.alremex.mytaman.AppTestRunner;
 import com.alremex.mytaman.Flow;
 import com.alremex.mytaman.R;
@@ -33,31 +31,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /** J38-J40: a resident of Taman Melati browses its vendors (data file "vendors"), their events, membership, ratings. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = VendorsTest.TextToastWithView.class)
+@Config(shadows = VisitorsTest.DeviceToast.class) // VendorMallFragment centres the toast's message view
 public class VendorsTest {
-
-    /**
-     * The host's text toasts as Android makes them for the app's targetSdk 29: with their view, a TextView
-     * android.R.id.message (VendorMallFragment centres it). Robolectric's ShadowToast gives them none.
-     */
-    @Implements(Toast.class)
-    public static class TextToastWithView extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            TextView message = new TextView(context);
-            message.setId(android.R.id.message);
-            message.setText(text);
-            toast.setView(message);
-            return toast;
-        }
-    }
 
     private Flow flow;
     private Activity main;
