@@ -167,12 +167,7 @@ public class NewsTest {
 
     @Test
     public void residentAsksForSomethingAndRecommendsAVendor() throws Exception {
-        long melati = flow.data().findTamanId("Taman Melati");
-        flow.data().setTamanField(melati, "allow_user_create_announcement", true);
-        flow.data().setTamanField(melati, "hide_vendor", false);
-        flow.callAsCommittee("/create_announcement", "title", "Looking for a good plumber", "announcement_type", "request_vendor");
-        Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
-        Flow.awaitTrue(() -> feed(main).contains("Looking for a good plumber"));
+        Activity main = residentWithAVendorRequestInTheFeed();
 
         // "I need something"
         click(row(main, 0), R.id.btnNeedSomething);
@@ -208,6 +203,17 @@ public class NewsTest {
         assertEquals("123456789", vendor.getString("contact_number"));
         assertFalse(vendor.isNull("image"));
         assertFalse(vendor.isNull("cover_image"));
+    }
+
+    /** posts and vendors on in Taman Melati, the committee's request for a vendor in the feed of a new resident */
+    private Activity residentWithAVendorRequestInTheFeed() throws Exception {
+        long melati = flow.data().findTamanId("Taman Melati");
+        flow.data().setTamanField(melati, "allow_user_create_announcement", true);
+        flow.data().setTamanField(melati, "hide_vendor", false);
+        flow.callAsCommittee("/create_announcement", "title", "Looking for a good plumber", "announcement_type", "request_vendor");
+        Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
+        Flow.awaitTrue(() -> feed(main).contains("Looking for a good plumber"));
+        return main;
     }
 
     @Test
@@ -272,12 +278,7 @@ public class NewsTest {
 
     @Test
     public void emptyFieldsAreRefusedWithTheirMessages() throws Exception {
-        long melati = flow.data().findTamanId("Taman Melati");
-        flow.data().setTamanField(melati, "allow_user_create_announcement", true);
-        flow.data().setTamanField(melati, "hide_vendor", false);
-        flow.callAsCommittee("/create_announcement", "title", "Looking for a good plumber", "announcement_type", "request_vendor");
-        Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
-        Flow.awaitTrue(() -> feed(main).contains("Looking for a good plumber"));
+        Activity main = residentWithAVendorRequestInTheFeed();
 
         // an empty post: the server's refusal, shown; the editor stays
         click(row(main, 0), R.id.viewNewWhatsNew);
