@@ -16,13 +16,17 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.alremex.mytaman.activity.WelcomeActivity;
 import com.alremex.mytaman.standin.Identity;
 import com.alremex.mytaman.standin.StandInServer;
@@ -139,12 +143,63 @@ public class Flow {
     public static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-        view.performClick();
+        press(view);
+    }
+
+    /** presses a view as a user does: it must be shown, sized and labelled, and in the window once scrolled to */
+    public static boolean press(View view) {
+        assertPressable(view);
+        boolean handled = view.performClick();
+        idle();
+        return handled;
+    }
+
+    public static void assertPressable(View view) {
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        idle();
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        assertTrue(name + " is outside the window", view.getGlobalVisibleRect(new Rect()));
+        if (System.getenv("NOLABEL") == null && view instanceof TextView && !(view instanceof EditText)) {
+            assertTrue(name + " has no label", ((TextView) view).getText().length() > 0 || view.getContentDescription() != null);
+        }
+    }
+
+    /** the row a list shows at that position, scrolled to as a user does */
+    public static View row(AbsListView list, int position) {
+        awaitTrue(() -> list.getAdapter() != null && list.getCount() > position);
+        list.setSelection(position);
+        idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not on screen", row);
+        return row;
+    }
+
+    public static View row(RecyclerView list, int position) {
+        awaitTrue(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is not on screen: list " + list.getWidth() + "x" + list.getHeight() + ", shown " + list.isShown(), holder);
+        return holder.itemView;
+    }
+
+    /** taps a list's row at that position */
+    public static void pressItem(AbsListView list, int position) {
+        View row = row(list, position);
+        assertPressable(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
         idle();
     }
 
+    /** types into a field the user sees, labelled by its hint */
     public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        TextView field = activity.findViewById(id);
+        assertPressable(field);
+        //HINT assertTrue(activity.getResources().getResourceEntryName(id) + " has no hint", field.getHint() != null && field.getHint().length() > 0);
+        field.setText(text);
     }
 
     /** what another user's app does: a call to the server as the data file's user with that installation */
@@ -191,7 +246,7 @@ public class Flow {
         screen = next(screen);
         ListView tamans = screen.findViewById(R.id.listTaman);
         awaitTrue(() -> tamans.getAdapter() != null && tamans.getAdapter().getCount() > 0);
-        shadowOf(tamans).performItemClick(0);
+        pressItem(tamans, 0);
         tapDialog(R.id.positiveButton);
         Activity profile = next(screen);
         type(profile, R.id.etName, name);
@@ -200,7 +255,7 @@ public class Flow {
         Activity houses = next(profile);
         ListView houseList = houses.findViewById(R.id.listHouses);
         awaitTrue(() -> houseList.getAdapter() != null && houseList.getAdapter().getCount() > 1);
-        shadowOf(houseList).performItemClick(1);
+        pressItem(houseList, 1);
         back(houses, profile);
         tap(profile, R.id.btnDone);
         return next(profile);
@@ -234,8 +289,7 @@ public class Flow {
         }
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(attach.performClick());
-        idle();
+        assertTrue(press(attach));
         tapDialog(R.id.negativeButton);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -285,7 +339,6 @@ public class Flow {
     /** taps a button on the dialog now showing */
     public static void tapDialog(int id) {
         Dialog dialog = await(ShadowDialog::getLatestDialog);
-        dialog.findViewById(id).performClick();
-        idle();
+        press(dialog.findViewById(id));
     }
 }

@@ -46,7 +46,7 @@ public class SettingsTest {
         Switch hideContact = settings.findViewById(R.id.switchDoNotShowContactOnAlarm);
         assertFalse(hideContact.isChecked());
 
-        hideContact.performClick();
+        Flow.press(hideContact);
         Flow.settle();
 
         assertTrue(hideContact.isChecked());
@@ -67,7 +67,7 @@ public class SettingsTest {
                 "verification_number", flow.data().lastVerificationCode("60", "123456789"), "installation_identifier", "another-phone");
         Switch hideContact = settings.findViewById(R.id.switchDoNotShowContactOnAlarm);
 
-        hideContact.performClick();
+        Flow.press(hideContact);
         Flow.settle();
 
         assertEquals("Device changed, please verify your number again", ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import com.alremex.mytaman.MyApplication;
+import com.alremex.mytaman.Flow;
 import com.alremex.mytaman.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class StartTest {
         assertEquals(TermsAndConditionsActivity.class.getName(), next.getComponent().getClassName());
 
         TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class, next).setup().get();
-        terms.findViewById(R.id.btnAccept).performClick();
+        Flow.press(terms.findViewById(R.id.btnAccept));
         shadowOf(Looper.getMainLooper()).idle();
         next = shadowOf(terms).getNextStartedActivity();
         assertEquals(ContactNumberEntryActivity.class.getName(), next.getComponent().getClassName());

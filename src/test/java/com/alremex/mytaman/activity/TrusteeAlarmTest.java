@@ -70,7 +70,7 @@ public class TrusteeAlarmTest {
         assertTrue(ringtone.isPlaying());
         assertTrue(ringtone.isLooping());
 
-        dialog.findViewById(R.id.neutralButton).performClick();
+        Flow.press(dialog.findViewById(R.id.neutralButton));
         Flow.idle();
         assertFalse(ringtone.isPlaying());
         assertEquals(MainTabActivity.class.getName(), shadowOf(alarm).getNextStartedActivity().getComponent().getClassName());

@@ -54,7 +54,7 @@ public class CommitteeFeedbackTest {
         assertEquals(1, conversations.getAdapter().getCount());
         Feedback latest = (Feedback) conversations.getAdapter().getItem(0);
         assertEquals("Siti Rahman: Rubbish not collected", latest.tamanUser.name + ": " + latest.lastFeedbackReply.message);
-        shadowOf(conversations).performItemClick(0);
+        Flow.pressItem(conversations, 0);
         Flow.settle();
         Flow.type(ra, R.id.editNewPost, "The truck comes tomorrow");
         Flow.tap(ra, R.id.btnSend);
@@ -66,7 +66,7 @@ public class CommitteeFeedbackTest {
         Flow.tap(ra, R.id.addFeedback);
         Flow.settle();
         ListView residents = current(ra).findViewById(R.id.listTamanUsers);
-        shadowOf(residents).performItemClick(position(residents, "Ali Hassan"));
+        Flow.pressItem(residents, position(residents, "Ali Hassan"));
         Flow.settle();
         assertTrue(((BaseTabActivity) ra).getCurrentFragment() instanceof FeedbackReplyFragment);
         Flow.type(ra, R.id.editNewPost, "Hello Ali, welcome to Taman Melati");
@@ -92,7 +92,7 @@ public class CommitteeFeedbackTest {
         Flow.settle();
         ListView residents = current(ra).findViewById(R.id.listTamanUsers);
         flow.data().removeFromTaman(ravi);
-        shadowOf(residents).performItemClick(position(residents, "Ravi Kumar"));
+        Flow.pressItem(residents, position(residents, "Ravi Kumar"));
         Flow.settle();
         assertEquals("This user is not in your taman", ShadowToast.getTextOfLatestToast());
         assertTrue(((BaseTabActivity) ra).getCurrentFragment() instanceof TamanResidentsWithNoFeedbackRepliesFragment);

@@ -56,7 +56,7 @@ public class CommitteeInboxTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof TamanRequest && ((TamanRequest) item).user.name.equals(name)) {
-                list.getAdapter().getView(i, null, list).findViewById(button).performClick();
+                Flow.press(Flow.row(list, i).findViewById(button));
                 Flow.idle();
                 return;
             }

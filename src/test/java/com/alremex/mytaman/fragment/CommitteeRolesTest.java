@@ -99,7 +99,7 @@ public class CommitteeRolesTest {
     }
 
     private static View row(ListView list, String name) {
-        return list.getAdapter().getView(position(list, name), null, list);
+        return Flow.row(list, position(list, name));
     }
 
     @Test
@@ -118,7 +118,7 @@ public class CommitteeRolesTest {
         ListView residents = (ListView) ResidentsTest.shown(ra, R.id.listTamanUsers);
         TrusteeTest.awaitEquals(4, () -> residents.getAdapter().getCount());
         assertEquals(View.GONE, row(residents, "Aminah Yusof").findViewById(R.id.addCommitteeMember).getVisibility());
-        row(residents, "Siti Rahman").findViewById(R.id.addCommitteeMember).performClick();
+        Flow.press(row(residents, "Siti Rahman").findViewById(R.id.addCommitteeMember));
         TrusteeTest.awaitEquals("Committee", () -> roleOf("Siti Rahman"));
         TrusteeTest.awaitEquals(View.GONE, () -> row(residents, "Siti Rahman").findViewById(R.id.addCommitteeMember).getVisibility());
 
@@ -146,13 +146,13 @@ public class CommitteeRolesTest {
         TrusteeTest.awaitEquals(TamanResidentsAddCommitteeFragment.class, () -> TrusteeTest.current(ra).getClass());
         ListView members = (ListView) ResidentsTest.shown(ra, R.id.listTamanUsers);
         TrusteeTest.awaitEquals(3, () -> members.getAdapter().getCount());
-        shadowOf(members).performItemClick(position(members, "Siti Rahman"));
+        Flow.pressItem(members, position(members, "Siti Rahman"));
         TrusteeTest.awaitEquals(TamanUserProfileWithRemoveCommitteeFragment.class, () -> TrusteeTest.current(ra).getClass());
         TamanUserProfileWithRemoveCommitteeFragment profile = (TamanUserProfileWithRemoveCommitteeFragment) TrusteeTest.current(ra);
         Flow.awaitTrue(() -> profile.tamanCommitteeMembers.size() == 3); // the committee, loaded when the taman's status comes
         Button makeResident = (Button) ResidentsTest.shown(ra, R.id.addCommitteeMember);
         assertEquals("Make Resident", makeResident.getText().toString());
-        makeResident.performClick();
+        Flow.press(makeResident);
         TrusteeTest.awaitEquals(TamanResidentsAddCommitteeFragment.class, () -> TrusteeTest.current(ra).getClass());
         assertEquals("", roleOf("Siti Rahman"));
         assertTrue(flow.callAs("phone-123456791", "123456791", "/show_user").contains("\"taman_role\":null"));
@@ -162,7 +162,7 @@ public class CommitteeRolesTest {
     private static void chooseRole(ListView dashboard, String name, int roleButton) {
         for (int i = 0; i < dashboard.getAdapter().getCount(); i++) {
             if (name.equals(((TamanRole) dashboard.getAdapter().getItem(i)).name)) {
-                dashboard.performItemClick(dashboard.getAdapter().getView(i, null, dashboard), i, i);
+                Flow.pressItem(dashboard, i);
                 TrusteeTest.tapDialog(roleButton);
                 return;
             }

@@ -98,7 +98,7 @@ public class CommonDefectsTest {
         View row = row(updated, 0);
         assertEquals("Open", text(row, R.id.txvStatus));
         assertEquals("Playground", text(row, R.id.txvLocation));
-        row.performClick();
+        Flow.press(row);
         WorkOrderHistoriesFragment log = awaitFragment(main, WorkOrderHistoriesFragment.class);
         RecyclerView history = log.requireView().findViewById(R.id.rcvHistory);
         Flow.awaitTrue(() -> history.getAdapter().getItemCount() == 2);

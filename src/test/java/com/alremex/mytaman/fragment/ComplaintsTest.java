@@ -60,7 +60,7 @@ public class ComplaintsTest {
         Activity photo = FeedbackTest.pickFromGallery(flow, main, form.findViewById(R.id.imvImageInvoker));
         Flow.tap(photo, R.id.btnDone);
         flow.back(photo, main);
-        form.findViewById(R.id.btnSubmit).performClick();
+        Flow.press(form.findViewById(R.id.btnSubmit));
         Flow.settle();
         assertEquals("Issue submitted.", ShadowToast.getTextOfLatestToast());
 
@@ -79,12 +79,12 @@ public class ComplaintsTest {
         history = open(main);
         assertEquals("Complete ", text(history, R.id.txvStatus));
         assertEquals("Issue will be closed automatically after 7 days.", text(history, R.id.txvCompletionHint));
-        history.findViewById(R.id.btnNo).performClick();
+        Flow.press(history.findViewById(R.id.btnNo));
         Flow.settle();
         form = current(main);
         assertEquals("Water Leakage", text(form, R.id.edtTitle));
         ((TextView) form.findViewById(R.id.edtRemarks)).setText("Still leaking at night");
-        form.findViewById(R.id.btnSubmit).performClick();
+        Flow.press(form.findViewById(R.id.btnSubmit));
         Flow.settle();
         history = current(main);
         assertEquals("Open ", text(history, R.id.txvStatus));
@@ -94,7 +94,7 @@ public class ComplaintsTest {
         committeeSets("Complete", "Valve tightened");
         main.onBackPressed();
         history = open(main);
-        history.findViewById(R.id.btnYes).performClick();
+        Flow.press(history.findViewById(R.id.btnYes));
         Flow.settle();
         assertEquals("Issue Closed.", ShadowToast.getTextOfLatestToast());
         history = current(main);
@@ -108,18 +108,18 @@ public class ComplaintsTest {
     public void requiredFieldsAndARefusedClose() throws Exception {
         Activity main = complaints();
         View form = newReport(main, "Broken Lamps", "", "Dark at night");
-        form.findViewById(R.id.btnSubmit).performClick();
+        Flow.press(form.findViewById(R.id.btnSubmit));
         Flow.settle();
         assertEquals("Title & Location cannot be empty.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new JSONObject(flow.callAsCommittee("/v2_api/issue_report_lists")).getJSONArray("gps_guard_reports").length());
         ((TextView) form.findViewById(R.id.edtLocation)).setText("Jalan Melati 1");
-        form.findViewById(R.id.btnSubmit).performClick();
+        Flow.press(form.findViewById(R.id.btnSubmit));
         Flow.settle();
 
         committeeSets("Complete", "Bulb replaced");
         View history = open(main);
         committeeSets("Work in progress", "Wiring fault found");
-        history.findViewById(R.id.btnYes).performClick();
+        Flow.press(history.findViewById(R.id.btnYes));
         Flow.settle();
         assertEquals("You can close or reopen this issue once it is complete", ShadowToast.getTextOfLatestToast());
         JSONObject shown = new JSONObject(flow.callAsCommittee("/v2_api/show_issue_report", "report_id", "1"));
@@ -133,12 +133,12 @@ public class ComplaintsTest {
         View form = newReport(main, "Vandalism", "Guard house", "Graffiti on the wall");
         EditImageActivity edit = (EditImageActivity) FeedbackTest.pickFromGallery(flow, main, form.findViewById(R.id.imvImageInvoker));
         RecyclerView tools = edit.findViewById(R.id.rcvPhotoEditorToolbar);
-        tools.getChildAt(0).performClick(); // Brush
+        Flow.press(tools.getChildAt(0)); // Brush
         Flow.settle();
         View sheet = ((BottomColorPickerDialogFragment) edit.getSupportFragmentManager().getFragments().get(0)).requireView();
         ((SeekBar) sheet.findViewById(R.id.sbOpacity)).setProgress(40);
         ((SeekBar) sheet.findViewById(R.id.sbSize)).setProgress(30);
-        ((RecyclerView) sheet.findViewById(R.id.rvColors)).getChildAt(4).performClick(); // red
+        Flow.press(((RecyclerView) sheet.findViewById(R.id.rvColors)).getChildAt(4)); // red
         Flow.settle();
         assertEquals("Brush", text(edit.getWindow().getDecorView(), R.id.txvCurrentTool));
 
@@ -178,7 +178,7 @@ public class ComplaintsTest {
     /** the list's "Report an Issue" row, and the form filled in */
     private static View newReport(Activity main, String title, String location, String remarks) {
         ListView list = current(main).findViewById(R.id.lsvComplaints);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.buttonNewEntry).performClick();
+        Flow.press(Flow.row(list, 0).findViewById(R.id.buttonNewEntry));
         Flow.settle();
         View form = current(main);
         ((TextView) form.findViewById(R.id.edtTitle)).setText(title);
@@ -190,7 +190,7 @@ public class ComplaintsTest {
     /** the list's (first) report, opened: its history screen */
     private static View open(Activity main) {
         Flow.settle();
-        shadowOf((ListView) current(main).findViewById(R.id.lsvComplaints)).performItemClick(1);
+        Flow.pressItem((ListView) current(main).findViewById(R.id.lsvComplaints), 1);
         Flow.settle();
         assertTrue(((BaseTabActivity) main).getCurrentFragment() instanceof ComplaintHistoryFragment);
         return current(main);

@@ -69,8 +69,8 @@ public class FacilityBookingsTest {
         assertEquals("09:00 PM - 10:00 PM", times.get(13));
         assertFalse(main.findViewById(R.id.btnConfirmBooking).isEnabled());
 
-        row(slots, 2).performClick(); // 10:00 - 11:00
-        row(slots, 3).performClick(); // 11:00 - 12:00
+        Flow.press(row(slots, 2)); // 10:00 - 11:00
+        Flow.press(row(slots, 3)); // 11:00 - 12:00
         Flow.tap(main, R.id.btnConfirmBooking);
         Dialog sheet = Flow.await(ShadowDialog::getLatestDialog);
         RecyclerView types = sheet.findViewById(R.id.facilityTypesList);
@@ -79,7 +79,7 @@ public class FacilityBookingsTest {
         assertEquals("Fee: Free", text(types.getChildAt(0), R.id.txvDescription));
         assertEquals("Wedding reception", text(types.getChildAt(1), R.id.txvType));
         assertEquals("Fee: RM 350.00", text(types.getChildAt(1), R.id.txvDescription));
-        types.getChildAt(0).performClick();
+        Flow.press(types.getChildAt(0));
         settle();
 
         assertEquals(Arrays.asList("Available", "Available", "My Booking", "My Booking", "Available"),
@@ -98,7 +98,7 @@ public class FacilityBookingsTest {
         String day = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(tomorrow().getTime());
         assertEquals(day + ", 10:00 AM ~ " + day + ", 12:00 PM", text(row(mine, 0), R.id.txtItemDescription));
 
-        row(mine, 0).performClick();
+        Flow.press(row(mine, 0));
         Flow.tapDialog(R.id.positiveButton);
         settle();
         assertEquals(0, mine.getAdapter().getCount());
@@ -121,7 +121,7 @@ public class FacilityBookingsTest {
         assertFalse(row(slots, 4).isEnabled());
 
         // the committee member takes 10:00 while this user has it selected: the server refuses, the slot turns taken
-        row(slots, 6).performClick();
+        Flow.press(row(slots, 6));
         flow.callAsCommittee("/create_booking", "facility_id", court,
                 "booking_start", utc(tomorrow(), 10, 0), "booking_end", utc(tomorrow(), 10, 30));
         Flow.tap(main, R.id.btnConfirmBooking);
@@ -139,9 +139,9 @@ public class FacilityBookingsTest {
         ListView slots = main.findViewById(R.id.listBookings);
 
         // three adjacent 30-minute slots are one booking of 90 minutes: over the court's 60, refused by the server
-        row(slots, 0).performClick();
-        row(slots, 1).performClick();
-        row(slots, 2).performClick();
+        Flow.press(row(slots, 0));
+        Flow.press(row(slots, 1));
+        Flow.press(row(slots, 2));
         Flow.tap(main, R.id.btnConfirmBooking);
         settle();
         assertEquals("A booking of Tennis Court can't be longer than 60 minutes", ShadowToast.getTextOfLatestToast());
@@ -149,9 +149,9 @@ public class FacilityBookingsTest {
         assertEquals("Available", text(row(slots, 0), R.id.txvSlotStatus));
 
         // two runs (07:00-08:00, 09:00-09:30) are two bookings
-        row(slots, 0).performClick();
-        row(slots, 1).performClick();
-        row(slots, 4).performClick();
+        Flow.press(row(slots, 0));
+        Flow.press(row(slots, 1));
+        Flow.press(row(slots, 4));
         Flow.tap(main, R.id.btnConfirmBooking);
         settle();
         assertEquals(Arrays.asList("My Booking", "My Booking", "Available", "Available", "My Booking"),
@@ -159,7 +159,7 @@ public class FacilityBookingsTest {
         assertEquals(2, bookings(flow.callAsCommittee("/mytaman_bookings_list")));
 
         // the house has its 2 active bookings: a third is stopped by the app
-        row(slots, 8).performClick();
+        Flow.press(row(slots, 8));
         Flow.tap(main, R.id.btnConfirmBooking);
         settle();
         assertEquals("Only 2 active bookings allowed for each house", ShadowToast.getTextOfLatestToast());
@@ -180,7 +180,7 @@ public class FacilityBookingsTest {
 
     private static void openFacility(Activity main, ListView facilities, int position) {
         Flow.awaitTrue(() -> facilities.getAdapter().getCount() > position);
-        shadowOf(facilities).performItemClick(position);
+        Flow.pressItem(facilities, position);
         settle();
     }
 
@@ -190,13 +190,13 @@ public class FacilityBookingsTest {
         Calendar lastShown = calendar.getCurrentDate().getCalendar();
         lastShown.add(Calendar.DAY_OF_MONTH, 6);
         if (CalendarDay.from(day).isAfter(CalendarDay.from(lastShown))) {
-            views(calendar, "DirectionButton").get(1).performClick();
+            Flow.press(views(calendar, "DirectionButton").get(1));
             settle();
         }
         for (View dayView : views(calendar, "DayView")) {
             if (((TextView) dayView).getText().toString().equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))
                     && dayView.isEnabled()) {
-                dayView.performClick();
+                Flow.press(dayView);
                 settle();
                 return;
             }
@@ -224,7 +224,7 @@ public class FacilityBookingsTest {
 
     /** the row the list shows at that position */
     private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+        return Flow.row(list, position);
     }
 
     private static String text(View view, int id) {

@@ -98,7 +98,7 @@ public class MenuTest {
         RecyclerView cards = main.findViewById(R.id.rvTamans);
         cards.scrollToPosition(1);
         Flow.settle();
-        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Flow.press(cards.findViewHolderForAdapterPosition(1).itemView);
         Flow.tapDialog(R.id.positiveButton);
         Flow.awaitTrue(() -> main.findViewById(R.id.llMenuSmartHome).getVisibility() == View.VISIBLE);
         Flow.settle();

@@ -252,7 +252,7 @@ public class NewsTest {
         // the taman lets only its committee post: no "new post" action, no "I need something"
         View card = row(main, 0);
         assertEquals("Welcome Back!", ((TextView) card.findViewById(R.id.txvDashboardHeader)).getText().toString());
-        assertFalse(card.findViewById(R.id.viewNewWhatsNew).performClick());
+        assertFalse(Flow.press(card.findViewById(R.id.viewNewWhatsNew)));
         assertEquals(View.GONE, card.findViewById(R.id.viewHideRecommendation).getVisibility());
 
         // a post with comments turned off has no Comment button
@@ -354,14 +354,14 @@ public class NewsTest {
     static View row(Activity main, int position) {
         ListView list = main.findViewById(R.id.listAnnouncements);
         Flow.awaitTrue(() -> list.getAdapter().getCount() > position);
-        return list.getAdapter().getView(position, null, list);
+        return Flow.row(list, position);
     }
 
     /** the post at the top of its Comments page */
     static View header(Activity main) {
         ListView list = (ListView) on(main, R.id.listReplies);
         Flow.awaitTrue(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        return list.getAdapter().getView(0, null, list);
+        return Flow.row(list, 0);
     }
 
     static void click(View view, int id) {
@@ -371,7 +371,7 @@ public class NewsTest {
     }
 
     static void click(View view) {
-        assertTrue(view.performClick());
+        assertTrue(Flow.press(view));
         Flow.settle();
     }
 
@@ -385,7 +385,7 @@ public class NewsTest {
         ListView list = (ListView) on(main, R.id.listReplies);
         List<String> rows = new ArrayList<>();
         for (int i = 1; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtItemTitle)).getText().toString());
+            rows.add(((TextView) Flow.row(list, i).findViewById(R.id.txtItemTitle)).getText().toString());
         }
         return rows;
     }
@@ -393,7 +393,7 @@ public class NewsTest {
     /** the comment's row on the Comments page */
     static View comment(Activity main, int index) {
         ListView list = (ListView) on(main, R.id.listReplies);
-        return list.getAdapter().getView(index + 1, null, list);
+        return Flow.row(list, index + 1);
     }
 
     /** waits for a dialog showing that message */

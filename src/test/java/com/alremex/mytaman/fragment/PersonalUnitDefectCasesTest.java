@@ -39,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import androidx.test.core.app.ApplicationProvider;
@@ -49,6 +50,7 @@ import androidx.test.core.app.ApplicationProvider;
  * the developer's staff take it on, reads its change log.
  */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalUnitDefectCasesTest {
     private Flow flow;
     private long taman;
@@ -119,7 +121,7 @@ public class PersonalUnitDefectCasesTest {
         assertEquals("Open", text(row, R.id.txvStatus));
         assertEquals(1, images(created.getString("id")).length());
 
-        row.performClick();
+        Flow.press(row);
         PersonalUnitDefectCaseEditorFragment edit = awaitFragment(main, PersonalUnitDefectCaseEditorFragment.class);
         awaitLoaded(main);
         // the case's photo as the server keeps it (the screen fills its fields again when it comes)
@@ -136,11 +138,11 @@ public class PersonalUnitDefectCasesTest {
         PersonalUnitDefectsFragment vps = awaitFragment(main, PersonalUnitDefectsFragment.class);
         RecyclerView vpList = vps.requireView().findViewById(R.id.rcvDefects);
         Flow.awaitTrue(() -> vpList.getAdapter().getItemCount() == 1 && vpList.getAdapter().getItemViewType(0) == 0);
-        row(vpList, 0).performClick();
+        Flow.press(row(vpList, 0));
         PersonalUnitDefectSummaryFragment again = awaitFragment(main, PersonalUnitDefectSummaryFragment.class);
         Flow.awaitTrue(() -> again.getDefectCases() != null && !again.getDefectCases().isEmpty()
                 && again.getDefectCases().get(0).getWorkflow() == 3050);
-        row(again.requireView().findViewById(R.id.rcvWorkOrders), 0).performClick();
+        Flow.press(row(again.requireView().findViewById(R.id.rcvWorkOrders), 0));
         WorkOrderHistoriesFragment log = awaitFragment(main, WorkOrderHistoriesFragment.class);
         RecyclerView history = log.requireView().findViewById(R.id.rcvHistory);
         Flow.awaitTrue(() -> history.getAdapter().getItemCount() >= 3);
@@ -195,7 +197,7 @@ public class PersonalUnitDefectCasesTest {
         for (int i = 0; i < items.getAdapter().getItemCount(); i++) {
             View item = row(items, i);
             if (((TextView) item.findViewById(R.id.txvItem)).getText().toString().equals(name)) {
-                item.performClick();
+                Flow.press(item);
                 break;
             }
         }
@@ -261,7 +263,7 @@ public class PersonalUnitDefectCasesTest {
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView images = form.requireView().findViewById(R.id.myRecyclerView);
         int before = images.getAdapter().getItemCount();
-        row(images, before - 1).performClick();
+        Flow.press(row(images, before - 1));
         Flow.idle();
         AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(options).clickOnItem(1);

@@ -79,7 +79,7 @@ public class PersonalUnitDefectRulesTest {
         vps.getViewModel().refreshVacantPossessions();
         RecyclerView list = vps.requireView().findViewById(R.id.rcvDefects);
         Flow.awaitTrue(() -> list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 0);
-        row(list, 0).performClick();
+        Flow.press(row(list, 0));
         PersonalUnitDefectSummaryFragment summary = awaitFragment(main, PersonalUnitDefectSummaryFragment.class);
         Flow.awaitTrue(() -> summary.getDefectCases() != null);
         String vpId = other.getJSONObject("vacant_possession").getString("id");
@@ -101,7 +101,7 @@ public class PersonalUnitDefectRulesTest {
         assertEquals("[422]: " + vpNumber + " is signed off: no more defect cases", failed.getSync_error());
         View row = row(back.requireView().findViewById(R.id.rcvWorkOrders), 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.imvSyncing).getVisibility());
-        row.performClick();
+        Flow.press(row);
         assertEquals("Sync failed: [422]: " + vpNumber + " is signed off: no more defect cases", ShadowToast.getTextOfLatestToast());
         assertEquals(0, PegasusApi.of(flow.data()).workOrderCount(taman));
     }

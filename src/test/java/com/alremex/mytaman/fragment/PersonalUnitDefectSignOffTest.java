@@ -87,7 +87,7 @@ public class PersonalUnitDefectSignOffTest {
         DownloadManager downloads = main.getSystemService(DownloadManager.class);
         // the phone's download queue has had a download before (Robolectric numbers from 0, a phone from 1)
         downloads.enqueue(new DownloadManager.Request(android.net.Uri.parse(flow.server.url() + "/earlier")));
-        row.findViewById(R.id.imvDownloadPdf).performClick();
+        Flow.press(row.findViewById(R.id.imvDownloadPdf));
         Flow.awaitTrue(() -> shadowOf(downloads).getRequestCount() == 2);
         long id = 1;
         DownloadManager.Request request = shadowOf(downloads).getRequest(id);

@@ -53,7 +53,7 @@ public class PersonalUnitDefectsTest {
         RecyclerView list = screen.findViewById(R.id.rcvDefects);
         Flow.awaitTrue(() -> list.getAdapter().getItemCount() == 0);
 
-        screen.findViewById(R.id.fabNewDefect).performClick();
+        Flow.press(screen.findViewById(R.id.fabNewDefect));
         Flow.awaitTrue(() -> ((BaseTabActivity) main).getCurrentFragment() instanceof PersonalUnitDefectSummaryFragment);
         VacantPossession created = ((PersonalUnitDefectSummaryFragment) ((BaseTabActivity) main).getCurrentFragment()).vacantPossession;
         assertTrue(created.getCalculate_vp_id(), created.getCalculate_vp_id().matches("VP-\\d{5}"));
@@ -81,10 +81,7 @@ public class PersonalUnitDefectsTest {
 
     /** the list's row at that position, as the list shows it */
     static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+        return Flow.row(list, position);
     }
 
     static View current(Activity activity) {

@@ -80,7 +80,7 @@ public class ProfileTest {
         Activity houses = flow.next(profile);
         ListView houseList = houses.findViewById(R.id.listHouses);
         Flow.awaitTrue(() -> houseList.getAdapter() != null && houseList.getAdapter().getCount() > 2);
-        shadowOf(houseList).performItemClick(2);
+        Flow.pressItem(houseList, 2);
         flow.back(houses, profile);
         String newAddress = text(profile, R.id.etAddress);
         Flow.pickFromGallery(profile, profile.findViewById(R.id.imgProfile));

@@ -66,12 +66,12 @@ public class PushNotificationsTest {
         Flow.awaitTrue(() -> list.getAdapter().getCount() == 4);
         assertEquals("Siti Aisyah has arrived at the gate", messages(list).get(0));
 
-        shadowOf(list).performItemClick(3);
+        Flow.pressItem(list, 3);
         Flow.settle();
         assertEquals(VisitorConfirmationFragment.class, main.getCurrentFragment().getClass());
         main.onBackPressed();
         Flow.settle();
-        shadowOf(list).performItemClick(1);
+        Flow.pressItem(list, 1);
         Flow.settle();
         assertEquals(InvoiceListFragment.class, main.getCurrentFragment().getClass());
     }

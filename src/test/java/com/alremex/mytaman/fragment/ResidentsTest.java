@@ -46,7 +46,7 @@ public class ResidentsTest {
 
     /** taps the resident in the Residents list: their profile */
     private static void open(Activity ra, ListView residents, String name) {
-        shadowOf(residents).performItemClick(CommitteeRolesTest.position(residents, name));
+        Flow.pressItem(residents, CommitteeRolesTest.position(residents, name));
         TrusteeTest.awaitEquals(TamanUserProfileFragment.class, () -> TrusteeTest.current(ra).getClass());
     }
 
@@ -56,7 +56,7 @@ public class ResidentsTest {
     }
 
     private static String residentStatus(ListView residents, String name) {
-        View row = residents.getAdapter().getView(CommitteeRolesTest.position(residents, name), null, residents);
+        View row = Flow.row(residents, CommitteeRolesTest.position(residents, name));
         return ((TextView) row.findViewById(R.id.txtSpecialInfo2)).getText().toString();
     }
 
@@ -76,14 +76,14 @@ public class ResidentsTest {
         TextView number = (TextView) shown(ra, R.id.full_contact_number);
         assertEquals("+60 123456791", number.getText().toString());
         shadowOf(ra.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        number.performClick();
+        Flow.press(number);
         Intent call = shadowOf(ra).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:+60123456791", call.getAction() + " " + call.getData());
 
         // suspended with a message
-        shown(ra, R.id.suspendResident).performClick();
+        Flow.press(shown(ra, R.id.suspendResident));
         TrusteeTest.awaitEquals(SuspendMessageFragment.class, () -> TrusteeTest.current(ra).getClass());
-        shown(ra, R.id.btnSubmit).performClick();
+        Flow.press(shown(ra, R.id.btnSubmit));
         assertEquals("Message cannot be blank", ShadowToast.getTextOfLatestToast());
         Flow.type(ra, R.id.editTextSuspendMessage, "Maintenance fees unpaid since March");
         Flow.tap(ra, R.id.btnSubmit);
@@ -95,7 +95,7 @@ public class ResidentsTest {
         // unsuspended
         open(ra, residents, "Siti Rahman");
         assertEquals("Unsuspend", ((TextView) shown(ra, R.id.suspendResident)).getText().toString());
-        shown(ra, R.id.suspendResident).performClick();
+        Flow.press(shown(ra, R.id.suspendResident));
         TrusteeTest.tapDialog(R.id.positiveButton);
         TrusteeTest.awaitEquals(TamanResidentsFragment.class, () -> TrusteeTest.current(ra).getClass());
         assertEquals(false, userOf("123456791").getBoolean("is_suspend"));
@@ -103,7 +103,7 @@ public class ResidentsTest {
 
         // Ravi removed from the taman: his app's next check finds no taman
         open(ra, residents, "Ravi Kumar");
-        shown(ra, R.id.deleteResident).performClick();
+        Flow.press(shown(ra, R.id.deleteResident));
         assertEquals("Are you sure?", TrusteeTest.dialogMessage());
         TrusteeTest.tapDialog(R.id.positiveButton);
         TrusteeTest.awaitEquals(TamanResidentsFragment.class, () -> TrusteeTest.current(ra).getClass());

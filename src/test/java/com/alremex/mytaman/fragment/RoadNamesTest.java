@@ -63,7 +63,7 @@ public class RoadNamesTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             TamanAddress a = (TamanAddress) list.getAdapter().getItem(i);
             if (a != null && a.address.equals(address)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                Flow.pressItem(list, i);
                 TrusteeTest.awaitEquals(EditTamanAddressFragment.class, () -> TrusteeTest.current(ra).getClass());
                 return;
             }
@@ -77,14 +77,14 @@ public class RoadNamesTest {
         Flow.tap(ra, R.id.tabViewMenu);
         Flow.tap(ra, R.id.rlViewTamanProfile);
         TrusteeTest.awaitEquals(TamanProfileFragment.class, () -> TrusteeTest.current(ra).getClass());
-        ResidentsTest.shown(ra, R.id.tvTamanAddresses).performClick();
+        Flow.press(ResidentsTest.shown(ra, R.id.tvTamanAddresses));
         TrusteeTest.awaitEquals(TamanAddressesFragment.class, () -> TrusteeTest.current(ra).getClass());
         ListView roads = (ListView) ResidentsTest.shown(ra, R.id.listTamanAddresses);
         TrusteeTest.awaitEquals("Jalan Melati 1, Jalan Melati 2", () -> shown(roads));
 
-        roads.getAdapter().getView(0, null, roads).findViewById(R.id.buttonNewEntry).performClick();
+        Flow.press(Flow.row(roads, 0).findViewById(R.id.buttonNewEntry));
         TrusteeTest.awaitEquals(CreateTamanAddressFragment.class, () -> TrusteeTest.current(ra).getClass());
-        ResidentsTest.shown(ra, R.id.addMore).performClick();
+        Flow.press(ResidentsTest.shown(ra, R.id.addMore));
         assertEquals("Road name cannot be blank.", ShadowToast.getTextOfLatestToast());
         Flow.type(ra, R.id.edit_address_name_text, "Jalan Melati 2");
         Flow.tap(ra, R.id.addMore);
@@ -110,7 +110,7 @@ public class RoadNamesTest {
         Flow.tap(ra, R.id.done_button);
         TrusteeTest.awaitEquals(TamanAddressesFragment.class, () -> TrusteeTest.current(ra).getClass());
         tapRow(ra, roads, "Lorong Kenanga 3");
-        ResidentsTest.shown(ra, R.id.btnDelete).performClick();
+        Flow.press(ResidentsTest.shown(ra, R.id.btnDelete));
         TrusteeTest.tapDialog(R.id.positiveButton);
         TrusteeTest.awaitEquals(TamanAddressesFragment.class, () -> TrusteeTest.current(ra).getClass());
         String expected = "Jalan Melati 1, Jalan Melati 2, Jalan Orkid Putih, Lorong Kenanga 1, Lorong Kenanga 2";

@@ -18,9 +18,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J25: the "Dashboard" tab raises and cancels the user's SOS alarm, and shows the taman's latest announcement. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SOSTest {
     private Flow flow;
 
@@ -34,10 +36,10 @@ public class SOSTest {
         flow.stop();
     }
 
-    /** presses the SOS button where its art is (legacy graphics draw no pixels: the art is painted in for the touch) */
+    /** touches the SOS button at the centre of its art */
     static void pressSOS(Activity main) {
         View sos = main.findViewById(R.id.btnSOS);
-        sos.setDrawingCacheBackgroundColor(0xffcc0000);
+        Flow.assertPressable(sos);
         long t = SystemClock.uptimeMillis();
         sos.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sos.getWidth() / 2f, sos.getHeight() / 2f, 0));
         Flow.idle();
@@ -67,7 +69,7 @@ public class SOSTest {
 
         flow.resume(main); // back in the app: the alarm is on, the alarm-off screen shows
         TrusteeTest.awaitEquals(AlarmOffFragment.class, () -> tabs.getCurrentFragment().getClass());
-        tabs.getCurrentFragment().getView().findViewById(R.id.btnSOS).performClick();
+        Flow.press(tabs.getCurrentFragment().getView().findViewById(R.id.btnSOS));
         TrusteeTest.awaitEquals(SOSFragment.class, () -> tabs.getCurrentFragment().getClass());
         assertFalse(flow.data().alarmOn(ali));
         assertEquals(View.GONE, main.findViewById(R.id.btnAlarmOff).getVisibility());

@@ -41,7 +41,7 @@ public class TamanProfileTest {
         TrusteeTest.awaitEquals(RA_DashboardFragment.class, () -> TrusteeTest.current(ra).getClass());
         TextView cardName = (TextView) ResidentsTest.shown(ra, R.id.tamanName);
         TrusteeTest.awaitEquals("Taman Melati", () -> cardName.getText().toString());
-        ResidentsTest.shown(ra, R.id.taman).performClick();
+        Flow.press(ResidentsTest.shown(ra, R.id.taman));
         TrusteeTest.awaitEquals(TamanProfileFragment.class, () -> TrusteeTest.current(ra).getClass());
         EditText name = (EditText) ResidentsTest.shown(ra, R.id.etName);
         EditText address = ra.findViewById(R.id.etAddress);

@@ -70,7 +70,7 @@ public class TamanSettingsTest {
 
         flow.resume(ra); // back in the app with the alarm on: the committee side shows the alarm-off screen
         TrusteeTest.awaitEquals(AlarmOffFragment.class, () -> TrusteeTest.current(ra).getClass());
-        TrusteeTest.current(ra).getView().findViewById(R.id.btnSOS).performClick(); // its own alarm off
+        Flow.press(TrusteeTest.current(ra).getView().findViewById(R.id.btnSOS)); // its own alarm off
         TrusteeTest.awaitEquals(false, () -> flow.data().alarmOn(farid));
         TrusteeTest.awaitEquals(false, () -> TrusteeTest.current(ra) instanceof AlarmOffFragment);
 

@@ -44,12 +44,12 @@ public class TrusteeRequestTest {
         ListView invitations = TrusteeTest.list(main, R.id.listInvitations);
         TrusteeTest.awaitEquals(2, () -> invitations.getAdapter().getCount());
         assertEquals("Aminah Yusof", ((Trustee) invitations.getAdapter().getItem(0)).user.name);
-        invitations.getAdapter().getView(0, null, invitations).findViewById(R.id.accept).performClick();
+        Flow.press(Flow.row(invitations, 0).findViewById(R.id.accept));
         TrusteeTest.awaitEquals("Aminah Yusof's request has been Accepted.", TrusteeTest::dialogMessage);
         TrusteeTest.tapDialog(R.id.neutralButton);
         TrusteeTest.awaitEquals(1, () -> invitations.getAdapter().getCount());
         assertEquals("Bob Tan", ((Trustee) invitations.getAdapter().getItem(0)).user.name);
-        invitations.getAdapter().getView(0, null, invitations).findViewById(R.id.decline).performClick();
+        Flow.press(Flow.row(invitations, 0).findViewById(R.id.decline));
         TrusteeTest.awaitEquals("Bob Tan's request has been Declined.", TrusteeTest::dialogMessage);
         TrusteeTest.awaitEquals(0, () -> invitations.getAdapter().getCount());
 

@@ -68,7 +68,7 @@ public class TrusteeTest {
     }
 
     static void tapDialog(int id) {
-        dialogView(id).performClick();
+        Flow.press(dialogView(id));
         Flow.idle();
     }
 
@@ -78,7 +78,7 @@ public class TrusteeTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Trustee t = (Trustee) list.getAdapter().getItem(i);
             if (t != null) {
-                View row = list.getAdapter().getView(i, null, list);
+                View row = Flow.row(list, i);
                 sb.append(sb.length() == 0 ? "" : ", ").append(((TextView) row.findViewById(R.id.txtName)).getText())
                         .append(' ').append(((TextView) row.findViewById(R.id.txtSpecialInfo)).getText());
             }
@@ -110,7 +110,7 @@ public class TrusteeTest {
         Flow.settle();
         ListView trustees = list(main, R.id.listTamanUsers);
         assertNull(trustees.getAdapter().getItem(0)); // no one yet: the "add" row
-        trustees.getAdapter().getView(0, null, trustees).findViewById(R.id.buttonNewEntry).performClick();
+        Flow.press(Flow.row(trustees, 0).findViewById(R.id.buttonNewEntry));
         Flow.settle();
         awaitEquals(TamanUserSearchFragment.class, () -> current(main).getClass());
         Flow.type(main, R.id.editFilter, "amin");
@@ -118,7 +118,7 @@ public class TrusteeTest {
         ListView users = list(main, R.id.listTamanUsers);
         awaitEquals(1, () -> users.getAdapter().getCount());
         assertEquals("Aminah Yusof", ((TamanUser) users.getAdapter().getItem(0)).name);
-        shadowOf(users).performItemClick(0);
+        Flow.pressItem(users, 0);
         assertEquals("Ask Aminah Yusof to be a trusted neighbour?", dialogMessage());
         tapDialog(R.id.positiveButton);
         awaitEquals("Your request has been sent to Aminah Yusof!", TrusteeTest::dialogMessage);
@@ -136,10 +136,10 @@ public class TrusteeTest {
         assertRows(main, "Aminah Yusof Accepted");
 
         trustees = list(main, R.id.listTamanUsers);
-        ((View) trustees.getAdapter().getView(1, null, trustees).findViewById(R.id.txtName).getParent()).performClick();
+        Flow.press(((View) Flow.row(trustees, 1).findViewById(R.id.txtName).getParent()));
         Flow.settle();
         awaitEquals(TrusteeProfileFragment.class, () -> current(main).getClass());
-        current(main).getView().findViewById(R.id.remove_trustee).performClick();
+        Flow.press(current(main).getView().findViewById(R.id.remove_trustee));
         tapDialog(R.id.positiveButton);
         Flow.settle();
         assertRows(main, "");
@@ -155,12 +155,12 @@ public class TrusteeTest {
         Flow.tap(main, R.id.llMenuNeighbour);
         Flow.settle();
         ListView trustees = list(main, R.id.listTamanUsers);
-        trustees.getAdapter().getView(0, null, trustees).findViewById(R.id.buttonNewEntry).performClick();
+        Flow.press(Flow.row(trustees, 0).findViewById(R.id.buttonNewEntry));
         Flow.settle();
         Flow.type(main, R.id.editFilter, "ali");
         ListView users = list(main, R.id.listTamanUsers);
         awaitEquals(1, () -> users.getAdapter().getCount());
-        shadowOf(users).performItemClick(0);
+        Flow.pressItem(users, 0);
         tapDialog(R.id.positiveButton);
         awaitEquals("You can't be your own trusted neighbour", ShadowToast::getTextOfLatestToast);
 
@@ -174,7 +174,7 @@ public class TrusteeTest {
         Flow.settle();
         ListView invitations = list(main, R.id.listInvitations);
         flow.callAsCommittee("/update_trustee_user", "trustee_user_id", id, "status", "Removed");
-        invitations.getAdapter().getView(0, null, invitations).findViewById(R.id.accept).performClick();
+        Flow.press(Flow.row(invitations, 0).findViewById(R.id.accept));
         awaitEquals("Aminah Yusof's request. This request is no longer pending (Removed)", TrusteeTest::dialogMessage);
     }
 }

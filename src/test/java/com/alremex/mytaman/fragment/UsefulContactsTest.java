@@ -52,18 +52,18 @@ public class UsefulContactsTest {
         assertEquals(2, EmergencyContactDBHelper.retrieveFromDatabase((com.alremex.mytaman.activity.BaseActivity) main).size());
 
         // first tap: the call permission is asked, no call yet
-        guards.getAdapter().getView(0, null, guards).performClick();
+        Flow.press(Flow.row(guards, 0));
         Intent asked = shadowOf(main).getNextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
         assertEquals(Manifest.permission.CALL_PHONE, asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
         assertNull(shadowOf(main).getNextStartedActivity());
         // granted: a tap calls; a local number gets the country prefix
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        guards.getAdapter().getView(0, null, guards).performClick();
+        Flow.press(Flow.row(guards, 0));
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+60380000001", call.getDataString());
-        contacts.getAdapter().getView(1, null, contacts).performClick();
+        Flow.press(Flow.row(contacts, 1));
         assertEquals("tel:+60312345678", shadowOf(main).getNextStartedActivity().getDataString());
     }
 }

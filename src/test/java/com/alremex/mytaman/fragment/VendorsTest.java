@@ -91,14 +91,14 @@ public class VendorsTest {
         tap(R.id.llMenuPromotions);
         ImageViewWithShowImage photo = current().getView().findViewById(R.id.ivVendorImage0);
         Flow.awaitTrue(() -> photo.getDrawable() instanceof BitmapDrawable);
-        photo.performClick();
+        Flow.press(photo);
         Flow.settle();
         ShowImageFragment shown = ((BaseTabActivity) main).getShowImageFragment();
         ImageView full = shown.getView().findViewById(R.id.activity_image);
         assertSame(((BitmapDrawable) photo.getDrawable()).getBitmap(), ((BitmapDrawable) full.getDrawable()).getBitmap());
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shown.getView().findViewById(R.id.save_image).performClick();
+        Flow.press(shown.getView().findViewById(R.id.save_image));
         Flow.settle();
         assertEquals("Saved image", ((TextView) TrusteeTest.dialogView(R.id.title)).getText().toString());
         Vendor vendor = (Vendor) current().getArguments().getSerializable("vendor");
@@ -108,7 +108,7 @@ public class VendorsTest {
         Flow.settle();
         assertNull(((BaseTabActivity) main).getShowImageFragment());
         assertTrue(current() instanceof VendorWalkInFragment);
-        photo.performClick(); // and it opens again
+        Flow.press(photo); // and it opens again
         Flow.settle();
         assertNotNull(((BaseTabActivity) main).getShowImageFragment());
     }
@@ -206,14 +206,14 @@ public class VendorsTest {
     }
 
     private void openVendor(ListView list, int position) {
-        list.getAdapter().getView(position, null, list).performClick();
+        Flow.press(Flow.row(list, position));
         Flow.settle();
         assertTrue(current() instanceof VendorDashboardFragment);
     }
 
     /** taps a view of the screen on top */
     private void tap(int id) {
-        current().getView().findViewById(id).performClick();
+        Flow.press(current().getView().findViewById(id));
         Flow.settle();
     }
 

@@ -116,15 +116,15 @@ public class VisitorsTest {
         assertTrue(text(ahmad, R.id.txtVisitTimeDeparted).startsWith("Departed at: "));
         assertEquals(View.GONE, visits.mAdapter.getView(3, null, visits.lvVisits).findViewById(R.id.txtVisitTimeDeparted).getVisibility());
 
-        shadowOf(visits.lvVisits).performItemClick(3);
+        Flow.pressItem(visits.lvVisits, 3);
         assertEquals(VisitorConfirmationFragment.class, current(main).getClass());
         main.onBackPressed();
         Flow.settle();
-        shadowOf(visits.lvVisits).performItemClick(4);
+        Flow.pressItem(visits.lvVisits, 4);
         assertEquals(EditVisitFragment.class, current(main).getClass());
         main.onBackPressed();
         Flow.settle();
-        shadowOf(visits.lvVisits).performItemClick(1);
+        Flow.pressItem(visits.lvVisits, 1);
         Dialog notAllowed = Flow.await(ShadowDialog::getLatestDialog);
         assertEquals("Edit not allowed.", text(notAllowed.findViewById(R.id.title)));
         assertEquals("Validity expired.", text(notAllowed.findViewById(R.id.message)));
@@ -136,10 +136,10 @@ public class VisitorsTest {
         BaseTabActivity main = signUp();
         contact("Chong Wei", "WCC3333");
         VisitsFragment visits = visitsTab(main);
-        newRow(visits).findViewById(R.id.buttonNewEntry).performClick();
+        Flow.press(newRow(visits).findViewById(R.id.buttonNewEntry));
         Flow.settle();
         ListView contacts = main.findViewById(R.id.listContacts);
-        shadowOf(contacts).performItemClick(1);
+        Flow.pressItem(contacts, 1);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
         tomorrow.set(Calendar.HOUR_OF_DAY, 10);
@@ -162,7 +162,7 @@ public class VisitorsTest {
         // as on a phone: the public Download folder inside external storage (the file provider's root)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
-        qr.btnShare.performClick();
+        Flow.press(qr.btnShare);
         Intent chooser = Flow.await(() -> shadowOf(main).getNextStartedActivity());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -176,7 +176,7 @@ public class VisitorsTest {
         BaseTabActivity main = signUp();
         long id = prebook(contact("Chong Wei", "WCC3333"), 3);
         VisitsFragment visits = visitsTab(main);
-        shadowOf(visits.lvVisits).performItemClick(1);
+        Flow.pressItem(visits.lvVisits, 1);
         Flow.settle();
         Flow.type(main, R.id.etVisitorVehiclePaxCount, "4");
         Flow.tap(main, R.id.btnSubmit);
@@ -184,7 +184,7 @@ public class VisitorsTest {
         assertEquals("4", visit(id).getString("visitor_vehicle_pax_count"));
         assertEquals(VisitsFragment.class, current(main).getClass());
 
-        shadowOf(visits.lvVisits).performItemClick(1);
+        Flow.pressItem(visits.lvVisits, 1);
         Flow.settle();
         Flow.tap(main, R.id.btnDelete);
         Flow.tapDialog(R.id.positiveButton);
@@ -197,10 +197,10 @@ public class VisitorsTest {
     public void visitorContactsAddEditDelete() throws Exception {
         BaseTabActivity main = signUp();
         VisitsFragment visits = visitsTab(main);
-        newRow(visits).findViewById(R.id.buttonNewEntry).performClick();
+        Flow.press(newRow(visits).findViewById(R.id.buttonNewEntry));
         Flow.settle();
         ContactsFragment contacts = (ContactsFragment) current(main);
-        contacts.mAdapter.getView(0, null, null).findViewById(R.id.list_item_new_contact).performClick();
+        Flow.press(Flow.row((ListView) contacts.getView().findViewById(R.id.listContacts), 0).findViewById(R.id.list_item_new_contact));
         Flow.settle();
         Flow.type(main, R.id.etName, "Ali Bakar");
         Flow.type(main, R.id.etVehiclePlate, "WXY1234");
@@ -231,7 +231,7 @@ public class VisitorsTest {
         BaseTabActivity main = signUp();
         long bala = guardHouse.guardRegistersArrival(house, "Bala Krishnan", "WBB2222");
         VisitsFragment visits = visitsTab(main);
-        shadowOf(visits.lvVisits).performItemClick(1);
+        Flow.pressItem(visits.lvVisits, 1);
         Flow.settle();
         assertEquals("Bala Krishnan", text(main.findViewById(R.id.tvName)));
         assertEquals("WBB2222", text(main.findViewById(R.id.tvVehicleNumber)));
@@ -292,7 +292,7 @@ public class VisitorsTest {
         Calendar twoDaysAgo = Calendar.getInstance();
         twoDaysAgo.add(Calendar.DAY_OF_YEAR, -2);
         start.updateDate(twoDaysAgo.get(Calendar.YEAR), twoDaysAgo.get(Calendar.MONTH), twoDaysAgo.get(Calendar.DAY_OF_MONTH));
-        start.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Flow.press(start.getButton(Dialog.BUTTON_POSITIVE));
         Flow.settle();
         assertEquals(Arrays.asList("Old Visitor", "Bala Krishnan"), names(log));
     }
@@ -302,10 +302,10 @@ public class VisitorsTest {
         BaseTabActivity main = signUp();
         long booked = prebook(contact("Chong Wei", "WCC3333"), 3);
         VisitsFragment visits = visitsTab(main);
-        newRow(visits).findViewById(R.id.buttonNewEntry).performClick();
+        Flow.press(newRow(visits).findViewById(R.id.buttonNewEntry));
         Flow.settle();
         ContactsFragment contacts = (ContactsFragment) current(main);
-        contacts.mAdapter.getView(0, null, null).findViewById(R.id.list_item_new_contact).performClick();
+        Flow.press(Flow.row((ListView) contacts.getView().findViewById(R.id.listContacts), 0).findViewById(R.id.list_item_new_contact));
         Flow.settle();
         Flow.tap(main, R.id.btnSubmit);
         assertEquals("Name must be present.\r\n Either contact number or vehicle plate must not be empty.", ShadowToast.getTextOfLatestToast());
@@ -313,7 +313,7 @@ public class VisitorsTest {
         main.onBackPressed();
         Flow.settle();
 
-        shadowOf((ListView) main.findViewById(R.id.listContacts)).performItemClick(1);
+        Flow.pressItem((ListView) main.findViewById(R.id.listContacts), 1);
         Calendar anHourAgo = Calendar.getInstance();
         anHourAgo.add(Calendar.HOUR_OF_DAY, -1);
         pickArrival(anHourAgo);
@@ -326,7 +326,7 @@ public class VisitorsTest {
         Flow.settle();
 
         // the visitor is let in while the resident edits the booking: the server refuses the change
-        shadowOf(visits.lvVisits).performItemClick(1);
+        Flow.pressItem(visits.lvVisits, 1);
         Flow.settle();
         guardHouse.guardLetsIn(booked);
         Flow.type(main, R.id.etVisitorVehiclePaxCount, "4");
@@ -353,7 +353,7 @@ public class VisitorsTest {
     }
 
     private static View newRow(VisitsFragment visits) {
-        return visits.mAdapter.getView(0, null, visits.lvVisits);
+        return Flow.row(visits.lvVisits, 0);
     }
 
     private static List<String> names(VisitsFragment visits) {
@@ -398,11 +398,11 @@ public class VisitorsTest {
     private static void pickArrival(Calendar when) {
         DatePickerDialog date = (DatePickerDialog) Flow.await(ShadowDialog::getLatestDialog);
         date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        date.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Flow.press(date.getButton(Dialog.BUTTON_POSITIVE));
         Flow.settle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
-        time.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Flow.press(time.getButton(Dialog.BUTTON_POSITIVE));
         Flow.settle();
     }
 
