@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alremex.mytaman.AppTestRunner;
 import com.alremex.mytaman.Flow;
@@ -21,10 +23,12 @@ import com.alremex.mytaman.activity.SettingsActivity;
 import com.alremex.mytaman.database.AnnoucementDBHelper;
 import com.alremex.mytaman.model.LoginUser;
 import com.alremex.mytaman.model.Taman;
+import com.alremex.mytaman.model.UserHouse;
 import com.alremex.mytaman.util.Installation;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +138,29 @@ public class MenuTest {
         assertEquals(View.GONE, main.findViewById(R.id.tvMenuMyTamanPaySubText).getVisibility());
         Flow.tap(main, R.id.llMenuSwitchToCommittee);
         assertEquals(RA_TabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J9: a resident of two Melati houses picks one in "Select house", and the server makes it their house */
+    @Test
+    public void aResidentOfTwoHousesPicksOneInSelectHouse() throws Exception {
+        MainTabActivity main = (MainTabActivity) flow.signUpToMainScreen("123456789", "Siti Rahman");
+        String first = LoginUser.getCurrentUser().address;
+        long melati = flow.data().findTamanId("Taman Melati");
+        flow.data().addMember(flow.data().findUserId("60", "123456789"), melati, "3, Jalan Melati 1", ""); // a second house, now theirs
+        Flow.tap(main, R.id.tabViewMenu);
+        RecyclerView cards = main.findViewById(R.id.rvTamans);
+        Flow.awaitTrue(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
+        Flow.settle();
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Flow.idle();
+        ListView houses = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Select house")).requireView().findViewById(R.id.lvDialog);
+        assertEquals(2, houses.getAdapter().getCount());
+        assertEquals(first, ((UserHouse) houses.getAdapter().getItem(0)).getAddress());
+        shadowOf(houses).performItemClick(0);
+        Flow.tapDialog(R.id.positiveButton);
+        Flow.settle();
+        JSONObject user = new JSONObject(flow.callAs(Installation.id(), "123456789", "/show_user")).getJSONObject("user");
+        assertEquals(String.valueOf(flow.data().findHouseId(melati, first)), user.getString("house_id"));
     }
 
     /** sign-up through the screens; while the join request waits, the user is also put in Taman Seroja's house A-1-1 */

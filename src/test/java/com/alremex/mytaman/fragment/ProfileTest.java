@@ -48,19 +48,13 @@ public class ProfileTest {
         String house = LoginUser.getCurrentUser().address;
         long melati = flow.data().findTamanId("Taman Melati");
         flow.data().addMember(flow.data().addUser("60", "120000002", "seed-installation-ali", "Ali Hassan"), melati, house, "");
-        Flow.tap(main, R.id.tabViewMenu);
-        Flow.settle();
-        Flow.tap(main, R.id.rlViewProfile);
-        Flow.settle();
+        openProfileDashboard(main);
         assertEquals(ProfileDashboardFragment.class, main.getCurrentFragment().getClass());
         assertEquals("Siti Rahman", shown(main, R.id.tvProfileName));
         assertEquals(house, shown(main, R.id.tvProfileAddress));
         assertEquals("siti.rahman@mail.example", shown(main, R.id.tvProfileEmail));
 
-        Flow.tap(main, R.id.layoutMyHouse);
-        ListView members = main.findViewById(R.id.lsvMyHouseUsers);
-        Flow.awaitTrue(() -> members.getAdapter().getCount() == 2);
-        ListAdapter adapter = members.getAdapter();
+        ListAdapter adapter = myHouse(main, 2);
         assertEquals("Ali Hassan", ((TamanUser) adapter.getItem(0)).name);
         assertEquals("Siti Rahman", ((TamanUser) adapter.getItem(1)).name);
         main.onBackPressed();
@@ -76,13 +70,7 @@ public class ProfileTest {
 
         Flow.type(profile, R.id.etName, "Siti Aminah Rahman");
         Flow.type(profile, R.id.etEmail, "siti@home.example");
-        Flow.tap(profile, R.id.etAddress);
-        Activity houses = flow.next(profile);
-        ListView houseList = houses.findViewById(R.id.listHouses);
-        Flow.awaitTrue(() -> houseList.getAdapter() != null && houseList.getAdapter().getCount() > 2);
-        shadowOf(houseList).performItemClick(2);
-        flow.back(houses, profile);
-        String newAddress = text(profile, R.id.etAddress);
+        String newAddress = pickHouse(profile, 2);
         Flow.pickFromGallery(profile, profile.findViewById(R.id.imgProfile));
         Flow.tap(profile, R.id.btnDone);
         Flow.awaitTrue(profile::isFinishing);
@@ -100,6 +88,49 @@ public class ProfileTest {
         assertEquals(photo, LoginUser.getCurrentUser().imageThumbUrl);
         Flow.settle();
         assertNotNull(((ImageView) main.getCurrentFragment().requireView().findViewById(R.id.ivProfileImage)).getDrawable());
+    }
+
+    /** J9, J12: after moving house on the profile screen, "My house" lists the new house's members */
+    @Test
+    public void afterMovingHouseMyHouseListsTheNewHousemates() throws Exception {
+        MainTabActivity main = (MainTabActivity) flow.signUpToMainScreen("123456789", "Siti Rahman");
+        openProfileDashboard(main);
+        Flow.tap(main, R.id.layoutEditProfile);
+        Activity profile = flow.next(main);
+        String newAddress = pickHouse(profile, 2);
+        Flow.tap(profile, R.id.btnDone);
+        Flow.awaitTrue(profile::isFinishing);
+        flow.back(profile, main);
+        long ali = flow.data().addUser("60", "120000002", "seed-installation-ali", "Ali Hassan");
+        flow.data().addMember(ali, flow.data().findTamanId("Taman Melati"), newAddress, "");
+
+        assertEquals("Ali Hassan", ((TamanUser) myHouse(main, 2).getItem(0)).name);
+    }
+
+    private static void openProfileDashboard(MainTabActivity main) {
+        Flow.tap(main, R.id.tabViewMenu);
+        Flow.settle();
+        Flow.tap(main, R.id.rlViewProfile);
+        Flow.settle();
+    }
+
+    /** the dashboard's "My house": its list once it holds that many members */
+    private static ListAdapter myHouse(MainTabActivity main, int members) {
+        Flow.tap(main, R.id.layoutMyHouse);
+        ListView list = main.findViewById(R.id.lsvMyHouseUsers);
+        Flow.awaitTrue(() -> list.getAdapter().getCount() == members);
+        return list.getAdapter();
+    }
+
+    /** the profile's address field opens the taman's houses; the one at that position is picked: returns the address */
+    private String pickHouse(Activity profile, int position) {
+        Flow.tap(profile, R.id.etAddress);
+        Activity houses = flow.next(profile);
+        ListView houseList = houses.findViewById(R.id.listHouses);
+        Flow.awaitTrue(() -> houseList.getAdapter() != null && houseList.getAdapter().getCount() > position);
+        shadowOf(houseList).performItemClick(position);
+        flow.back(houses, profile);
+        return text(profile, R.id.etAddress);
     }
 
     /** a text of the screen on top of the main screen's tab */

@@ -5,7 +5,8 @@
  * Served on the stand-in server under /billplz (the app's setting mytaman.billplz = <server>/billplz).
  * Bills are made by the app's server (BillsApi: billplz_create_bill, and the bills of the data file's invoices).
  * A bill stays unpaid: no HTTP call marks it paid. Only a test's own call (Store.markBillPaid) does, standing for
- * the payer paying at their bank.
+ * the payer paying at their bank. The bill query answers only to the API key the server was started with (the
+ * setting standin.billplz.key, the app's mytaman.billplz.key); without that setting it answers no key.
  */
 package com.alremex.mytaman.standin;
 
@@ -46,6 +47,8 @@ final class BillPlzStandIn {
         String base;
     }
 
+    /** the key the bill query takes ("Authorization: Basic <key>"); "" = none */
+    private final String key = System.getProperty("standin.billplz.key", "");
     private final Map<String, Bill> bills = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private String lastBillId;
@@ -105,7 +108,7 @@ final class BillPlzStandIn {
         return o;
     }
 
-    /** GET /billplz/api/v3/bills/{id} (needs an Authorization header, as BillPlz does) and GET /billplz/bills/{id}. */
+    /** GET /billplz/api/v3/bills/{id} (needs the API key, as BillPlz does) and GET /billplz/bills/{id}. */
     void handle(HttpExchange exchange, Object lock) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -127,9 +130,9 @@ final class BillPlzStandIn {
             String outcome;
             if (path.startsWith(apiPrefix)) {
                 String auth = exchange.getRequestHeaders().getFirst("Authorization");
-                if (auth == null || !auth.startsWith("Basic ") || auth.trim().length() <= "Basic".length()) {
-                    outcome = "401 no API key";
-                    send(exchange, 401, "application/json; charset=utf-8", error("Unauthorized", "No API key"));
+                if (key.isEmpty() || !("Basic " + key).equals(auth)) {
+                    outcome = "401 invalid API key";
+                    send(exchange, 401, "application/json; charset=utf-8", error("Unauthorized", "Invalid API key"));
                 } else if (bill == null) {
                     outcome = "404";
                     send(exchange, 404, "application/json; charset=utf-8", error("RecordNotFound", "The requested bill does not exist."));

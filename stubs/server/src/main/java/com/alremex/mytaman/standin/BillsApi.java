@@ -249,7 +249,7 @@ final class BillsApi {
             }
             if (status.equals("Paid") && !inv.status.equals("Paid")) {
                 BillPlzStandIn.Bill bill = billPlz.bill(inv.billplzBillId);
-                if (inv.billplzBillId != null && (bill == null || !bill.paid)) {
+                if (bill == null || !bill.paid) {
                     throw new ApiError("The invoice's bill has not been paid");
                 }
                 inv.paidAt = r.text("paid_at").isEmpty() ? Store.now() : r.text("paid_at");
@@ -334,8 +334,9 @@ final class BillsApi {
     }
 
     /**
-     * Records a payment on the account: the BillPlz bill it names must be one made for this account and paid;
-     * the same bill recorded again gives back the transaction already recorded.
+     * Records a payment on the account: the BillPlz bill it names must be one made for this account and paid, and the
+     * amount what it paid less the handling fee (negative); the same bill recorded again gives back the transaction
+     * already recorded.
      */
     private JsonObject createTransaction(Request r) {
         Store.User user = Identity.caller(store, r);
@@ -350,22 +351,23 @@ final class BillsApi {
             throw new ApiError("Amount can't be zero");
         }
         String billId = r.text("billplz_id");
-        if (!billId.isEmpty()) {
-            for (Transaction t : transactions) {
-                if (billId.equals(t.billplzId) && t.accountId == house.id) {
-                    return one("transaction", transactionJson(t, r.baseUrl));
-                }
-            }
-            BillPlzStandIn.Bill bill = billPlz.bill(billId);
-            if (bill == null || !String.valueOf(house.id).equals(bill.reference1)) {
-                throw new ApiError("Bill " + billId + " was not made for this account");
-            }
-            if (!bill.paid) {
-                throw new ApiError("Bill " + billId + " has not been paid");
+        for (Transaction t : transactions) {
+            if (billId.equals(t.billplzId) && t.accountId == house.id) {
+                return one("transaction", transactionJson(t, r.baseUrl));
             }
         }
+        BillPlzStandIn.Bill bill = billPlz.bill(billId);
+        if (bill == null || !String.valueOf(house.id).equals(bill.reference1)) {
+            throw new ApiError(billId.isEmpty() ? "A payment needs its paid BillPlz bill" : "Bill " + billId + " was not made for this account");
+        }
+        if (!bill.paid) {
+            throw new ApiError("Bill " + billId + " has not been paid");
+        }
+        if (Math.abs(amount + (bill.amount - fixedCut(store.taman(house.tamanId))) / 100.0) > 0.005) {
+            throw new ApiError("Amount does not match bill " + billId);
+        }
         Transaction t = addTransaction(house.id, user.id, r.text("item"), amount,
-                r.text("transaction_type").isEmpty() ? "Payment" : r.text("transaction_type"), billId.isEmpty() ? null : billId);
+                r.text("transaction_type").isEmpty() ? "Payment" : r.text("transaction_type"), billId);
         return one("transaction", transactionJson(t, r.baseUrl));
     }
 

@@ -152,6 +152,9 @@ final class OnboardingApi {
         if (switchTo != null && Boolean.TRUE.equals(switchTo.approved) && store.membership(user.id, switchTo.id) != null) {
             user.tamanId = switchTo.id;
         }
+        if (r.has("address")) {
+            store.moveToHouse(user, user.address); // its house becomes the current one (moving house, or picking one of theirs)
+        }
         Store.Taman selected = store.taman(r.id("selected_taman_id"));
         if (selected != null && store.membership(user.id, selected.id) != null) {
             user.selectedTamanId = selected.id;
@@ -170,8 +173,8 @@ final class OnboardingApi {
                 continue;
             }
             tamans.add(Views.taman(store, taman, r.baseUrl));
-            Store.House house = store.house(m.houseId);
-            if (house != null) {
+            for (Long houseId : m.houseIds) {
+                Store.House house = store.house(houseId);
                 houses.add(Views.house(house));
                 if (house.accountCode != null) {
                     accounts.add(Views.houseAccount(house));

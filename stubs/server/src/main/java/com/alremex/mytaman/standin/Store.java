@@ -58,11 +58,13 @@ public final class Store {
         String createdAt = now();
     }
 
-    /** A user's place in a taman: house, committee role, suspension. */
+    /** A user's place in a taman: houses, committee role, suspension. */
     static final class Membership {
         long userId;
         long tamanId;
+        /** the user's current house in the taman (house_id); every house they belong to there is in houseIds */
         Long houseId;
+        final List<Long> houseIds = new ArrayList<>();
         /** non-empty = committee (e.g. "President", "Committee") */
         String role = "";
         String approvedBy;
@@ -284,6 +286,7 @@ public final class Store {
     /**
      * Makes the user an approved member of the taman, in the house with that address (created if the taman has
      * none such; none if blank), with a committee role when tamanRole is non-empty; it becomes the user's taman.
+     * Called again with another address of the same taman, it gives the user a second house there, made current.
      */
     public synchronized void addMember(long userId, long tamanId, String houseAddress, String tamanRole) {
         User user = mustUser(userId);
@@ -547,7 +550,7 @@ public final class Store {
         return m != null && Boolean.TRUE.equals(taman.approved) && !m.role.isEmpty();
     }
 
-    /** Puts the user in the taman (their taman from now), in the house matching the address if one is given. */
+    /** Puts the user in the taman (their taman from now), in the house matching the address if one is given (kept beside their others). */
     synchronized Membership join(User user, Taman taman, String houseAddress) {
         Membership m = membership(user.id, taman.id);
         if (m == null) {
@@ -558,10 +561,21 @@ public final class Store {
         }
         if (houseAddress != null && !houseAddress.trim().isEmpty()) {
             m.houseId = houseFor(taman.id, houseAddress.trim()).id;
+            if (!m.houseIds.contains(m.houseId)) {
+                m.houseIds.add(m.houseId);
+            }
         }
         user.tamanId = taman.id;
         user.selectedTamanId = taman.id;
         return m;
+    }
+
+    /** update_user's address: in the user's (approved) taman, the house with that address becomes theirs, as join matches it. */
+    synchronized void moveToHouse(User user, String address) {
+        Taman taman = currentTaman(user);
+        if (taman != null && Boolean.TRUE.equals(taman.approved) && !address.trim().isEmpty()) {
+            join(user, taman, address);
+        }
     }
 
     /** The taman's house with this address; a new one when the taman has none such. */
