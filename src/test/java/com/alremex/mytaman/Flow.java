@@ -52,9 +52,23 @@ public class Flow {
     public final StandInServer server;
     private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
+    /** the stand-in AppTestRunner started before the app, so that the app's calls at its start reach it */
+    private static StandInServer started;
+
     public Flow() throws Exception {
-        server = StandInServer.start(0, new File("../stubs/server/data.json"));
+        server = started != null ? started : StandInServer.start(0, new File("../stubs/server/data.json"));
         System.setProperty("mytaman.server", server.url());
+    }
+
+    /** AppTestRunner's, before the app starts and after the test */
+    static void startServer() throws IOException {
+        started = StandInServer.start(0, new File("../stubs/server/data.json"));
+        System.setProperty("mytaman.server", started.url());
+    }
+
+    static void stopServer() {
+        started.stop();
+        System.clearProperty("mytaman.server");
     }
 
     public Store data() {
@@ -186,14 +200,7 @@ public class Flow {
 
     /** the screens from the launcher to the join request: returns the pending-approval screen */
     public Activity signUpAndRequestToJoin(String contactNumber, String name) {
-        Activity screen = verifyNumber(contactNumber);
-        tap(screen, R.id.btnSearchTaman);
-        screen = next(screen);
-        ListView tamans = screen.findViewById(R.id.listTaman);
-        awaitTrue(() -> tamans.getAdapter() != null && tamans.getAdapter().getCount() > 0);
-        shadowOf(tamans).performItemClick(0);
-        tapDialog(R.id.positiveButton);
-        Activity profile = next(screen);
+        Activity profile = profileToJoin(contactNumber);
         type(profile, R.id.etName, name);
         type(profile, R.id.etEmail, name.toLowerCase().replace(' ', '.') + "@mail.example");
         tap(profile, R.id.etAddress);
@@ -204,6 +211,18 @@ public class Flow {
         back(houses, profile);
         tap(profile, R.id.btnDone);
         return next(profile);
+    }
+
+    /** the screens from the launcher to the search, where Taman Melati (listed first) is chosen: returns the profile screen */
+    public Activity profileToJoin(String contactNumber) {
+        Activity screen = verifyNumber(contactNumber);
+        tap(screen, R.id.btnSearchTaman);
+        screen = next(screen);
+        ListView tamans = screen.findViewById(R.id.listTaman);
+        awaitTrue(() -> tamans.getAdapter() != null && tamans.getAdapter().getCount() > 0);
+        shadowOf(tamans).performItemClick(0);
+        tapDialog(R.id.positiveButton);
+        return next(screen);
     }
 
     /** the screens from the launcher through the terms, the number and the SMS code: returns the next screen */

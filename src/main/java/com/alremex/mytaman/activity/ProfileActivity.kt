@@ -200,7 +200,7 @@ class ProfileActivity : BaseActivity(), SendTamanRequestAsyncTask.SendTamanReque
         return if (isCreatingTaman())
             true
         else
-            user.name.isNotEmpty() && user.address.isNotEmpty() && findViewById<EditTextOpenSans>(ViewIdentifiers.etAddress0).visibility == View.VISIBLE && hasMadeTamanAddressSelection()
+            user.name.isNotEmpty() && user.address.isNotEmpty() && (findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).visibility == View.VISIBLE || !findViewById<EditTextOpenSans>(ViewIdentifiers.etAddress0).text.isNullOrEmpty()) && hasMadeTamanAddressSelection()
     }
 
     private fun showVerificationErrorDialogBox(user: LoginUser) {

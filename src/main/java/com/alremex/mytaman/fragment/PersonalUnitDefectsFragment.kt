@@ -320,4 +320,8 @@ class PersonalUnitDefectsFragment : BaseFragment(),
     override fun downloadFileCompleted(uri: Uri?) {
         Util.openAppForUri(uri)
     }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        downloadFile.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
 }

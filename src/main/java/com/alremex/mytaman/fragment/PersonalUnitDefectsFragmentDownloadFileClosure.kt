@@ -41,7 +41,7 @@ internal class PersonalUnitDefectsFragmentDownloadFileClosure(
                         fragment.downloadFile.download(
                             url,
                             "pegasus_works_vp_" + vacantPossession.id + ".pdf",
-                            fragment.baseActivity
+                            fragment
                         )
                     }
                 }

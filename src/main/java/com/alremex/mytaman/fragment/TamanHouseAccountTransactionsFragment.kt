@@ -142,6 +142,10 @@ class TamanHouseAccountTransactionsFragment : BaseFragment(), TamanHouseAccountT
 		Util.openAppForUri(uri)
 	}
 
+	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+		downloadFile.onRequestPermissionsResult(requestCode, permissions, grantResults)
+	}
+
 	internal class GetTamanHousAccountTransactionsTaskFactory : GenericAsyncTaskFactory() {
 		companion object {
 			private val callerPool = HashMap<Any, GetTamanHousAccountTransactionsTaskFactory>()

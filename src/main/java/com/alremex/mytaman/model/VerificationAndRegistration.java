@@ -714,6 +714,7 @@ public class VerificationAndRegistration {
                     //rejected or cancelled,
                     currentRegistrationState = RegistrationState.UPDATE_USER;
                     Taman.reset();
+                    taman = Taman.get();
                 } else if (tamanCreationStatus == Taman.CreationState.Pending) {
                     currentRegistrationState = RegistrationState.WAIT_TAMAN_CREATION_APPROVAL;
                     String tamanS = "";

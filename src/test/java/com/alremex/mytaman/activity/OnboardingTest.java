@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 import com.alremex.mytaman.AppTestRunner;
 import com.alremex.mytaman.Flow;
@@ -97,6 +98,30 @@ public class OnboardingTest {
         Flow.tap(pending, R.id.cancelTamanRequest);
         Flow.tapDialog(R.id.positiveButton);
         assertEquals(CreateOrSearchTamanActivity.class, flow.next(pending).getClass());
+    }
+
+    @Test
+    public void aRefusedJoinRequestGoesBackToChoosingATamanAtEveryLaunch() throws Exception {
+        Activity pending = flow.signUpAndRequestToJoin("123456789", "Siti Rahman");
+        long userId = flow.data().findUserId("60", "123456789");
+        flow.callAsCommittee("/approve_taman_request", "taman_request_id", String.valueOf(flow.data().lastTamanRequestId(userId)), "status", "Rejected");
+        assertEquals(CreateOrSearchTamanActivity.class, flow.next(flow.resume(pending)).getClass());
+        assertEquals(CreateOrSearchTamanActivity.class, flow.launch().getClass());
+        assertEquals(CreateOrSearchTamanActivity.class, flow.launch().getClass());
+    }
+
+    @Test
+    public void aBlankHouseNumberIsRefusedWithItsMessage() {
+        flow.data().setTamanField(1, "use_house_as_address", false);
+        Activity profile = flow.profileToJoin("123456789");
+        Flow.type(profile, R.id.etName, "Siti Rahman");
+        Spinner roads = profile.findViewById(R.id.spinnerTamanAddresses);
+        Flow.awaitTrue(() -> roads.getCount() == 3); // a blank first row, then the two road names
+        roads.setSelection(2); // "Jalan Melati 2", the house number left blank
+        Flow.tap(profile, R.id.btnDone);
+        Flow.settle();
+        assertEquals("House no. cannot be blank.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
@@ -81,13 +80,14 @@ public class PersonalUnitDefectSignOffTest {
         assertEquals("Signed-Off", text(row, R.id.txvStatus));
         assertEquals(View.VISIBLE, row.findViewById(R.id.imvDownloadPdf).getVisibility());
 
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // as on a phone: the public Download folder inside external storage (the file provider's root)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         DownloadManager downloads = main.getSystemService(DownloadManager.class);
         // the phone's download queue has had a download before (Robolectric numbers from 0, a phone from 1)
         downloads.enqueue(new DownloadManager.Request(android.net.Uri.parse(flow.server.url() + "/earlier")));
         row.findViewById(R.id.imvDownloadPdf).performClick();
+        Flow.settle();
+        BillsTest.allowStorage(main); // the first download: it waits for the user's "Allow"
         Flow.awaitTrue(() -> shadowOf(downloads).getRequestCount() == 2);
         long id = 1;
         DownloadManager.Request request = shadowOf(downloads).getRequest(id);
