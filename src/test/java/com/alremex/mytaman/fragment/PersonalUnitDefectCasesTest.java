@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import androidx.test.core.app.ApplicationProvider;
@@ -50,7 +49,6 @@ import androidx.test.core.app.ApplicationProvider;
  * the developer's staff take it on, reads its change log.
  */
 @RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalUnitDefectCasesTest {
     private Flow flow;
     private long taman;
