@@ -268,6 +268,21 @@ public class VisitorsTest {
         assertEquals(FeedbackReplyFragment.class, current(main).getClass());
     }
 
+    /** issue 21: the arrival screen names its choices and links, and keeps the answer on screen once given */
+    @Test
+    public void arrivalScreenLabelsItsChoicesAndShowsTheAnswer() throws Exception {
+        BaseTabActivity main = signUp();
+        guardHouse.guardRegistersArrival(house, "Bala Krishnan", "WBB2222");
+        shadowOf(visitsTab(main).lvVisits).performItemClick(1);
+        Flow.settle();
+        assertEquals(Arrays.asList("No", "Yes", "Call guards", "Talk to committee"), Arrays.asList(text(main.findViewById(R.id.btnNo)),
+                text(main.findViewById(R.id.btnYes)), text(main.findViewById(R.id.tvCallGuards)), text(main.findViewById(R.id.tvTalkToCommittee))));
+        Flow.tap(main, R.id.btnNo);
+        Flow.settle();
+        assertTrue(main.findViewById(R.id.tvConfirmationMessage).isShown());
+        assertEquals("This is not my Visitor.", text(main.findViewById(R.id.tvConfirmationMessage)));
+    }
+
     @Test
     public void committeeVisitLogForADateRange() throws Exception {
         guardHouse.guardRegistersArrival("2, Jalan Melati 1", "Bala Krishnan", "WBB2222");
