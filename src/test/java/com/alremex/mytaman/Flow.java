@@ -176,7 +176,7 @@ public class Flow {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idle();
         assertTrue(name + " is outside the window", view.getGlobalVisibleRect(new Rect()));
-        if (System.getenv("NOLABEL") == null && view instanceof TextView && !(view instanceof EditText)) {
+        if (view instanceof TextView && !(view instanceof EditText)) {
             assertTrue(name + " has no label", ((TextView) view).getText().length() > 0 || view.getContentDescription() != null);
         }
     }
@@ -212,7 +212,7 @@ public class Flow {
     public static void type(Activity activity, int id, String text) {
         TextView field = activity.findViewById(id);
         assertPressable(field);
-        //HINT assertTrue(activity.getResources().getResourceEntryName(id) + " has no hint", field.getHint() != null && field.getHint().length() > 0);
+        assertTrue(activity.getResources().getResourceEntryName(id) + " has no hint", field.getHint() != null && field.getHint().length() > 0);
         field.setText(text);
     }
 
