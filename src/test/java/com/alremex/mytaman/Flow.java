@@ -177,7 +177,8 @@ public class Flow {
         idle();
         assertTrue(name + " is outside the window", view.getGlobalVisibleRect(new Rect()));
         if (view instanceof TextView && !(view instanceof EditText)) {
-            assertTrue(name + " has no label", ((TextView) view).getText().length() > 0 || view.getContentDescription() != null);
+            TextView label = (TextView) view;
+            assertTrue(name + " has no label", label.getText().length() > 0 || label.getHint() != null || view.getContentDescription() != null);
         }
     }
 

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -125,11 +126,18 @@ public class PersonalUnitDefectCasesTest {
         // the case's photo as the server keeps it (the screen fills its fields again when it comes)
         Flow.awaitTrue(() -> edit.getTotalListImage().size() == 1 && edit.getTotalListImage().get(0).getImage_url().startsWith("http"));
         assertEquals("Crack", text(edit.requireView(), R.id.editCategoryThree));
-        Flow.type(main, R.id.editDescription, "Crack above the kitchen window, now 30 cm");
+        String description = "Crack above the kitchen window, now 30 cm";
+        Flow.awaitTrue(() -> { // the screen fills its fields again as its loads come (Room's threads): typed again if it did
+            Flow.type(main, R.id.editDescription, description);
+            Flow.settle();
+            SystemClock.sleep(300);
+            Flow.idle();
+            return description.equals(text(edit.requireView(), R.id.editDescription));
+        });
         Flow.tap(main, R.id.btnSubmit);
         awaitFragment(main, PersonalUnitDefectSummaryFragment.class);
         JSONObject edited = awaitCase(1, 2);
-        assertEquals("Crack above the kitchen window, now 30 cm", edited.getString("description"));
+        assertEquals(description, edited.getString("description"));
 
         PegasusApi.of(flow.data()).staffUpdatesWorkOrder(taman, edited.getString("id"), 3050, "In Progress", "Contractor assigned");
         main.onBackPressed();

@@ -48,7 +48,9 @@ final class BillPlzStandIn {
     }
 
     /** the key the bill query takes ("Authorization: Basic <key>"); "" = none */
-    private final String key = System.getProperty("standin.billplz.key", "");
+    private static String key() {
+        return System.getProperty("standin.billplz.key", "");
+    }
     private final Map<String, Bill> bills = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private String lastBillId;
@@ -130,7 +132,7 @@ final class BillPlzStandIn {
             String outcome;
             if (path.startsWith(apiPrefix)) {
                 String auth = exchange.getRequestHeaders().getFirst("Authorization");
-                if (key.isEmpty() || !("Basic " + key).equals(auth)) {
+                if (key().isEmpty() || !("Basic " + key()).equals(auth)) {
                     outcome = "401 invalid API key";
                     send(exchange, 401, "application/json; charset=utf-8", error("Unauthorized", "Invalid API key"));
                 } else if (bill == null) {
