@@ -97,8 +97,8 @@ public class ComplaintsTest {
         Flow.press(history.findViewById(R.id.btnYes));
         Flow.settle();
         assertEquals("Issue Closed.", ShadowToast.getTextOfLatestToast());
+        TrusteeTest.awaitEquals("Closed ", () -> text(current(main), R.id.txvStatus));
         history = current(main);
-        assertEquals("Closed ", text(history, R.id.txvStatus));
         assertEquals(View.GONE, history.findViewById(R.id.layoutConfirmComplete).getVisibility());
         assertEquals(6, ((ListView) history.findViewById(R.id.lsvComplaintHistory)).getAdapter().getCount());
     }
