@@ -60,14 +60,14 @@ public class Flow {
     private static StandInServer started;
 
     public Flow() throws Exception {
-        server = started != null ? started : StandInServer.start(0, new File("../stubs/server/data.json"));
-        System.setProperty("mytaman.server", server.url());
+        server = started != null ? started : startServer();
     }
 
     /** AppTestRunner's, before the app starts and after the test */
-    static void startServer() throws IOException {
+    static StandInServer startServer() throws IOException {
         started = StandInServer.start(0, new File("../stubs/server/data.json"));
         System.setProperty("mytaman.server", started.url());
+        return started;
     }
 
     static void stopServer() {

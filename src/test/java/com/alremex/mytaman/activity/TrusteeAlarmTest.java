@@ -71,7 +71,6 @@ public class TrusteeAlarmTest {
         assertTrue(ringtone.isLooping());
 
         Flow.press(dialog.findViewById(R.id.neutralButton));
-        Flow.idle();
         assertFalse(ringtone.isPlaying());
         assertEquals(MainTabActivity.class.getName(), shadowOf(alarm).getNextStartedActivity().getComponent().getClassName());
     }

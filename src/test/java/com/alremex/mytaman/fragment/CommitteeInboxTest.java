@@ -57,7 +57,6 @@ public class CommitteeInboxTest {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof TamanRequest && ((TamanRequest) item).user.name.equals(name)) {
                 Flow.press(Flow.row(list, i).findViewById(button));
-                Flow.idle();
                 return;
             }
         }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -152,7 +151,6 @@ public class MenuTest {
         Flow.awaitTrue(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
         Flow.settle();
         Flow.press(cards.findViewHolderForAdapterPosition(0).itemView);
-        Flow.idle();
         ListView houses = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("Select house")).requireView().findViewById(R.id.lvDialog);
         assertEquals(2, houses.getAdapter().getCount());
         assertEquals(first, ((UserHouse) houses.getAdapter().getItem(0)).getAddress());

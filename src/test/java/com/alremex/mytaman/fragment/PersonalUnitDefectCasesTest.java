@@ -29,7 +29,6 @@ import com.alremex.mytaman.activity.BaseTabActivity;
 import com.alremex.mytaman.activity.EditImageActivity;
 import com.alremex.mytaman.activity.ItemPickerActivity;
 import com.alremex.mytaman.pegasuswork.data.model.WorkOrder;
-import com.alremex.mytaman.pegasuswork.data.model.WorkOrderImage;
 import com.alremex.mytaman.standin.PegasusApi;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -270,7 +269,6 @@ public class PersonalUnitDefectCasesTest {
         RecyclerView images = form.requireView().findViewById(R.id.myRecyclerView);
         int before = images.getAdapter().getItemCount();
         Flow.press(row(images, before - 1));
-        Flow.idle();
         AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(options).clickOnItem(1);
         Flow.idle();

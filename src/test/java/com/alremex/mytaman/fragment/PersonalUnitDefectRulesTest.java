@@ -7,7 +7,6 @@ import static com.alremex.mytaman.fragment.PersonalUnitDefectCasesTest.pick;
 import static com.alremex.mytaman.fragment.PersonalUnitDefectCasesTest.tapFloorPlan;
 import static com.alremex.mytaman.fragment.PersonalUnitDefectsTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;

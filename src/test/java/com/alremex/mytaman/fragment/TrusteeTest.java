@@ -3,7 +3,6 @@ package com.alremex.mytaman.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -69,7 +68,6 @@ public class TrusteeTest {
 
     static void tapDialog(int id) {
         Flow.press(dialogView(id));
-        Flow.idle();
     }
 
     /** the trusted neighbours shown, "name status" each (the first row is the "add" row) */

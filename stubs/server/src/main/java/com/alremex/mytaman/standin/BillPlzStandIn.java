@@ -51,6 +51,7 @@ final class BillPlzStandIn {
     private static String key() {
         return System.getProperty("standin.billplz.key", "");
     }
+
     private final Map<String, Bill> bills = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private String lastBillId;
