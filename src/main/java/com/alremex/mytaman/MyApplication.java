@@ -97,6 +97,7 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        androidx.fragment.app.FragmentManager.enableNewStateManager(false); // fragments are shown before onHiddenChanged, as BaseFragment.onShow expects
         registerActivityLifecycleCallbacks(new MyActivityLifecycleCallbacks());
         registerBroadcast();
         app = new WeakReference<>(this);

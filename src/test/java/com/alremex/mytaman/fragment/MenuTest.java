@@ -1,6 +1,7 @@
 package com.alremex.mytaman.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,8 +86,14 @@ public class MenuTest {
     }
 
     @Test
-    public void switchingTamanSavesItClearsTheCachesAndReloadsTheMenu() throws Exception {
+    public void switchingTamanSavesItClearsTheCachesAndReloadsTheMenuAndNews() throws Exception {
+        // Seroja's committee posts, then Melati's committee; the user sees Melati's post first
+        long hafiz = flow.data().addUser("60", "130000003", "seed-installation-hafiz", "Hafiz");
+        flow.data().addMember(hafiz, flow.data().findTamanId("Taman Seroja"), "A-1-2, Seroja Residence", "President");
+        flow.callAs("seed-installation-hafiz", "130000003", "/create_announcement", "title", "Lift maintenance on Friday");
+        flow.callAsCommittee("/create_announcement", "title", "Water cut on Monday");
         MainTabActivity main = signUpInTwoTamans();
+        Flow.awaitTrue(() -> NewsTest.feed(main).contains("Water cut on Monday"));
         openMenu(main);
         SQLiteDatabase db = new AnnoucementDBHelper(main).getWritableDatabase();
         ContentValues announcement = new ContentValues();
@@ -114,6 +121,12 @@ public class MenuTest {
         assertEquals(Arrays.asList("Taman Seroja", "Taman Melati"), tamanCards(main));
         assertEquals(Arrays.asList("Notifications", "Inbox", "Smart Access", "B Wave", "Recommendation", "Feedback",
                 "Complaints", "House Rule", "Forms", "Settings"), visibleItems(main));
+
+        // the News tab shown again holds Seroja's feed only
+        Flow.tap(main, R.id.tabView0);
+        Flow.awaitTrue(() -> NewsTest.feed(main).contains("Lift maintenance on Friday"));
+        assertFalse(NewsTest.feed(main).contains("Water cut on Monday"));
+        openMenu(main);
 
         assertOpens(main, R.id.llMenuRecommendation, VendorSelectFragment.class);
         assertOpens(main, R.id.llMenuFeedbacks, FeedbackReplyFragment.class);
