@@ -273,7 +273,7 @@ public class VisitorsTest {
     public void arrivalScreenLabelsItsChoicesAndShowsTheAnswer() throws Exception {
         BaseTabActivity main = signUp();
         guardHouse.guardRegistersArrival(house, "Bala Krishnan", "WBB2222");
-        shadowOf(visitsTab(main).lvVisits).performItemClick(1);
+        Flow.pressItem(visitsTab(main).lvVisits, 1);
         Flow.settle();
         assertEquals(Arrays.asList("No", "Yes", "Call guards", "Talk to committee"), Arrays.asList(text(main.findViewById(R.id.btnNo)),
                 text(main.findViewById(R.id.btnYes)), text(main.findViewById(R.id.tvCallGuards)), text(main.findViewById(R.id.tvTalkToCommittee))));
