@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -41,6 +42,7 @@ class PhotoEditorAdapter(mOnItemSelected: OnItemSelected) :
 
     override fun onBindViewHolder(holder: PhotoEditorAdapter.ViewHolder, position: Int) {
         holder.imvToolIcon.setImageResource(mToolList[position].mToolIcon)
+        holder.itemView.findViewById<TextView>(R.id.txvToolName).text = mToolList[position].mToolName
         holder.itemView.setOnClickListener {
             mOnItemSelected.onToolSelected(mToolList[position].mToolType)
         }
