@@ -652,7 +652,7 @@ public abstract class BaseTabActivity extends BaseActivity implements DownloadIm
     void clearIntentAction(Intent intent){
         if(intent != null) {
             intent.setAction(null);
-            intent.getExtras().clear();
+            intent.replaceExtras((Bundle) null);
             this.setIntent(intent);
         }
     }
