@@ -3,6 +3,7 @@ package com.alremex.mytaman.activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -67,6 +68,10 @@ class EditImageActivity : BaseActivity(), View.OnClickListener, PhotoEditorAdapt
                     Handler().postDelayed({
                         baseActivity.get()?.cancelLoading()
                     }, 1000)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    baseActivity.get()?.cancelLoading()
                 }
             })
         }
