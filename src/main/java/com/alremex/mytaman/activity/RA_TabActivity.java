@@ -120,7 +120,7 @@ public class RA_TabActivity extends BaseTabActivity {
         TabItemView[] tabViews = new TabItemView[4];
         tabViews[0] = new TabItemView(this, R.id.tabView0, R.id.tabViewImage0, R.id.textView0, null);
         tabViews[1] = new TabItemView(this, R.id.tabView1, R.id.tabViewImage1, R.id.textView1, null);
-        tabViews[2] = new TabItemView(this, R.id.tabView2, R.id.tabViewImage2, R.id.textView1, null);
+        tabViews[2] = new TabItemView(this, R.id.tabView2, R.id.tabViewImage2, R.id.textView2, null);
         tabViews[3] = new TabItemView(this, R.id.tabViewMenu, R.id.tabViewImageMenu, R.id.textViewMenu, null);
 
         BaseFragment[] fragments = {
