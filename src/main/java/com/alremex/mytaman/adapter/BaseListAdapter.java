@@ -78,7 +78,7 @@ public abstract class BaseListAdapter<T,VH extends ViewHolder, VHNI extends View
 
     @SuppressWarnings("TryWithIdenticalCatches") @Override public View getView(int position, View convertView, ViewGroup parent) {
         View thisView = convertView;
-        T obj = getItem(position);
+        T obj = position < list.size() ? (T) list.get(position) : null;
         if (obj != null)
             thisView = createViewAndSetItems(obj,convertView);
         else if (list.size() > 1 && position == list.size() - 1) thisView = inflater.inflate(dragMorelayout, null);

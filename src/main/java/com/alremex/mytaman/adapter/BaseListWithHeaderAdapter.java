@@ -17,7 +17,9 @@ public abstract class BaseListWithHeaderAdapter<T, HT, VH extends ViewHolder, HV
     @Override
     public T getItem(int position)
     {
-        return super.getItem(position);
+        if (headerItem != null && position == 0)
+            return null;
+        return super.getItem(headerItem == null ? position : position - 1);
     }
 
     @Override
