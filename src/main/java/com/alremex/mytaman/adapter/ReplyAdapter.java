@@ -76,6 +76,9 @@ public class ReplyAdapter extends BaseListWithHeaderAdapter<Reply, Announcement,
                     }
                 });
             }
+            else{
+                replyViewHolder.txtTitle.setOnClickListener(null);
+            }
         }
 
         if(null != replyViewHolder.viewEdit) {
