@@ -35,6 +35,7 @@ public class TamanUserAdapter extends BaseListAdapter<TamanUser, TamanResidentVi
 		this.list = list;
 		this.typeString = "Taman User";
 		this.allowAddCommitteeMember = allowAddCommitteeMember;
+		this.showFullContactNumber = showFullContactNumber;
 		this.tamanUserUIHandlers = tamanUserUIHandlers;
 		this.addCommitteeUIHandlers = addCommitteeUIHandlers;
 		this.deleteUserUIHandlers = deleteUserUIHandlers;
