@@ -168,6 +168,10 @@ public class PushNotificationDBHelper extends MyTamanDBHelper<PushNotification> 
                     updateSinglePushNotification(db, pushNotification, updatedTamanUser);
                 }
 
+                for (String deleteId : deletePushNotificationsArrayList) {
+                    db.delete("push_notifications", "id = ?", new String[]{deleteId});
+                }
+
                 return null;
             }
         }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
