@@ -173,6 +173,7 @@ public class VisitDBHelper extends MyTamanDBHelper<Visit> {
 					MyTamanDBHelper.deleteRowsInDB(visitDB, "visit", "visit_id IN (" + new String(new char[deleteList.size()-1]).replace("\0", "?,") + "?)", deleteList.toArray(new String[deleteList.size()]));
 				}
 
+				visitDB.close();
 				return null;
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);		
