@@ -202,17 +202,18 @@ public class AnnouncementsFragment extends BaseFragment
     };
 
     private void getListFromDatabase(final boolean isInitialLoad) {
-        new AsyncTask<Void, Void, Void>(){
+        new AsyncTask<Void, Void, ArrayList<Announcement>>(){
             @Override
-            protected Void doInBackground(Void... voids) {
-                announcements = AnnoucementDBHelper.retrieveFromDatabase(getBaseTabActivity(), getEarliestAnnouncementDate(), loadPerPage);
-                return null;
+            protected ArrayList<Announcement> doInBackground(Void... voids) {
+                return AnnoucementDBHelper.retrieveFromDatabase(getBaseTabActivity(), getEarliestAnnouncementDate(), loadPerPage);
             }
             @Override
-            protected void onPostExecute(Void v) {
+            protected void onPostExecute(ArrayList<Announcement> result) {
+                if (mAdapter == null)
+                    return;
+                updateList(result);
                 if (isInitialLoad) 
-                    getListFromServer(announcements.isEmpty(), true);
-                updateList(announcements);
+                    getListFromServer(result.isEmpty(), true);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
