@@ -208,6 +208,7 @@ public class EditVisitFragment extends BaseFragment {
         if (action == ActionType.CREATE && !setDateFlag) {
             if (contact == null) {
                 backToVisitListFragment();
+                return;
             }
             else {
                 selectArrivalTimeDialog();
@@ -365,7 +366,7 @@ public class EditVisitFragment extends BaseFragment {
     private void dismissDateDialog(DialogInterface dialog) {
         setDateFlag = false;
         dialog.dismiss();
-        backToVisitListFragment();
+        if (action == ActionType.CREATE) backToVisitListFragment();
     }
 
     private boolean validate() {
@@ -414,7 +415,7 @@ public class EditVisitFragment extends BaseFragment {
         }
 
         Toast toast = Toast.makeText(getBaseActivity(), toastMessage, Toast.LENGTH_LONG);
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
 
         if( v != null) v.setGravity(Gravity.CENTER);
         toast.show();
