@@ -171,6 +171,7 @@ public class FacilitiesFragment extends BaseFragment implements AdapterView.OnIt
 
     private void updateBookingList(ArrayList<FacilityBooking> list) {
         facilityBookingArrayList = list;
+        if (mBookingAdapter == null) return;
         mBookingAdapter.setAdapterList(list);
         mBookingAdapter.notifyDataSetChanged();
     }
@@ -226,6 +227,7 @@ public class FacilitiesFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent != lvFacilities) return;
         Facility item = mAdapter.getItem(position);
         if (action == ActionType.COMMITTEE_VIEW) {
             editFacility(item);
