@@ -285,13 +285,14 @@ public class FacilityBookingsFragment extends BaseFragment
     }
 
     //Count this house's existing bookings for the facility.
-    activeBookings = 0;
+    int houseBookings = 0;
     for(FacilityBooking b:tamanFacilityBookingArrayList){
       if(b.facility.id.equals(facility.id) &&
           b.tamanUser.address.equals(LoginUser.getCurrentUser().address)){
-        activeBookings++;
+        houseBookings++;
       }
     }
+    activeBookings = Math.max(activeBookings, houseBookings);
 
     if(arr.size()+activeBookings > facility.maxActiveBookingCount){
       Toast.makeText(getBaseActivity(), "Only " + facility.maxActiveBookingCount + " active bookings allowed for each house", Toast.LENGTH_SHORT).show();
@@ -325,11 +326,12 @@ public class FacilityBookingsFragment extends BaseFragment
     SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
     long bookingIntervalInMillisec = bookingIntervalInMins*60*1000;
 
-    Date iterator = openingHour;
+    Date iterator = new Date(openingHour.getTime());
+    closingHour = new Date(closingHour.getTime());
     iterator.setSeconds(0);
     closingHour.setSeconds(0);
 
-    if(openingHour.getDate() < closingHour.getDate()) {
+    if(iterator.getDate() != closingHour.getDate()) {
       Date display = selectedDate;
       Calendar cal = Calendar.getInstance();
       cal.setTime(display);
