@@ -293,7 +293,10 @@ public class FeedbackFragment extends BaseFragment implements
 		Log.d("fromNotificationFeedbackID, fromNotificationFeedbackReplyID", fromNotificationFeedbackID + ", " + fromNotificationFeedbackReplyID );
 		
 		if (!fromNotificationFeedbackID.equals("") && !fromNotificationFeedbackReplyID.equals("")) {
-			getFeedbackFromFeedbackID(fromNotificationFeedbackID);
+			Feedback notificationFeedback = getFeedbackFromFeedbackID(fromNotificationFeedbackID);
+			if (notificationFeedback != null) {
+				proceedToFeedbackReplies(notificationFeedback);
+			}
 			fromNotificationFeedbackID = "";
 			fromNotificationFeedbackReplyID = "";
 		}
