@@ -28,7 +28,9 @@ public class InviteUserFragment extends BaseFragment {
 
         setTitle(TITLE);
 
-        showMultipleContactPicker();
+        if (savedInstanceState == null) {
+            showMultipleContactPicker();
+        }
     }
 
     @Override
