@@ -9,6 +9,6 @@ internal class PaymentSuccessCallable2(val fragment: TransactionPaymentWebFragme
     }
 
     fun runSuccess() {
-        PaymentSuccessPopAction(this)
+        PaymentSuccessPopAction(this).invoke()
     }
 }
