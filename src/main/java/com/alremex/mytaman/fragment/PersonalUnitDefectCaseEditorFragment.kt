@@ -223,7 +223,7 @@ class PersonalUnitDefectCaseEditorFragment :
 
                 workOrder.external_reference_id = LoginUser.getCurrentUser().id
                 workOrder.external_reference_name = LoginUser.getCurrentUser().name
-                workOrder.created_at = dateNow
+                if (workOrder.localId <= 0) workOrder.created_at = dateNow
                 workOrder.updated_at = dateNow
                 workOrder.unique_timestamp_identifier = dateNow.time
                 workOrder.sync_status = WorkOrder.SyncStatus.Pending.code
