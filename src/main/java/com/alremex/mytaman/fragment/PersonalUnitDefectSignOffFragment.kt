@@ -89,7 +89,7 @@ class PersonalUnitDefectSignOffFragment : BaseFragment(),
         try {
             requireView().findViewById<GestureOverlayView?>(R.id.signGesture)?.destroyDrawingCache()
             requireView().findViewById<GestureOverlayView?>(R.id.signGesture)?.isDrawingCacheEnabled = true
-            requireView().findViewById<GestureOverlayView?>(R.id.signGesture)?.drawingCache?.let { bitmap = Bitmap.createBitmap(it) }
+            requireView().findViewById<GestureOverlayView?>(R.id.signGesture)?.takeIf { (it.gesture?.strokesCount ?: 0) > 0 }?.drawingCache?.let { bitmap = Bitmap.createBitmap(it) }
         }catch (e: Exception){
             e.printStackTrace()
         }
