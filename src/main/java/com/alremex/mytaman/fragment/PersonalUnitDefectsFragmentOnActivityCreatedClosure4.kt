@@ -43,7 +43,8 @@ internal class PersonalUnitDefectsFragmentOnActivityCreatedClosure4(
 
         GlobalScope.launch(Dispatchers.Main) {
 
-            fragment.baseActivity.showLoading(
+            val host = fragment.baseActivity
+            host.showLoading(
                 "Loading",
                 "please wait..."
             )
@@ -64,11 +65,13 @@ internal class PersonalUnitDefectsFragmentOnActivityCreatedClosure4(
                     is ApiResponse.Success -> {
 
                         if (response.body.response?.vacantPossession == null) {
-                            Toast.makeText(
-                                fragment.requireActivity(),
-                                "Vacant Possession response null value",
-                                Toast.LENGTH_SHORT
-                            ).show()
+                            fragment.activity?.let { activity ->
+                                Toast.makeText(
+                                    activity,
+                                    "Vacant Possession response null value",
+                                    Toast.LENGTH_SHORT
+                                ).show()
+                            }
                         }
 
                         response.body.response?.vacantPossession?.let { responseValue ->
@@ -92,14 +95,16 @@ internal class PersonalUnitDefectsFragmentOnActivityCreatedClosure4(
                         }
                     }
                     is ApiResponse.Error -> {
-                        Toast.makeText(
-                            fragment.requireActivity(),
-                            response.errorMessage,
-                            Toast.LENGTH_SHORT
-                        ).show()
+                        fragment.activity?.let { activity ->
+                            Toast.makeText(
+                                activity,
+                                response.errorMessage,
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
                     }
                 }
-                fragment.baseActivity.cancelLoading()
+                host.cancelLoading()
             }
 
             PegasusServiceFactory.deferredServiceCall(deferred, ::handleResponse)
