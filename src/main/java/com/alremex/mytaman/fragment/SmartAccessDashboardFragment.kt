@@ -354,6 +354,7 @@ class SmartAccessDashboardFragment : BaseFragment() {
         var success = success;
 
         override fun run() {
+            weakRef.get()?.view?.findViewById<Button>(R.id.btnOpenDoor)?.isEnabled = true
             weakRef.get()
                 ?.baseActivity?.onBackPressed()
             if (success) {
