@@ -12,8 +12,10 @@ import com.google.zxing.common.BitMatrix
 import com.alremex.mytaman.R
 import com.alremex.mytaman.model.LoginUser
 import com.alremex.mytaman.util.dialog.LoadingProgress
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SmartAccessQRCodeFragment : BaseFragment() {
     companion object{
@@ -43,10 +45,12 @@ class SmartAccessQRCodeFragment : BaseFragment() {
         GlobalScope.launch{
             val qrImage = textToImageEncode(myAccessQRCode)
 
-            if(qrImage != null)
-                view!!.findViewById<ImageView>(R.id.imvQRCode).setImageBitmap(qrImage)
+            withContext(Dispatchers.Main) {
+                if(qrImage != null)
+                    view!!.findViewById<ImageView>(R.id.imvQRCode).setImageBitmap(qrImage)
 
-            loadingProgress.end()
+                loadingProgress.end()
+            }
         }
     }
 
