@@ -216,7 +216,7 @@ class TamanHouseAccountTransactionsFragment : BaseFragment(), TamanHouseAccountT
 			}
 		}, object : GenericAsyncTaskFactory.TaskSuccessCleanupCallable() {
 			override fun call(): Any? {
-				val swipeContainer = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
+				val swipeContainer = view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
 				swipeContainer?.isRefreshing = false
 				return super.call()
 			}
