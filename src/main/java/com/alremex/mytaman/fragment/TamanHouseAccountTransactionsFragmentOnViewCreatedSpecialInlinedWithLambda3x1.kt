@@ -11,7 +11,7 @@ class TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda
             Toast.makeText(sheet.fragment.mainTabActivity, "No Outstanding", Toast.LENGTH_SHORT).show()
         else
             sheet.fragment.payBill(Taman.getCurrentTaman().billPlzCollectionId, "Pay Outstanding",
-                    (sheet.fragment.totalAmount.times(100.0)).toInt(),
+                    Math.round(sheet.fragment.totalAmount.times(100.0)).toInt(),
                     dialog)
     }
 }
