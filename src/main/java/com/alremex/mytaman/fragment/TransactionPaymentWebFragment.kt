@@ -52,13 +52,13 @@ class TransactionPaymentWebFragment : BaseFragment() {
                               savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment
         val rootView = inflater.inflate(R.layout.fragment_billplz_payment_web, container, false)
-        getView()!!.findViewById<WebView>(R.id.webviewTransactionPayment).getSettings().setJavaScriptEnabled(true)
-        getView()!!.findViewById<WebView>(R.id.webviewTransactionPayment).getSettings().setDomStorageEnabled(true)
-        getView()!!.findViewById<WebView>(R.id.webviewTransactionPayment).addJavascriptInterface(MyJavaScriptInterface(), "HtmlViewer")
+        rootView.findViewById<WebView>(R.id.webviewTransactionPayment).getSettings().setJavaScriptEnabled(true)
+        rootView.findViewById<WebView>(R.id.webviewTransactionPayment).getSettings().setDomStorageEnabled(true)
+        rootView.findViewById<WebView>(R.id.webviewTransactionPayment).addJavascriptInterface(MyJavaScriptInterface(), "HtmlViewer")
         Log.d("loadingProgress", "allowed Adding, from " + javaClass.simpleName)
         loadingProgress = LoadingProgress(getBaseActivity(), "Loading", "Please wait...")
 
-        getView()!!.findViewById<WebView>(R.id.webviewTransactionPayment).setWebViewClient(object : WebViewClient() {
+        rootView.findViewById<WebView>(R.id.webviewTransactionPayment).setWebViewClient(object : WebViewClient() {
             internal var firstPageLoadedURL = ""
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -68,7 +68,7 @@ class TransactionPaymentWebFragment : BaseFragment() {
                 return true
             }
 
-            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap) {
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 // show the progress bar
                 if (!loadingProgress!!.getDialogFragmentAdded()) {
                     loadingProgress!!.start()
@@ -153,9 +153,9 @@ class TransactionPaymentWebFragment : BaseFragment() {
 
         init {
             WSRunningBlock = object : BaseAsyncTaskWithoutActivity.WSCallable() {
-                override fun call(): Util.Response {
+                override fun call(): Util.Response? {
                     response = queryBillPlz()
-                    return response as Util.Response
+                    return response as Util.Response?
                 }
             }
 
@@ -234,11 +234,13 @@ class TransactionPaymentWebFragment : BaseFragment() {
 
         @JavascriptInterface
         fun showHTML(html: String) {
+            getBaseActivity().runOnUiThread {
             if ((html.indexOf("Total paid:") > 0 && html.indexOf("Paid on") > 0)
                     || (html.indexOf("Failed") > 0 && html.indexOf("Order No") > 0)) {
                 onPaymentSuccess()
             }
             loadingProgress!!.end()
+            }
         }
 
 
