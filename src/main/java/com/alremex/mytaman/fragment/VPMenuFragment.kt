@@ -53,6 +53,7 @@ class VPMenuFragment : BaseFragment() {
 
         if (Util.isOnline(baseActivity)) {
             GlobalScope.launch(Dispatchers.Main) {
+                val hostActivity = baseActivity
 
                 try {
                     baseActivity.showLoading(
@@ -63,6 +64,10 @@ class VPMenuFragment : BaseFragment() {
                     val deferredService =
                         PegasusServiceFactory.getVPDeferredService(baseActivity.pegasusVPBaseUrl)
                     val authResponse = deferredService.loginAsync().await()
+                    if (view == null) {
+                        hostActivity.cancelLoading()
+                        return@launch
+                    }
 
                     if (authResponse.isSuccessful) {
                         val authData = authResponse.body()
@@ -73,6 +78,10 @@ class VPMenuFragment : BaseFragment() {
                             val masterPhaseResponse = deferredService
                                 .getMasterPhaseAsync(accessToken, projectId)
                                 .await()
+                            if (view == null) {
+                                hostActivity.cancelLoading()
+                                return@launch
+                            }
 
                             if (masterPhaseResponse.isSuccessful) {
                                 val masterPhaseData = masterPhaseResponse.body()
@@ -137,14 +146,14 @@ class VPMenuFragment : BaseFragment() {
                         ).show()
                     }
                 } catch (exception: Exception) {
-                    Toast.makeText(
+                    if (view != null) Toast.makeText(
                         activity,
                         "Error: ${exception.message}",
                         Toast.LENGTH_SHORT
                     ).show()
                 }
 
-                baseActivity.cancelLoading()
+                hostActivity.cancelLoading()
             }
         } else {
             Toast.makeText(activity, "No network detected!", Toast.LENGTH_SHORT).show()
