@@ -50,7 +50,9 @@ public class VendorMallFragment
 	
     // argument key for the vendor passed to the fragment
     private static final String ARG_PARAM1 = "vendor";
-    private static ActionType actionType;
+    // argument key for the action type passed to the fragment
+    private static final String ARG_PARAM2 = "actionType";
+    private ActionType actionType;
 
     
     private Vendor vendor;
@@ -85,7 +87,7 @@ public class VendorMallFragment
         Bundle args = new Bundle();
         args.putSerializable(ARG_PARAM1, vendor);
         fragment.setArguments(args);
-        actionType = type;
+        args.putSerializable(ARG_PARAM2, type);
         return fragment;
     }
 
@@ -96,6 +98,7 @@ public class VendorMallFragment
         if (getArguments() != null)
         {
             vendor = (Vendor) getArguments().getSerializable(ARG_PARAM1);
+            actionType = (ActionType) getArguments().getSerializable(ARG_PARAM2);
         }
         mAdapter = new VendorEventAdapter(vendorEvents);
         setTitle(vendor.name);
