@@ -79,6 +79,7 @@ public class VendorWalkInFragment extends BaseFragment implements DownloadImageT
         // Inflate the layout for this fragment
         View mContentView = inflater.inflate(R.layout.fragment_vendor_walk_in, container, false);
 
+        ivVendorImagesRef.clear();
         ivVendorImagesRef.add(new WeakReference<ImageViewWithShowImage>((ImageViewWithShowImage) mContentView.findViewById(R.id.ivVendorImage0)));
         ivVendorImagesRef.add(new WeakReference<ImageViewWithShowImage>((ImageViewWithShowImage) mContentView.findViewById(R.id.ivVendorImage1)));
         ivVendorImagesRef.add(new WeakReference<ImageViewWithShowImage>((ImageViewWithShowImage) mContentView.findViewById(R.id.ivVendorImage2)));
@@ -217,7 +218,7 @@ public class VendorWalkInFragment extends BaseFragment implements DownloadImageT
             ImageCache.add("IMAGE_RETRIEVAL_KEY", memCacheEntry);
             ShowImageFragment.showImage(MyApplication.currentActivity, null, "IMAGE_RETRIEVAL_KEY", this);
         } else {
-            ShowImageFragment.showImage(MyApplication.currentActivity, null, currentVendor.qrCodeImageUrl, this);
+            ShowImageFragment.showImage(MyApplication.currentActivity, null, url, this);
         }
     }
 
