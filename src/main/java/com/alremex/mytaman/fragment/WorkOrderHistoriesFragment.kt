@@ -82,7 +82,8 @@ class WorkOrderHistoriesFragment : BaseFragment() {
     }
 
     override fun loadData() {
-        baseActivity.showLoading("Change Logs", "Loading...")
+        val host = baseActivity
+        host.showLoading("Change Logs", "Loading...")
         GlobalScope.launch(Dispatchers.Main) {
             val serviceCall = PegasusServiceFactory.deferredService.getWorkOrderHistoriesAsync(
                 hashMapOf("hash[work_order_id]" to workOrder.id))
@@ -101,11 +102,11 @@ class WorkOrderHistoriesFragment : BaseFragment() {
                         }
                     }
                     is ApiResponse.Error -> {
-                        Toast.makeText(requireActivity(), response.errorMessage, Toast.LENGTH_SHORT).show()
+                        activity?.let { Toast.makeText(it, response.errorMessage, Toast.LENGTH_SHORT).show() }
                     }
                 }
 
-                baseActivity.cancelLoading()
+                host.cancelLoading()
             }
         }
     }
