@@ -61,9 +61,8 @@ public class CommitteeRoleSelectionDialogFragment extends AbstractCustomDialogFr
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		if (committeeRoleSelectedHandler == null) {
-			throw new ClassCastException(activity.toString() +
-			                             " must implement CommitteeRoleSelectedHandler");
+		if (committeeRoleSelectedHandler == null && activity instanceof CommitteeRoleSelectedHandler) {
+			committeeRoleSelectedHandler = (CommitteeRoleSelectedHandler) activity;
 		}
 	}
 
