@@ -62,9 +62,8 @@ public class CommitteeRoleSelectionFullPageDialogFragment extends DialogFragment
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		if (committeeRoleSelectedHandler == null) {
-			throw new ClassCastException(activity.toString() +
-			                             " must implement CommitteeRoleSelectedHandler");
+		if (committeeRoleSelectedHandler == null && activity instanceof CommitteeRoleSelectedHandler) {
+			committeeRoleSelectedHandler = (CommitteeRoleSelectedHandler) activity;
 		}
 	}
 
