@@ -56,7 +56,9 @@ public class GenericNoticeFragment extends DialogFragment {
 		txtNotice = view.findViewById(R.id.txtNotice);
 		txtNotice.setText(body);
 		btnOk = view.findViewById(R.id.btnOk);
-		btnOk.setText(okText);
+		if (okText != null) {
+			btnOk.setText(okText);
+		}
 		btnOk.setOnClickListener(listener);
 		return view;
 	}
