@@ -134,6 +134,10 @@ class VisitorQRDialog : DialogFragment() {
             return null
         }
 
+        val res = context?.resources ?: return null
+        val colorBlack = res.getColor(R.color.black)
+        val colorWhite = res.getColor(R.color.white)
+
         val bitMatrixWidth = bitMatrix.width
 
         val bitMatrixHeight = bitMatrix.height
@@ -146,9 +150,9 @@ class VisitorQRDialog : DialogFragment() {
             for (x in 0 until bitMatrixWidth) {
 
                 pixels[offset + x] = if (bitMatrix.get(x, y))
-                    resources.getColor(R.color.black)
+                    colorBlack
                 else
-                    resources.getColor(R.color.white)
+                    colorWhite
             }
         }
         val bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_4444)
