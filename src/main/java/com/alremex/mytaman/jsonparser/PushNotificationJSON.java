@@ -43,8 +43,13 @@ public class PushNotificationJSON {
 				pn.hasResponded = jo.getBoolean("has_responded");
 			}
 
-			if (!jo.isNull("notification_type"))
-				pn.type = MyFirebaseListenerService.NotificationType.valueOf(jo.getString("notification_type").toUpperCase());
+			if (!jo.isNull("notification_type")) {
+				try {
+					pn.type = MyFirebaseListenerService.NotificationType.valueOf(jo.getString("notification_type").toUpperCase());
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+			}
 
 			if (!jo.isNull("data_hash"))
 				pn.dataInPayload = jo.getString("data_hash");
