@@ -62,7 +62,11 @@ public class VisitJSON {
                 visit.departureTime = TimeZoneUtil.parseLocalTimeFromUTCString(departureTime);
             }
             if (!visitJSON.isNull("status")) {
-                visit.status = Visit.VisitStatus.valueOf( visitJSON.getString("status") ); // convert string to enum
+                try {
+                    visit.status = Visit.VisitStatus.valueOf( visitJSON.getString("status") ); // convert string to enum
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
             if (!visitJSON.isNull("venue")) {
                 visit.venue = visitJSON.getString("venue");
