@@ -154,6 +154,10 @@ public class LoginUser extends AbstractUser implements Serializable {
 
         editor.putString("tamanRole", newCurrentUser.tamanRole);
 
+        editor.putBoolean("usingTamanAddress", newCurrentUser.usingTamanAddress);
+        editor.putString("houseId", newCurrentUser.houseId);
+        editor.putString("tamanId", newCurrentUser.tamanId);
+        editor.putString("selectedTamanId", newCurrentUser.selectedTamanId);
         editor.commit();
 
         currentUser = newCurrentUser;
