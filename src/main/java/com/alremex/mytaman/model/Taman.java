@@ -216,6 +216,7 @@ public class Taman implements Serializable {
                 editor.putBoolean(PREFERENCE_ALARM_COMMITTEE_ONLY, taman.alarmCommitteeOnly);
                 editor.putBoolean(PREFERENCE_ALLOW_USER_CREATE_ANNOUNCEMENT, taman.allowUserCreateAnnouncement);
                 editor.putBoolean(PREFERENCE_HIDE_RECOMMENDATION, taman.hideRecommendation);
+                editor.putBoolean(PREFERENCE_DISABLE_CHAT, taman.disableChat);
                 editor.putBoolean(PREFERENCE_show_house_contact, taman.showHouseContacts);
                 editor.putBoolean(PREFERENCE_ALLOW_AUTO_INVITE, taman.allowAutoInvite);
                 editor.putInt(PREFERENCE_BILLPLZ_SPLIT_PAYMENT_FIXED_CUT, taman.billplzSplitPaymentFixedCut);
@@ -234,10 +235,10 @@ public class Taman implements Serializable {
                 editor.putBoolean(PREFERENCE_PEGASUS_ENABLE_PERSONAL_UNIT_DEFECT, taman.pegasusEnablePersonalUnitDefect);
                 editor.putBoolean(PREFERENCE_PEGASUS_ENABLE_COMMON_AREA_DEFECT, taman.pegasusEnableCommonAreaDefect);
                 editor.putBoolean(PREFERENCE_PEGASUS_ENABLE_DEFECT_SIGN_OFF, taman.pegasusEnableDefectSignOff);
-                editor.putString(PREFERENCE_PEGASUS_VP_CUSTOMER_ID, "");
-                editor.putString(PREFERENCE_PEGASUS_VP_COMPANY_ID, "");
-                editor.putString(PREFERENCE_PEGASUS_VP_PROJECT_ID, "");
-                editor.putString(PREFERENCE_PEGASUS_VP_PHASE_ID, "");
+                editor.putString(PREFERENCE_PEGASUS_VP_CUSTOMER_ID, taman.pegasusVPCustomerId);
+                editor.putString(PREFERENCE_PEGASUS_VP_COMPANY_ID, taman.pegasusVPCompanyId);
+                editor.putString(PREFERENCE_PEGASUS_VP_PROJECT_ID, taman.pegasusVPProjectId);
+                editor.putString(PREFERENCE_PEGASUS_VP_PHASE_ID, taman.pegasusVPPhaseId);
                 editor.putBoolean(PREFERENCE_ENABLE_VISITOR_MODULE, taman.enableVisitorModule);
                 editor.putBoolean(PREFERENCE_ENABLE_ALARM_MODULE, taman.enableAlarmModule);
                 editor.putBoolean(PREFERENCE_HIDE_FACITLITY_BOOKING, taman.hideFacilityBooking);
