@@ -208,7 +208,7 @@ public class MyFirebaseListenerService extends FirebaseMessagingService {
 
         try {
             createNewRecord(new PushNotification(title, message, NotificationType.valueOf(type.toUpperCase()), payload, false));
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
         }
 
