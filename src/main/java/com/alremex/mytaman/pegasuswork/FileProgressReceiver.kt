@@ -49,6 +49,8 @@ class FileProgressReceiver : BroadcastReceiver() {
 
                 notification =
                     mNotificationHelper.getDoneNotification(title!!, "Image Uploaded", pendingIntent)
+
+                mNotificationHelper.notify(notificationId, notification)
             }
 
             ACTION_EDIT_WORK_ORDER_PROGRESS_NOTIFICATION -> {
@@ -73,6 +75,7 @@ class FileProgressReceiver : BroadcastReceiver() {
                          "Work Order Edited",
                          pendingIntent
                      )
+                mNotificationHelper.notify(notificationId, notification)
                 val intent = Intent("custom-event-name")
                 intent.putExtra("WorkOrder",workOrder)
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent)
