@@ -22,6 +22,7 @@ import java.util.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -78,7 +79,7 @@ class WorkOrderService : JobIntentService() {
 
                 }
             }
-            GlobalScope.launch(Dispatchers.IO) {
+            runBlocking(Dispatchers.IO) {
                 val hashMap = hashMapOf(
                     generateHashMapKey("title") to workOrder.title.toRequestBody(
                         "text/plain".toMediaTypeOrNull()
