@@ -79,6 +79,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
                 @Override
                 public void onClick(View v) {
                     int index = holder.getAdapterPosition();
+                    if (index == RecyclerView.NO_POSITION)
+                        return;
                     WorkOrderImage image = mImages.remove(index);
                     notifyItemRemoved(index);
                     if (mDeleteImgeCllickListener != null)
