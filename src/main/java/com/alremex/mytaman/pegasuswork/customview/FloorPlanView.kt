@@ -186,6 +186,10 @@ class FloorPlanView : View {
 
     fun setFloorPlanImage(bitmap: Bitmap) {
         mBitmap = bitmap
+        scale = 1f
+        if (width > 0 && height > 0) {
+            scaleFloorPlan()
+        }
         invalidate()
     }
 
