@@ -18,7 +18,7 @@ class PegasusRepositoryGetFloorPlansClosure(
 
     override fun loadFromDb(): LiveData<List<FloorPlan>> {
         return if (id != null) {
-            repository.floorPlanDao.getById(id.toLong()) ?: repository.floorPlanDao.getAll()
+            if (id.isEmpty()) repository.floorPlanDao.getAll() else repository.floorPlanDao.getById(id.toLongOrNull() ?: -1L)
         } else {
             repository.floorPlanDao.getAll()
         }
