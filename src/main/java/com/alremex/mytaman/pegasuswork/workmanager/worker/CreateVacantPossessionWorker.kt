@@ -16,8 +16,7 @@ import com.alremex.mytaman.pegasuswork.data.network.PegasusServiceFactory
 import com.alremex.mytaman.pegasuswork.data.network.response.BaseResponse
 import com.alremex.mytaman.pegasuswork.data.network.response.VacantPossessionResponse
 
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class CreateVacantPossessionWorker(context: Context, params: WorkerParameters)
     : Worker(context, params) {
@@ -30,12 +29,13 @@ class CreateVacantPossessionWorker(context: Context, params: WorkerParameters)
             val vp = repository.vpDao.getByLocalId(vpLocalId)
             val service = PegasusServiceFactory.getDeferredService()
             val contextProvider = ContextProviders.getInstance()
+            var result: Result = Result.success()
             if (vp != null
                 && vp.sync_status != VacantPossession.SyncStatus.Done.code
                 && vp.status == VacantPossession.Status.Open.description) {
                 vp.sync_status = VacantPossession.SyncStatus.Syncing.code
                 repository.vpDao.update(vp)
-                GlobalScope.launch(contextProvider.IO) {
+                runBlocking(contextProvider.IO) {
                     val params = hashMapOf<String, Any>(
                         PegasusService.generateHashMapKey("unique_timestamp_identifier") to vp.unique_timestamp_identifier!!.toString(),
                         PegasusService.generateHashMapKey("unit_owner_id") to vp.unit_owner_id.toString(),
@@ -52,7 +52,7 @@ class CreateVacantPossessionWorker(context: Context, params: WorkerParameters)
                                     vp.sync_error = "Vacant Possession response null value"
                                     vp.sync_status = VacantPossession.SyncStatus.Fail.code
                                     repository.vpDao.update(vp)
-                                    Result.retry()
+                                    result = Result.retry()
                                 }
                                 val serverVP = it.body.response?.vacantPossession
                                 if (serverVP != null) {
@@ -72,13 +72,13 @@ class CreateVacantPossessionWorker(context: Context, params: WorkerParameters)
                                 vp.sync_error = it.errorMessage
                                 vp.sync_status = VacantPossession.SyncStatus.Fail.code
                                 repository.vpDao.update(vp)
-                                Result.retry()
+                                result = Result.retry()
                             }
                         }
                     }
                 }
             }
-            return Result.success()
+            return result
         } catch (error: Throwable) {
             Log.e(TAG, "Error creating vacant possession", error)
             return Result.retry()
