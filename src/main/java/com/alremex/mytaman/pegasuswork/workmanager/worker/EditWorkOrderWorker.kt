@@ -135,10 +135,10 @@ class EditWorkOrderWorker(context: Context, params: WorkerParameters) :
                 PegasusService.generateHashMapKey(paramName = "workflow") to wo.workflow.toString()
                     .toRequestBody("text/plain".toMediaTypeOrNull()),
                 // Sending referenceID
-                PegasusService.generateHashMapKey(paramName = "external_reference_id") to wo.external_reference_id!!
-                    .toRequestBody("text/plain".toMediaTypeOrNull()),
-                PegasusService.generateHashMapKey(paramName = "external_reference_name") to wo.external_reference_name!!
-                    .toRequestBody("text/plain".toMediaTypeOrNull()),
+                wo.external_reference_id?.let { PegasusService.generateHashMapKey(paramName = "external_reference_id") to it
+                    .toRequestBody("text/plain".toMediaTypeOrNull()) } ?: ("" to "".toRequestBody("text/plain".toMediaTypeOrNull())),
+                wo.external_reference_name?.let { PegasusService.generateHashMapKey(paramName = "external_reference_name") to it
+                    .toRequestBody("text/plain".toMediaTypeOrNull()) } ?: ("" to "".toRequestBody("text/plain".toMediaTypeOrNull())),
                 // Extras
                 PegasusService.generateHashMapKey(paramName = "batch_identification") to wo.unique_timestamp_identifier.toString()
                     .toRequestBody("text/plain".toMediaTypeOrNull()),
