@@ -110,13 +110,13 @@ class QRCrypto {
                     y = v[p + 1]!!
                     v[p] = (v[p]!!) + ((((z.toUint() shr 5) xor (y.toUint() shl 2)) + ((y.toUint() shr 3) xor (z.toUint() shl 4))).xor(
                         (sum.toUint() xor y.toUint()) + ((k[p and 3 xor idk.toInt()].toUint() xor z.toUint()))
-                    )).toLong()
+                    )).toLong() and toShortMask
                     z = v[p]!!
                 }
                 y = v[0]!!
                 z = v[n - 1]!! + ((((z.toUint() shr 5) xor (y.toUint() shl 2)) + ((y.toUint() shr 3) xor (z.toUint() shl 4))).xor(
                     (sum.toUint() xor y.toUint()) + ((k[(n - 1) and 3 xor idk.toInt()].toUint() xor z.toUint()))
-                )).toLong()
+                )).toLong() and toShortMask
                 v[n - 1] = z
             }
 
