@@ -300,7 +300,7 @@ public class SelectGalleryImageHelper implements DownloadImageTask.DownloadImage
                     r[0] = null;
                 }
             } else {
-                if (profileImgView.get() != invokerView.get() && profileImgView.get().getDrawingCache() == null) {
+                if (profileImgView.get() != invokerView.get() && profileImgView.get().getDrawable() == null) {
 
                     profileImgView.get().setVisibility(View.GONE);
                 }
