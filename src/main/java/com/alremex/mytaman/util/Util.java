@@ -213,7 +213,7 @@ public class Util
 		try
 		{
 			InetAddress address = InetAddress.getByName("google.com");
-			return !address.isReachable(3000);
+			return address.isReachable(3000);
 		}
 		catch (Exception e)
 		{
@@ -286,9 +286,15 @@ public class Util
 			Cursor cursor = MyApplication.getContext().getContentResolver()
 					.query(uri, new String[]
 							{ android.provider.MediaStore.Images.ImageColumns.DATA }, null, null, null);
-			cursor.moveToFirst();
-			image_path = cursor.getString(0);
-			cursor.close();
+			image_path = null;
+			if (cursor != null)
+			{
+				if (cursor.moveToFirst())
+				{
+					image_path = cursor.getString(0);
+				}
+				cursor.close();
+			}
 		}
 		else
 		{
@@ -480,7 +486,7 @@ public class Util
 			catch (MalformedURLException e)
 			{
 				e.printStackTrace();
-				url_ = null;
+				return new Point();
 			}
 			return getImageBounds(url_);
 		}
