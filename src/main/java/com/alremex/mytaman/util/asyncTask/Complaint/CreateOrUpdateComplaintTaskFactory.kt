@@ -11,6 +11,7 @@ import com.alremex.mytaman.util.webservice.Api.IssueReportsWS
 import com.alremex.mytaman.util.webservice.Util
 
 import java.io.File
+import java.util.WeakHashMap
 import java.net.ConnectException
 import java.net.UnknownHostException
 
@@ -67,7 +68,7 @@ class CreateOrUpdateComplaintTaskFactory : GenericAsyncTaskFactory() {
 
 
         // One factory instance per caller
-        private val callerPool = HashMap<Any, CreateOrUpdateComplaintTaskFactory>()
+        private val callerPool = WeakHashMap<Any, CreateOrUpdateComplaintTaskFactory>()
 
         fun execute(caller: Any,
                     baseActivity: BaseActivity,
