@@ -136,6 +136,7 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Bitmap> implements 
                             // Repeat for 5 times only.
                             int counter = 0;
                             do {
+                                if (in != null) in.close();
                                 in = aURLReference.openStream();
                                 byte[] rawBuffer = Util.getByteArrayFromStream(in);
                                 result = BitmapFactory.decodeByteArray(rawBuffer, 0, Array.getLength(rawBuffer), options);
