@@ -15,13 +15,14 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetFacilitiesTaskFactory extends GenericAsyncTaskFactory {
 
-    private static HashMap<Object, GetFacilitiesTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, GetFacilitiesTaskFactory> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> executeGetFacilitiesTask(
             Object caller,
