@@ -14,7 +14,7 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class GetTamanFacilityBookingsTaskFactory extends GenericAsyncTaskFactory
         return taskFactory;
     }
 
-    private static HashMap<Object, GetTamanFacilityBookingsTaskFactory> callerPool = new HashMap<Object, GetTamanFacilityBookingsTaskFactory>();
+    private static WeakHashMap<Object, GetTamanFacilityBookingsTaskFactory> callerPool = new WeakHashMap<Object, GetTamanFacilityBookingsTaskFactory>();
 
     @Override
     public BaseAsyncTaskWithoutActivity.WSCallable wsCallable(final BaseAsyncTaskWithoutActivity task, final Object... arguments) {
