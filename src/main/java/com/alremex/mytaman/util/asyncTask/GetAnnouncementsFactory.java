@@ -12,13 +12,13 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetAnnouncementsFactory extends GenericAsyncTaskFactory {
-    private static HashMap<Object,GetAnnouncementsFactory> callerPool = new HashMap();
+    private static WeakHashMap<Object,GetAnnouncementsFactory> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> executeAnnouncementsTask(Object caller,
                                                                                BaseActivity activity,
