@@ -14,6 +14,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 
 public class GetPushNotificationsFactory extends GenericAsyncTaskFactory{
 
-    private static HashMap<Object,GetPushNotificationsFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object,GetPushNotificationsFactory> callerPool = new WeakHashMap<>();
     public static AsyncTask<Void,Void,Util.BaseResponse> executePushNotificationsTask (Object caller,
                                                                                   BaseActivity activity,
                                                                                   Date fromDate, int per_page,Date toDate, String type,boolean refresh,
