@@ -11,6 +11,7 @@ import org.json.JSONException
 
 import java.net.ConnectException
 import java.net.UnknownHostException
+import java.util.WeakHashMap
 
 class GetTamanHouseAccountsTaskFactory : GenericAsyncTaskFactory() {
 
@@ -51,7 +52,7 @@ class GetTamanHouseAccountsTaskFactory : GenericAsyncTaskFactory() {
     companion object {
 
         // One factory instance per caller
-        private val callerPool = HashMap<Any, GetTamanHouseAccountsTaskFactory>()
+        private val callerPool = WeakHashMap<Any, GetTamanHouseAccountsTaskFactory>()
 
         fun execute(
             caller: Any,
