@@ -12,13 +12,14 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetTamanUsersTaskFactory extends GenericAsyncTaskFactory{
-    private static HashMap<Object,GetTamanUsersTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object,GetTamanUsersTaskFactory> callerPool = new WeakHashMap<>();
     public static AsyncTask<Void,Void,Util.BaseResponse> executeTamanUsersTask (Object caller,
                                                                           BaseActivity activity,
                                                                           int page,
