@@ -13,7 +13,7 @@ import com.alremex.mytaman.util.webservice.Util;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class GetMyTamanTaskFactory extends GenericAsyncTaskFactory {
         return taskFactory;
     }
 
-    private static HashMap<Object, GetMyTamanTaskFactory> callerPool = new HashMap<Object, GetMyTamanTaskFactory>();
+    private static WeakHashMap<Object, GetMyTamanTaskFactory> callerPool = new WeakHashMap<Object, GetMyTamanTaskFactory>();
 
     @Override
     public BaseAsyncTaskWithoutActivity.WSCallable wsCallable(final BaseAsyncTaskWithoutActivity task, final Object... arguments) {
