@@ -84,7 +84,7 @@ public class UpdatePushNotificationAsyncTaskFactory extends GenericAsyncTaskFact
             {
                 try
                 {
-                    boolean success = (boolean)arguments[0];
+                    boolean success = true;
 
                     if (taskSuccessCallable != null)
                         taskSuccessCallable.call(success);
