@@ -14,14 +14,14 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetGuardListTaskFactory extends GenericAsyncTaskFactory {
 
-    private static HashMap<Object, GetGuardListTaskFactory> callerPool = new HashMap<Object, GetGuardListTaskFactory>();
+    private static WeakHashMap<Object, GetGuardListTaskFactory> callerPool = new WeakHashMap<Object, GetGuardListTaskFactory>();
 
     public static AsyncTask<Void,Void,Util.BaseResponse> executeGetGuardListTask(Object caller,
                                                                             BaseActivity parentActivity,
