@@ -16,14 +16,14 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.io.File;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CreateVendorTaskFactory extends GenericAsyncTaskFactory{
 	
-	private static HashMap<Object, CreateVendorTaskFactory> callerPool = new HashMap<Object, CreateVendorTaskFactory>();
+	private static WeakHashMap<Object, CreateVendorTaskFactory> callerPool = new WeakHashMap<Object, CreateVendorTaskFactory>();
 	
 	public static AsyncTask<Void, Void, Util.BaseResponse> executeCreateRecommendation(Object caller, BaseActivity activity,
 			TaskSuccessCallable successCallable,
