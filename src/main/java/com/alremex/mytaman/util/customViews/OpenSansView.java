@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public interface OpenSansView {
 
@@ -37,7 +38,7 @@ public interface OpenSansView {
 		}
 
 		public static OpenSans fromString(String str) {
-			return valueOf(str.toUpperCase());
+			return valueOf(str.toUpperCase(Locale.ROOT));
 		}
 
 		public Typeface asTypeface(Context context) {
