@@ -73,10 +73,13 @@ public class LoadingProgress {
      */
     public boolean start() {
         AtomicBoolean result = new AtomicBoolean(false);
-        if(progress.get() == null) {
-            progress = new WeakReference<>(LoadingProgressDialogFragment.newInstance(title, message));
-            progress.get().setCancelable(false);
+        LoadingProgressDialogFragment dialog = progress.get();
+        if(dialog == null) {
+            dialog = LoadingProgressDialogFragment.newInstance(title, message);
+            dialog.setCancelable(false);
+            progress = new WeakReference<>(dialog);
         }
+        final LoadingProgressDialogFragment fragment = dialog;
         if(activity.get() != null) {
             FragmentManager fm = activity.get().getSupportFragmentManager();
             activity.get().runOnUiThread(new Runnable() {
@@ -89,8 +92,8 @@ public class LoadingProgress {
                         try {
                             dialogFragmentAdded = true;
                             result.set(true);
-                            if(!progress.get().isAdded())
-                                fragmentTransaction.add(progress.get(), "loading");
+                            if(!fragment.isAdded())
+                                fragmentTransaction.add(fragment, "loading");
                             fragmentTransaction.commitAllowingStateLoss();
                         }
                         catch (Exception e)
@@ -101,7 +104,7 @@ public class LoadingProgress {
                     else if (activity.get().isFinishing()) {
                         Log.d(activity.get().getClass().getSimpleName(), "isFinishing");
                     }
-                    else if (!progress.get().isAdded()) {
+                    else if (!fragment.isAdded()) {
                         Log.d(activity.get().getClass().getSimpleName(), "isAdded");
                     }
                 }
