@@ -329,7 +329,8 @@ public class Base {
             String response = "";
             String error = "";
             if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) { // HTTP 400 and Above - Client Error and Server Error
-                error = convertStreamToString(urlConnection.getErrorStream());
+                InputStream errorStream = urlConnection.getErrorStream();
+                error = (errorStream == null) ? "" : convertStreamToString(errorStream);
             } else {
                 response = convertStreamToString(urlConnection.getInputStream());
             }
