@@ -14,7 +14,8 @@ internal class PersonalUnitDefectsFragmentDownloadFileClosure(
     private val vacantPossession: VacantPossession
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        fragment.baseActivity.showLoading("Defect Sign Off PDF", "Retrieving file...")
+        val host = fragment.baseActivity
+        host.showLoading("Defect Sign Off PDF", "Retrieving file...")
         PegasusServiceFactory.deferredServiceCall(
             PegasusServiceFactory.deferredService.getOrganizationFileByDefectIdAsync(
                 hashMapOf(
@@ -25,11 +26,11 @@ internal class PersonalUnitDefectsFragmentDownloadFileClosure(
             if (response is ApiResponse.Success) {
                 val body = response.body
                 if (body.response?.organizationFile == null) {
-                    Toast.makeText(fragment.requireActivity(), "File not generated.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(host, "File not generated.", Toast.LENGTH_SHORT).show()
                 }
                 if (body.response?.organizationFile?.status == "Pending") {
                     Toast.makeText(
-                        fragment.requireActivity(),
+                        host,
                         "File is still generating, please try again in awhile.",
                         Toast.LENGTH_SHORT
                     )
@@ -46,10 +47,10 @@ internal class PersonalUnitDefectsFragmentDownloadFileClosure(
                     }
                 }
             } else if (response is ApiResponse.Error) {
-                Toast.makeText(fragment.requireActivity(), response.errorMessage, Toast.LENGTH_SHORT)
+                Toast.makeText(host, response.errorMessage, Toast.LENGTH_SHORT)
                     .show()
             }
-            fragment.baseActivity.cancelLoading()
+            host.cancelLoading()
         }
     }
 }

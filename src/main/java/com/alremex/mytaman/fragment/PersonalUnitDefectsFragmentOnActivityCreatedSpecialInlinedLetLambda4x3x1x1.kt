@@ -12,6 +12,7 @@ internal class PersonalUnitDefectsFragmentOnActivityCreatedSpecialInlinedLetLamb
 ) : (Long) -> Unit {
     override fun invoke(localVacantPossessionId: Long) {
         vacantPossession.localId = localVacantPossessionId
+        fragment.activity ?: return
         fragment.baseActivity.cancelLoading()
         fragment.mainTabActivity.pushNextFragment(
             PersonalUnitDefectSummaryFragment.newInstance(
