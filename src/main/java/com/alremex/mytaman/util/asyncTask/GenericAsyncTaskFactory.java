@@ -5,11 +5,12 @@ import android.os.AsyncTask;
 import com.alremex.mytaman.activity.BaseActivity;
 import com.alremex.mytaman.util.webservice.Util;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 public abstract class GenericAsyncTaskFactory {
-    private AsyncTask<Void, Void, Util.BaseResponse> asyncTask = null;
+    private WeakReference<AsyncTask<Void, Void, Util.BaseResponse>> asyncTask = new WeakReference<>(null);
 
     public AsyncTask<Void, Void, Util.BaseResponse> executeGenericAsyncTask(BaseActivity activity,
                                                                        String className,
@@ -47,12 +48,14 @@ public abstract class GenericAsyncTaskFactory {
                                                                        BaseAsyncTaskWithoutActivity.NetworkConnectionErrorMessageMode networkConnectionErrorMessageMode,
                                                                        Executor executor,
                                                                        Object... arguments) {
-        if (asyncTask == null || asyncTask.getStatus() != AsyncTask.Status.RUNNING) {
-            asyncTask = getGenericAsyncTask(activity, className, successBlock, successCleanupBlock, failureBlock, preTaskFailureBlock, networkConnectionErrorMessageMode, arguments);
-            asyncTask.executeOnExecutor(executor, new Void[0]);
+        AsyncTask<Void, Void, Util.BaseResponse> task = asyncTask.get();
+        if (task == null || task.getStatus() != AsyncTask.Status.RUNNING) {
+            task = getGenericAsyncTask(activity, className, successBlock, successCleanupBlock, failureBlock, preTaskFailureBlock, networkConnectionErrorMessageMode, arguments);
+            asyncTask = new WeakReference<>(task);
+            task.executeOnExecutor(executor, new Void[0]);
         }
 
-        return asyncTask;
+        return task;
     }
 
     private AsyncTask<Void, Void, Util.BaseResponse> getGenericAsyncTask(BaseActivity activity,
