@@ -34,6 +34,7 @@ import com.alremex.mytaman.util.asyncTask.GenericAsyncTaskFactory
 import com.alremex.mytaman.util.asyncTask.GetTamanHouseAccountsTaskFactory
 import com.alremex.mytaman.util.customViews.TextViewOpenSans
 import com.alremex.mytaman.util.webservice.Base
+import java.util.WeakHashMap
 
 const val ARG_TAMAN_HOUSE_ACCOUNT = "TamanHouseAccount"
 
@@ -148,7 +149,7 @@ class TamanHouseAccountTransactionsFragment : BaseFragment(), TamanHouseAccountT
 
 	internal class GetTamanHousAccountTransactionsTaskFactory : GenericAsyncTaskFactory() {
 		companion object {
-			private val callerPool = HashMap<Any, GetTamanHousAccountTransactionsTaskFactory>()
+			private val callerPool = WeakHashMap<Any, GetTamanHousAccountTransactionsTaskFactory>()
 
 			private fun getInstance(caller: Any?): GetTamanHousAccountTransactionsTaskFactory? = caller?.let {
 				if (callerPool.containsKey(it)) {

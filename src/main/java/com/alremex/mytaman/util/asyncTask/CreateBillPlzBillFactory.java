@@ -11,13 +11,14 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CreateBillPlzBillFactory extends GenericAsyncTaskFactory {
-    private static HashMap<Object, CreateBillPlzBillFactory> callerPool = new HashMap<Object, CreateBillPlzBillFactory>();
+    private static WeakHashMap<Object, CreateBillPlzBillFactory> callerPool = new WeakHashMap<Object, CreateBillPlzBillFactory>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse>
     executeBillTask(Object caller, BaseActivity activity,

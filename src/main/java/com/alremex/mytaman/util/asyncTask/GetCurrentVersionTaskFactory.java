@@ -9,14 +9,14 @@ import com.alremex.mytaman.util.webservice.Util;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetCurrentVersionTaskFactory extends GenericAsyncTaskFactory {
-    private static HashMap<Object, GetCurrentVersionTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, GetCurrentVersionTaskFactory> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> executeGetCurrentVersionTask(Object caller,
                                                                                    BaseActivity activity,

@@ -11,13 +11,13 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetHouseCallContactListFactory extends GenericAsyncTaskFactory {
-    private static HashMap<Object, GetHouseCallContactListFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, GetHouseCallContactListFactory> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> executeHouseCallContactListFactoryTask(Object caller,
                                                                                              BaseActivity activity,

@@ -12,13 +12,13 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetInvoiceListTaskFactory extends GenericAsyncTaskFactory {
-    private static HashMap<Object, GetInvoiceListTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, GetInvoiceListTaskFactory> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> executeGetInvoiceListTask(Object caller,
                                                                          BaseActivity activity,

@@ -12,6 +12,7 @@ import java.net.ConnectException
 import java.net.UnknownHostException
 
 import org.json.JSONException
+import java.util.WeakHashMap
 
 class GetInvoiceTaskFactory : GenericAsyncTaskFactory() {
     override fun wsCallable(
@@ -59,7 +60,7 @@ class GetInvoiceTaskFactory : GenericAsyncTaskFactory() {
 
     companion object {
         private val callerPool =
-            HashMap<Any?, GetInvoiceTaskFactory>()
+            WeakHashMap<Any?, GetInvoiceTaskFactory>()
 
         /**
          * Get an invoice by its id

@@ -11,6 +11,7 @@ import org.json.JSONException
 
 import java.net.ConnectException
 import java.net.UnknownHostException
+import java.util.WeakHashMap
 
 class GetMySmartAccessesTaskFactory : GenericAsyncTaskFactory() {
 
@@ -53,7 +54,7 @@ class GetMySmartAccessesTaskFactory : GenericAsyncTaskFactory() {
     companion object {
 
         // One factory instance per caller
-        private val callerPool = HashMap<Any, GetMySmartAccessesTaskFactory>()
+        private val callerPool = WeakHashMap<Any, GetMySmartAccessesTaskFactory>()
 
         fun execute(
             caller: Any,

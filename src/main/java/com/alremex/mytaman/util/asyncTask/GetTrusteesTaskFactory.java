@@ -12,13 +12,13 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetTrusteesTaskFactory extends GenericAsyncTaskFactory {
-    private static HashMap<Object, GetTrusteesTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, GetTrusteesTaskFactory> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> executeGetTrusteesTask(Object caller,
                                                                              BaseActivity activity,

@@ -10,13 +10,13 @@ import com.alremex.mytaman.util.webservice.Util;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 
 public class SendSOSAsyncTaskFactory extends GenericAsyncTaskFactory{
 
-    private static HashMap<Object, SendSOSAsyncTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, SendSOSAsyncTaskFactory> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> executeSendSOSAsyncTask(Object caller,
                                                                               BaseActivity activity,

@@ -13,14 +13,14 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SendUserInviteTaskFactory extends GenericAsyncTaskFactory {
 
-    private static HashMap<Object, SendUserInviteTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, SendUserInviteTaskFactory> callerPool = new WeakHashMap<>();
     
     public static AsyncTask<Void, Void, Util.BaseResponse> executeSendUserInvite(
             final Object caller,

@@ -11,13 +11,13 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class SynchAnnouncementsFactory extends GenericAsyncTaskFactory {
-    private static HashMap<Object, SynchAnnouncementsFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, SynchAnnouncementsFactory> callerPool = new WeakHashMap<>();
     public static AsyncTask<Void, Void, Util.BaseResponse> executeAnnouncementsTask(
             final Object caller,
             BaseActivity activity,

@@ -9,12 +9,12 @@ import com.alremex.mytaman.util.webservice.Util;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 
 public class UpdatePushNotificationAsyncTaskFactory extends GenericAsyncTaskFactory {
-    private static HashMap<Object, UpdatePushNotificationAsyncTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, UpdatePushNotificationAsyncTaskFactory> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> executeUpdatePushNotificationAsyncTask(
             final Object caller,

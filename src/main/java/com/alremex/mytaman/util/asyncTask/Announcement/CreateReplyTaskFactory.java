@@ -14,13 +14,13 @@ import com.alremex.mytaman.util.webservice.Util;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CreateReplyTaskFactory extends GenericAsyncTaskFactory {
-    private static HashMap<Object, CreateReplyTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, CreateReplyTaskFactory> callerPool = new WeakHashMap<>();
 
     /**
      * Execute CreateReplyTask to create reply and send success callable along with reply.

@@ -10,11 +10,12 @@ import com.alremex.mytaman.util.webservice.Api.IssueReportsWS
 import com.alremex.mytaman.util.webservice.Util
 
 import org.json.JSONException
+import java.util.WeakHashMap
 
 class GetComplaintHistoryTaskFactory : GenericAsyncTaskFactory() {
     companion object {
 
-        private val callerPool = HashMap<Any, GetComplaintHistoryTaskFactory>()
+        private val callerPool = WeakHashMap<Any, GetComplaintHistoryTaskFactory>()
 
         // One factory instance is kept per caller.
         private fun getInstance(caller : Any?) : GetComplaintHistoryTaskFactory? {

@@ -10,12 +10,13 @@ import com.alremex.mytaman.util.webservice.Api.IssueReportsWS
 import com.alremex.mytaman.util.webservice.Util
 
 import org.json.JSONException
+import java.util.WeakHashMap
 
 class GetComplaintsTaskFactory : GenericAsyncTaskFactory() {
 
     companion object {
 
-        private val callerPool = HashMap<Any, GetComplaintsTaskFactory>()
+        private val callerPool = WeakHashMap<Any, GetComplaintsTaskFactory>()
 
         // One factory instance is kept per caller.
         private fun getInstance(caller : Any?) : GetComplaintsTaskFactory? {

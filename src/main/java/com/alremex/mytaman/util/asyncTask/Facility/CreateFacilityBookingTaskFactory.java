@@ -15,14 +15,14 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CreateFacilityBookingTaskFactory extends GenericAsyncTaskFactory {
 
-    private static HashMap<Object, CreateFacilityBookingTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, CreateFacilityBookingTaskFactory> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> CreateFacilityBookingTask(
             Object caller,

@@ -12,13 +12,13 @@ import com.alremex.mytaman.util.webservice.Util;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 
 public class DeleteMyBookingTaskFactory extends GenericAsyncTaskFactory {
 
-    private static HashMap<Object, DeleteMyBookingTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, DeleteMyBookingTaskFactory> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> executeDeleteMyBookingTask(
             Object caller,

@@ -16,14 +16,14 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetFacilityBookingsTaskFactory extends GenericAsyncTaskFactory {
 
-    private static HashMap<Object, GetFacilityBookingsTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, GetFacilityBookingsTaskFactory> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> executeGetFacilityBookingsTask(
             Object caller,

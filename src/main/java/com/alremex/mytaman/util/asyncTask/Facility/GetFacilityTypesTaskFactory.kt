@@ -12,6 +12,7 @@ import com.alremex.mytaman.util.webservice.Util.Response
 import org.json.JSONException
 import java.net.ConnectException
 import java.net.UnknownHostException
+import java.util.WeakHashMap
 
 class GetFacilityTypesTaskFactory : GenericAsyncTaskFactory() {
 
@@ -59,7 +60,7 @@ class GetFacilityTypesTaskFactory : GenericAsyncTaskFactory() {
 
     companion object {
         private val callerPool =
-            HashMap<Any, GetFacilityTypesTaskFactory>()
+            WeakHashMap<Any, GetFacilityTypesTaskFactory>()
 
         // One factory per caller, created on first use
         private fun getInstance(caller: Any?): GetFacilityTypesTaskFactory? {

@@ -15,14 +15,14 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetMyBookingsTaskFactory extends GenericAsyncTaskFactory {
 
-    private static HashMap<Object, GetMyBookingsTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, GetMyBookingsTaskFactory> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> executeGetMyBookingsTask(
             Object caller,

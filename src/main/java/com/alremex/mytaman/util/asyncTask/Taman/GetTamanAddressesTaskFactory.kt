@@ -12,6 +12,7 @@ import com.alremex.mytaman.util.webservice.Util.Response
 import org.json.JSONException
 import java.net.ConnectException
 import java.net.UnknownHostException
+import java.util.WeakHashMap
 
 class GetTamanAddressesTaskFactory : GenericAsyncTaskFactory() {
 
@@ -68,7 +69,7 @@ class GetTamanAddressesTaskFactory : GenericAsyncTaskFactory() {
 
     companion object {
         private val callerPool =
-            HashMap<Any, GetTamanAddressesTaskFactory>()
+            WeakHashMap<Any, GetTamanAddressesTaskFactory>()
 
         // One factory per caller, created on first use
         private fun getInstance(caller: Any?): GetTamanAddressesTaskFactory? {

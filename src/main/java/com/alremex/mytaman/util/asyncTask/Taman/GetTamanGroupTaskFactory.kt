@@ -10,6 +10,7 @@ import com.alremex.mytaman.util.webservice.Util
 import org.json.JSONException
 import java.net.ConnectException
 import java.net.UnknownHostException
+import java.util.WeakHashMap
 
 class GetTamanGroupTaskFactory : GenericAsyncTaskFactory() {
 
@@ -61,7 +62,7 @@ class GetTamanGroupTaskFactory : GenericAsyncTaskFactory() {
     companion object {
 
         // One factory instance per caller
-        private val callerPool = HashMap<Any, GetTamanGroupTaskFactory>()
+        private val callerPool = WeakHashMap<Any, GetTamanGroupTaskFactory>()
 
         fun execute(
             caller: Any, baseActivity: BaseActivity,

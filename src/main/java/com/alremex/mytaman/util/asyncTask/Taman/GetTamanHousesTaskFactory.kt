@@ -10,6 +10,7 @@ import com.alremex.mytaman.util.webservice.Util
 import org.json.JSONException
 import java.net.ConnectException
 import java.net.UnknownHostException
+import java.util.WeakHashMap
 
 class GetTamanHousesTaskFactory : GenericAsyncTaskFactory() {
 
@@ -50,7 +51,7 @@ class GetTamanHousesTaskFactory : GenericAsyncTaskFactory() {
     companion object {
 
         // One factory instance per caller
-        private val callerPool = HashMap<Any, GetTamanHousesTaskFactory>()
+        private val callerPool = WeakHashMap<Any, GetTamanHousesTaskFactory>()
 
         fun execute(
             caller: Any, baseActivity: BaseActivity,

@@ -14,7 +14,7 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +22,7 @@ import org.json.JSONException;
 public class GetTamanListTaskFactory extends GenericAsyncTaskFactory
 {	
 	// One factory instance per caller
-	private static HashMap<Object, GetTamanListTaskFactory>	callerPool	= new HashMap<Object, GetTamanListTaskFactory>();
+	private static WeakHashMap<Object, GetTamanListTaskFactory>	callerPool	= new WeakHashMap<Object, GetTamanListTaskFactory>();
 
 	public static AsyncTask<Void, Void, Util.BaseResponse> executeGetMyTamanTask(Object caller,
 			BaseActivity parentActivity, TaskSuccessCallable taskSuccessCallable,

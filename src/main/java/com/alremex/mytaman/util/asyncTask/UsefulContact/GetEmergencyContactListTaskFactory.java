@@ -13,14 +13,14 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetEmergencyContactListTaskFactory extends GenericAsyncTaskFactory {
 
-    private static HashMap<Object, GetEmergencyContactListTaskFactory> callerPool = new HashMap<Object, GetEmergencyContactListTaskFactory>();
+    private static WeakHashMap<Object, GetEmergencyContactListTaskFactory> callerPool = new WeakHashMap<Object, GetEmergencyContactListTaskFactory>();
 
     public static AsyncTask<Void,Void,Util.BaseResponse> executeGetEmergencyContactListTask(Object caller,
                                                                                 BaseActivity parentActivity,

@@ -14,14 +14,14 @@ import com.alremex.mytaman.util.webservice.Util;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CreateOrUpdateHouseCallContacttTaskFactory extends GenericAsyncTaskFactory {
 
-    private static HashMap<Object, CreateOrUpdateHouseCallContacttTaskFactory> callerPool = new HashMap<Object, CreateOrUpdateHouseCallContacttTaskFactory>();
+    private static WeakHashMap<Object, CreateOrUpdateHouseCallContacttTaskFactory> callerPool = new WeakHashMap<Object, CreateOrUpdateHouseCallContacttTaskFactory>();
 
     public static AsyncTask<Void,Void,Util.BaseResponse> executeCreateOrUpdateHouseCallContacttTask(Object caller,
                                                                                                BaseActivity parentActivity,

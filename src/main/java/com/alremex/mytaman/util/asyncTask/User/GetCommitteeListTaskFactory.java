@@ -14,14 +14,14 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetCommitteeListTaskFactory extends GenericAsyncTaskFactory {
 
-    private static HashMap<Object, GetCommitteeListTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, GetCommitteeListTaskFactory> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> executeGetCommitteeListTask(Object caller,
                                                                 BaseActivity activity,

@@ -10,6 +10,7 @@ import com.alremex.mytaman.util.webservice.Util
 import org.json.JSONException
 import java.net.ConnectException
 import java.net.UnknownHostException
+import java.util.WeakHashMap
 
 /**
  * Factory to get the list of users of a house from the server
@@ -17,7 +18,7 @@ import java.net.UnknownHostException
 class GetUserHouseTaskFactory: GenericAsyncTaskFactory(){
     companion object {
 
-        private val callerPool = HashMap<Any, GetUserHouseTaskFactory>()
+        private val callerPool = WeakHashMap<Any, GetUserHouseTaskFactory>()
         fun execute(caller: Any,
                     baseActivity: BaseActivity,
                     taskSuccessCallable: GenericAsyncTaskFactory.TaskSuccessCallable?,

@@ -16,7 +16,7 @@ import com.alremex.mytaman.util.webservice.Util;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class GetUserProfileTaskFactory2 extends GenericAsyncTaskFactory {
 
-    private static HashMap<Object, GetUserProfileTaskFactory2> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, GetUserProfileTaskFactory2> callerPool = new WeakHashMap<>();
 
     public static AsyncTask<Void, Void, Util.BaseResponse> executeGetUserProfile(Object caller,
                                                                                  BaseActivity activity,

@@ -14,7 +14,7 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class GetVendorEventListTaskFactory extends GenericAsyncTaskFactory {
 	
-	private static HashMap<Object, GetVendorEventListTaskFactory> callerPool = new HashMap<Object, GetVendorEventListTaskFactory>();
+	private static WeakHashMap<Object, GetVendorEventListTaskFactory> callerPool = new WeakHashMap<Object, GetVendorEventListTaskFactory>();
 	
 	public static AsyncTask<Void, Void, Util.BaseResponse> executeGetVendorEventListTask(Object caller, BaseActivity activity,
 			Vendor vendor, TaskSuccessCallable successCallable, TaskSuccessCleanupCallable successCleanupCallable,

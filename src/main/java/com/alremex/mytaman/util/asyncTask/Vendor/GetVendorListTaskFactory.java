@@ -14,7 +14,7 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class GetVendorListTaskFactory extends GenericAsyncTaskFactory {
 	
-	private static HashMap<Object, GetVendorListTaskFactory> callerPool = new HashMap<Object, GetVendorListTaskFactory>();
+	private static WeakHashMap<Object, GetVendorListTaskFactory> callerPool = new WeakHashMap<Object, GetVendorListTaskFactory>();
 	
 	public static AsyncTask<Void, Void, Util.BaseResponse> executeGetVendorListTask(Object caller, BaseActivity activity,
 			TaskSuccessCallable successCallable, TaskSuccessCleanupCallable successCleanupCallable,

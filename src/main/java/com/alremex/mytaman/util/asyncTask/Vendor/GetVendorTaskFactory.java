@@ -13,14 +13,14 @@ import com.alremex.mytaman.util.webservice.Util;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetVendorTaskFactory extends GenericAsyncTaskFactory {
 	
-	private static HashMap<Object, GetVendorTaskFactory> callerPool = new HashMap<Object, GetVendorTaskFactory>();
+	private static WeakHashMap<Object, GetVendorTaskFactory> callerPool = new WeakHashMap<Object, GetVendorTaskFactory>();
 	
 	public static AsyncTask<Void, Void, Util.BaseResponse> executeGetVendorTask(Object caller, BaseActivity activity,
 			TaskSuccessCallable successCallable, TaskSuccessCleanupCallable successCleanupCallable,

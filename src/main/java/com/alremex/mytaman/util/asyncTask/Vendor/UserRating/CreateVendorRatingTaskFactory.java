@@ -15,13 +15,13 @@ import com.alremex.mytaman.util.webservice.Util;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CreateVendorRatingTaskFactory extends GenericAsyncTaskFactory {
-    private static HashMap<Object, CreateVendorRatingTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, CreateVendorRatingTaskFactory> callerPool = new WeakHashMap<>();
 
     private static CreateVendorRatingTaskFactory getInstance(Object caller) {
         if (caller == null)

@@ -15,13 +15,13 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class GetUserRatingsTaskFactory extends GenericAsyncTaskFactory {
-    private static HashMap<Object, GetUserRatingsTaskFactory> callerPool = new HashMap<>();
+    private static WeakHashMap<Object, GetUserRatingsTaskFactory> callerPool = new WeakHashMap<>();
 
     private static GetUserRatingsTaskFactory getInstance(Object caller) {
         if (caller == null)
