@@ -9,6 +9,6 @@ internal class PaymentSuccessCallable1(val fragment: TransactionPaymentWebFragme
     }
 
     fun runSuccess() {
-        PaymentSuccessAction(this)
+        PaymentSuccessAction(this).invoke()
     }
 }
