@@ -41,7 +41,9 @@ public class InviteUserFragment_bak extends BaseFragment {
 
         setTitle(TITLE);
 
-        showMultipleContactPicker();
+        if (savedInstanceState == null) {
+            showMultipleContactPicker();
+        }
     }
 
     @Override
