@@ -66,6 +66,10 @@ class SmartAccessQRCodeFragment : BaseFragment() {
             return null
         }
 
+        val res = context?.resources ?: return null
+        val colorBlack = res.getColor(R.color.black)
+        val colorWhite = res.getColor(R.color.white)
+
         val bitMatrixWidth = bitMatrix.width
         val bitMatrixHeight = bitMatrix.height
         val pixels = IntArray(bitMatrixWidth * bitMatrixHeight)
@@ -74,9 +78,9 @@ class SmartAccessQRCodeFragment : BaseFragment() {
             for (x in 0 until bitMatrixWidth) {
                 pixels[offset + x] =
                     if (bitMatrix[x, y])
-                        resources.getColor(R.color.black)
+                        colorBlack
                     else
-                        resources.getColor(R.color.white)
+                        colorWhite
             }
         }
 
