@@ -179,11 +179,16 @@ public class BillPlzPaymentWebFragment extends BaseFragment {
     class MyJavaScriptInterface
     {
         @JavascriptInterface
-        public void showHTML(String html) {
+        public void showHTML(final String html) {
+            getBaseActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             if((html.indexOf("Total paid:") > 0 && html.indexOf("Paid on") > 0) || (html.indexOf("Failed")>0 && html.indexOf("Order No")>0)){
                 onPaymentSuccess();
             }
             loadingProgress.end();
+                }
+            });
         }
     }
 

@@ -211,14 +211,19 @@ public class InvoicePaymentWebFragment_old extends BaseFragment {
     class MyJavaScriptInterface
     {
         @JavascriptInterface
-        public void showHTML(String html)
+        public void showHTML(final String html)
         {
+            getBaseActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             if (html.indexOf("Total paid:") > 0 && html.indexOf("Paid on") > 0){
                 onPaymentSuccess();
             }else if(html.indexOf("Failed") > 0 && html.indexOf("Order No") > 0){
                 onPaymentSuccess();
             }
             loadingProgress.end();
+                }
+            });
         }
     }
 
