@@ -507,6 +507,7 @@ public class Util
 				{
 					in = url.openStream();
 					BitmapFactory.decodeStream(in, null, options);
+					in.close();
 				}
 			}
 			catch (InterruptedIOException e)
