@@ -5,6 +5,7 @@ import com.alremex.mytaman.notification.MyFirebaseListenerService;
 import com.alremex.mytaman.util.TimeZoneUtil;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class PushNotificationJSON {
 
 			if (!jo.isNull("notification_type")) {
 				try {
-					pn.type = MyFirebaseListenerService.NotificationType.valueOf(jo.getString("notification_type").toUpperCase());
+					pn.type = MyFirebaseListenerService.NotificationType.valueOf(jo.getString("notification_type").toUpperCase(Locale.ROOT));
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}

@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -207,7 +208,7 @@ public class MyFirebaseListenerService extends FirebaseMessagingService {
         Log.println(this.getClass().getSimpleName() + " silent: " + silent);
 
         try {
-            createNewRecord(new PushNotification(title, message, NotificationType.valueOf(type.toUpperCase()), payload, false));
+            createNewRecord(new PushNotification(title, message, NotificationType.valueOf(type.toUpperCase(Locale.ROOT)), payload, false));
         } catch (IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
         }
