@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alremex.mytaman.AppTestRunner;
 import com.alremex.mytaman.Flow;
 import com.alremex.mytaman.R;
+import com.alremex.mytaman.util.Installation;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -163,6 +164,30 @@ public class FacilityBookingsTest {
         settle();
         assertEquals("Only 2 active bookings allowed for each house", ShadowToast.getTextOfLatestToast());
         assertEquals(2, bookings(flow.callAsCommittee("/mytaman_bookings_list")));
+    }
+
+    @Test
+    public void theHousesBookingsOnOtherDaysCountTowardsItsLimit() throws Exception {
+        Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
+        Calendar later = tomorrow();
+        later.add(Calendar.DAY_OF_MONTH, 3); // past the days the booking screen fetches
+        flow.callAs(Installation.id(), "123456789", "/create_booking", "facility_id", facilityId("Tennis Court"),
+                "booking_start", utc(later, 9, 0), "booking_end", utc(later, 9, 30));
+        Flow.tap(main, R.id.tabViewMenu);
+        settle();
+        Flow.tap(main, R.id.llMenuFacilityBooking);
+        settle();
+
+        // tomorrow shows none of the house's bookings, yet one more plus two runs would be 3 of the court's 2
+        openFacility(main, main.findViewById(R.id.listFacilities), 1);
+        pickDay(main, tomorrow());
+        ListView slots = main.findViewById(R.id.listBookings);
+        Flow.press(row(slots, 0));
+        Flow.press(row(slots, 4));
+        Flow.tap(main, R.id.btnConfirmBooking);
+        settle();
+        assertEquals("Only 2 active bookings allowed for each house", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, bookings(flow.callAsCommittee("/mytaman_bookings_list")));
     }
 
     // ------------------------------------------------------------ the user's moves

@@ -62,6 +62,8 @@ public class PersonalUnitDefectSignOffTest {
         PersonalUnitDefectSignOffFragment signOff = awaitFragment(main, PersonalUnitDefectSignOffFragment.class);
         assertEquals("1", text(signOff.requireView(), R.id.txvTotalDefects));
         assertEquals("Lim Wei Ming", text(signOff.requireView(), R.id.txvOwnerName));
+        Flow.tap(main, R.id.btnSubmit); // an empty pad is no signature
+        assertEquals("Signature required to complete the Submission", ShadowToast.getTextOfLatestToast());
         sign(signOff.requireView().findViewById(R.id.signGesture));
         Flow.tap(main, R.id.btnSubmit);
         String vpId = summary.vacantPossession.getCalculate_vp_id();

@@ -179,6 +179,9 @@ public class VisitorsTest {
         Flow.pressItem(visits.lvVisits, 1);
         Flow.settle();
         Flow.type(main, R.id.etVisitorVehiclePaxCount, "4");
+        Flow.tap(main, R.id.viewDateTime); // the date picker, cancelled: the edit stays open with its date
+        Flow.press(((DatePickerDialog) Flow.await(ShadowDialog::getLatestDialog)).getButton(Dialog.BUTTON_NEGATIVE));
+        Flow.settle();
         Flow.tap(main, R.id.btnSubmit);
         Flow.settle();
         assertEquals("4", visit(id).getString("visitor_vehicle_pax_count"));
