@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J6, J10, J11: onboarding from the launcher against the stand-in server, and what follows it. */
+/** Onboarding from the launcher against the stand-in server, and what follows it. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnboardingTest {

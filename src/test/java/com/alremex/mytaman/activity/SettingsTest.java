@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the app settings (do_not_show_contact_on_alarm through update_user_settings). */
+/** The app settings (do_not_show_contact_on_alarm through update_user_settings). */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
     private Flow flow;

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import com.alremex.mytaman.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1/J2 start: the launcher, with the real Application, sends a fresh install to the terms; accepting leads on. */
+/** Start: the launcher, with the real Application, sends a fresh install to the terms; accepting leads on. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: a trusted neighbour raises an alarm: its TRUSTEE_ALARM push opens the alarm screen with who raised it, ringing until dismissed. */
+/** A trusted neighbour raises an alarm: its TRUSTEE_ALARM push opens the alarm screen with who raised it, ringing until dismissed. */
 @RunWith(AppTestRunner.class)
 public class TrusteeAlarmTest {
     private Flow flow;
@@ -45,7 +45,7 @@ public class TrusteeAlarmTest {
     public void neighboursAlarmRingsUntilDismissed() throws Exception {
         Activity main = flow.signUpToMainScreen("123450010", "Siti Rahman");
         long siti = flow.data().findUserId("60", "123450010");
-        // Aminah asks Siti to be her trusted neighbour, Siti accepts (her Inbox, J28), Aminah raises her alarm
+        // Aminah asks Siti to be her trusted neighbour, Siti accepts (her Inbox), Aminah raises her alarm
         String created = flow.callAsCommittee("/create_trustee_user", "trustee_id", String.valueOf(siti));
         String id = created.replaceAll("(?s).*\"trustee_user\":\\{\"id\":(\\d+).*", "$1");
         flow.callAs(MyApplication.getApplication().getInstallationId(), "123450010", "/update_trustee_user", "trustee_user_id", id, "status", "Accepted");

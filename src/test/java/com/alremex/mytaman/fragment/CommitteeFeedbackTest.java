@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: the committee's conversations with residents, replying, and starting one with a resident who has none. */
+/** The committee's conversations with residents, replying, and starting one with a resident who has none. */
 @RunWith(AppTestRunner.class)
 public class CommitteeFeedbackTest {
     private Flow flow;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J44: Menu "Committee inbox": the pending join requests; accepting one lets its user in (their launch flow's
+ * Menu "Committee inbox": the pending join requests; accepting one lets its user in (their launch flow's
  * next check: the welcome screen), declining one sends its user back to choosing a taman; one cancelled meanwhile
  * is refused.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J42: the committee's dashboard (its committee list), giving a resident a role from "Add Committee", changing
+ * The committee's dashboard (its committee list), giving a resident a role from "Add Committee", changing
  * a member's role through the role dialogs (refused for one who has left), making one a resident again from their profile.
  */
 @RunWith(AppTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J53: in a taman whose Pegasus flags turn common-area defects on, Menu → Complaints lists the resident's
+ * In a taman whose Pegasus flags turn common-area defects on, Menu → Complaints lists the resident's
  * common-area defects; a new one (title, location picked with the picker's search, a photo) is uploaded by
  * CreateWorkOrderWorker (not without a title); once the developer's staff answer it, its change log shows both entries.
  */

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J33: a resident reports an issue (type, location, remarks, photo), follows it in the list and its history, reopens
+ * A resident reports an issue (type, location, remarks, photo), follows it in the list and its history, reopens
  * it when the committee calls it complete too soon, and closes it. The committee's status changes are its own calls.
  */
 @RunWith(AppTestRunner.class)

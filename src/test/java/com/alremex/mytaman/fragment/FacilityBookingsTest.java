@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J34: Menu "Facility Booking" → the taman's facilities → a facility's calendar and slots (FacilityBookingsFragment)
+ * Menu "Facility Booking" → the taman's facilities → a facility's calendar and slots (FacilityBookingsFragment)
  * → booking, the user's bookings, cancelling; slots another house booked show as taken. Facilities from data.json:
  * Multipurpose Hall 08:00-22:00, 60-minute slots, 1 active booking per house, types Meeting / Wedding reception
  * (Aerobics class archived); Tennis Court 07:00-23:00, 30-minute slots, at most 60 minutes, 2 active per house.

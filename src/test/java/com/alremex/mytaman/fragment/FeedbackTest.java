@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J31: a resident's chat with the committee, its photo replies, and the unread flag a FEEDBACK_REPLY push sets. */
+/** A resident's chat with the committee, its photo replies, and the unread flag a FEEDBACK_REPLY push sets. */
 @RunWith(AppTestRunner.class)
 public class FeedbackTest {
     private Flow flow;

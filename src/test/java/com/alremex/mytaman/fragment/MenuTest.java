@@ -34,7 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J8, J9: the main screen's tabs and its Menu tab for a resident of two tamans with different flags. */
+/** The main screen's tabs and its Menu tab for a resident of two tamans with different flags. */
 @RunWith(AppTestRunner.class)
 public class MenuTest {
     private static final int[] ITEMS = {R.id.llMenuSwitchToCommittee, R.id.llMenuNotifications, R.id.llMenuInbox,
@@ -152,7 +152,7 @@ public class MenuTest {
         assertEquals(RA_TabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J9: a resident of two Melati houses picks one in "Select house", and the server makes it their house */
+    /** A resident of two Melati houses picks one in "Select house", and the server makes it their house */
     @Test
     public void aResidentOfTwoHousesPicksOneInSelectHouse() throws Exception {
         MainTabActivity main = (MainTabActivity) flow.signUpToMainScreen("123456789", "Siti Rahman");

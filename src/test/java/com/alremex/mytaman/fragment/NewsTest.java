@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15-J19: the News tab (WhatsNewFragment) and the screens it opens, against the stand-in server. */
+/** The News tab (WhatsNewFragment) and the screens it opens, against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class NewsTest {
     private Flow flow;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import androidx.test.core.app.ApplicationProvider;
 
 /**
- * J51: in a vacant possession, the resident reports a defect case (categories picked with the picker's search, a
+ * In a vacant possession, the resident reports a defect case (categories picked with the picker's search, a
  * point on the floor plan, a photo), which CreateWorkOrderWorker uploads; edits it (EditWorkOrderWorker); and, once
  * the developer's staff take it on, reads its change log.
  */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** The checks J50-J52 rest on: the screens' own checks, and the server's refusals as the app shows them. */
+/** The checks the unit defect jobs rest on: the screens' own checks, and the server's refusals as the app shows them. */
 @RunWith(AppTestRunner.class)
 public class PersonalUnitDefectRulesTest {
     private Flow flow;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J52: the resident signs a vacant possession off: the signature is saved and sent by SignOffVacantPossessionWorker,
+ * The resident signs a vacant possession off: the signature is saved and sent by SignOffVacantPossessionWorker,
  * the VP shows Signed-Off, and its sign-off PDF, once the server has made it, is downloaded and opened.
  */
 @RunWith(AppTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J50: a resident of a taman with Pegasus Work opens Menu → Unit Defects: their unit (owner record, defects
+ * A resident of a taman with Pegasus Work opens Menu → Unit Defects: their unit (owner record, defects
  * liability period, floor plan) and its vacant possessions come from the server and are kept in the app's Room
  * database; the + button creates a vacant possession.
  */

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the profile dashboard from the menu, "My house", and editing the profile with a photo from the gallery. */
+/** The profile dashboard from the menu, "My house", and editing the profile with a photo from the gallery. */
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
     private Flow flow;
@@ -89,7 +89,7 @@ public class ProfileTest {
         assertNotNull(((ImageView) main.getCurrentFragment().requireView().findViewById(R.id.ivProfileImage)).getDrawable());
     }
 
-    /** J9, J12: after moving house on the profile screen, "My house" lists the new house's members */
+    /** After moving house on the profile screen, "My house" lists the new house's members */
     @Test
     public void afterMovingHouseMyHouseListsTheNewHousemates() throws Exception {
         MainTabActivity main = (MainTabActivity) flow.signUpToMainScreen("123456789", "Siti Rahman");

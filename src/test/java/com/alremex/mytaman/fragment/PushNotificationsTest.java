@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J48: Menu "Notifications": the pushes the server sent, synchronised and cached; a tap opens the push's screen. */
+/** Menu "Notifications": the pushes the server sent, synchronised and cached; a tap opens the push's screen. */
 @RunWith(AppTestRunner.class)
 public class PushNotificationsTest {
     private Flow flow;

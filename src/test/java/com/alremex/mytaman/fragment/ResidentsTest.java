@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J43: the committee's "Residents" tab: the residents, a resident's profile (call them), suspending one with a
+ * The committee's "Residents" tab: the residents, a resident's profile (call them), suspending one with a
  * message (what their app then reads for the overlay), lifting it, removing a resident from the taman.
  */
 @RunWith(AppTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J46: the taman's road names (Taman Profile "Road Names"): list, add one, add several (numbered), edit, delete;
+ * The taman's road names (Taman Profile "Road Names"): list, add one, add several (numbered), edit, delete;
  * a committee member whose taman's road names are not ready is taken to create them, and saving marks it ready.
  */
 @RunWith(AppTestRunner.class)

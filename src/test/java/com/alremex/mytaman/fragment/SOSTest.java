@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J25: the "Dashboard" tab raises and cancels the user's SOS alarm, and shows the taman's latest announcement. */
+/** The "Dashboard" tab raises and cancels the user's SOS alarm, and shows the taman's latest announcement. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SOSTest {

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J49: Menu "Smart Access" shows the user's smart code as a QR for 60 s, then a new one on a tap; with the taman's
+ * Menu "Smart Access" shows the user's smart code as a QR for 60 s, then a new one on a tap; with the taman's
  * Bluetooth door access, the door kit's scan finds the taman's door (data.json "smart_access": Taman Melati's
  * MTDOOR-MELATI-1) and opens it; an expired code and a door not in reach are told.
  */

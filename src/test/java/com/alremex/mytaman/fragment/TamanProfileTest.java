@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** J45: the committee edits the taman's profile (address, photo; the name is shown, not editable) from the dashboard. */
+/** The committee edits the taman's profile (address, photo; the name is shown, not editable) from the dashboard. */
 @RunWith(AppTestRunner.class)
 public class TamanProfileTest {
     private Flow flow;

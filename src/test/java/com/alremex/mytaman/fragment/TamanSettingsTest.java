@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J30: the committee's alarm settings (committee Menu "Settings"): the taman's switches, saved; a test alarm, which
- * turns the committee member's own alarm screen on (J25, committee side); all alarms off.
+ * The committee's alarm settings (committee Menu "Settings"): the taman's switches, saved; a test alarm, which
+ * turns the committee member's own alarm screen on (committee side); all alarms off.
  */
 @RunWith(AppTestRunner.class)
 public class TamanSettingsTest {

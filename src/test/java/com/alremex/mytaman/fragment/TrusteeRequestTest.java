@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J28: Menu "Inbox": the invitations to be someone's trusted neighbour; accepting or declining one changes it on both sides. */
+/** Menu "Inbox": the invitations to be someone's trusted neighbour; accepting or declining one changes it on both sides. */
 @RunWith(AppTestRunner.class)
 public class TrusteeRequestTest {
     private Flow flow;

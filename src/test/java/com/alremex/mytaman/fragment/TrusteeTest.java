@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: Menu "Neighbours": search the taman's users, ask one to be a trusted neighbour, see the statuses, remove one. */
+/** Menu "Neighbours": search the taman's users, ask one to be a trusted neighbour, see the statuses, remove one. */
 @RunWith(AppTestRunner.class)
 public class TrusteeTest {
     private Flow flow;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: Menu "Useful Contacts": the taman's guards and emergency contacts from the server, kept on the phone; a tap calls. */
+/** Menu "Useful Contacts": the taman's guards and emergency contacts from the server, kept on the phone; a tap calls. */
 @RunWith(AppTestRunner.class)
 public class UsefulContactsTest {
     private Flow flow;

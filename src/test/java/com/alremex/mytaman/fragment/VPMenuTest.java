@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J54: Menu "VP" of a resident of a Pegasus taman: the app logs in to the VP host (the stand-in's VPHostStandIn,
+ * Menu "VP" of a resident of a Pegasus taman: the app logs in to the VP host (the stand-in's VPHostStandIn,
  * account and project 71 from data.json's "vp" section), its master phase turns the services on, each opens its page.
  */
 @RunWith(AppTestRunner.class)

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38-J40: a resident of Taman Melati browses its vendors (data file "vendors"), their events, membership, ratings. */
+/** A resident of Taman Melati browses its vendors (data file "vendors"), their events, membership, ratings. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = VisitorsTest.DeviceToast.class) // VendorMallFragment centres the toast's message view
 public class VendorsTest {
@@ -84,7 +84,7 @@ public class VendorsTest {
         assertEquals("tel:+60123456780", call.getDataString());
     }
 
-    /** J56: a vendor's photo tapped opens full screen over the details; saved, it is in the phone's pictures */
+    /** A vendor's photo tapped opens full screen over the details; saved, it is in the phone's pictures */
     @Test
     public void photoShownFullScreenAndSaved() {
         openVendor(openVendorList(), 0);

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13, J20-J24: the "Visitors" tab of a new resident of Taman Melati, and the committee's visit log. */
+/** The "Visitors" tab of a new resident of Taman Melati, and the committee's visit log. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = VisitorsTest.DeviceToast.class)
 public class VisitorsTest {

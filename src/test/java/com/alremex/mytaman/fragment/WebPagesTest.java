@@ -21,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J55: Menu → "House Rule" shows the taman's PDF in the embedded viewer and downloads it; "Forms" opens its link. */
+/** Menu → "House Rule" shows the taman's PDF in the embedded viewer and downloads it; "Forms" opens its link. */
 @RunWith(AppTestRunner.class)
 public class WebPagesTest {
     private static final String RULES = "https://taman-melati.example/house-rules.pdf";

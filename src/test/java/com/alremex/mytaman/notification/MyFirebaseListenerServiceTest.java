@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J47: the Firebase host hands the app's service the pushes the stand-in server sent, and a new token. */
+/** The Firebase host hands the app's service the pushes the stand-in server sent, and a new token. */
 @RunWith(AppTestRunner.class)
 public class MyFirebaseListenerServiceTest {
     private Flow flow;

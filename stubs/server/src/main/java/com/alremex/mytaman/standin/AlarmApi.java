@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's REST server's SOS endpoints (JOBS.md §F; SERVER-API.md "Verification and user",
+ * Stands in for the app's REST server's SOS endpoints (SERVER-API.md "Verification and user",
  * "Taman", "Trustees and invites", "Contacts"): a user's alarm and who is alerted of it, the committee's test
  * alarm and "all alarms off", trusted neighbours and their invitations, emergency contacts, the taman's switches
  * (edit_taman). (The taman's users to pick a neighbour from: FeedbackApi's my_taman_users; guards: VisitorsApi's

@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's REST server's bills endpoints (JOBS.md §I, J35-J37; SERVER-API.md "Bills"): a house's
+ * Stands in for the app's REST server's bills endpoints (SERVER-API.md "Bills"): a house's
  * invoices, their PDFs (invoice and receipt), marking one paid, the house's account and its transactions, and the
  * BillPlz bill it makes for a payment. Paths, parameters and answers as util/webservice/Api/InvoiceWS,
  * TamanHouseAccountWS, TamanHouseAccountTransactionWS and BillPlzWS send them and InvoiceJSON,

@@ -1,10 +1,10 @@
 /*
- * Stands in for the app's REST server's committee administration endpoints (JOBS.md §K J42, J46; SERVER-API.md
+ * Stands in for the app's REST server's committee administration endpoints (SERVER-API.md
  * "Requests and committee", "Addresses, houses"): the taman's committee and its roles (taman_committee_member_list,
  * create_committee_member, edit_committee_member), and its road names (create_taman_address,
  * create_taman_addresses with loop_counter, edit_taman_address, delete_one_taman_address). Paths, parameters and
  * answers as util/webservice/Api/TamanRoleWS and TamanAddressWS send them and UserJSON.parseTamanRole /
- * TamanAddressJSON read them. The rest of J42-J46 is served elsewhere: my_taman_users (FeedbackApi),
+ * TamanAddressJSON read them. The rest of the committee administration is served elsewhere: my_taman_users (FeedbackApi),
  * suspend_user, target_user_quit_taman, taman_requests_list, approve_taman_request, taman_addresses
  * (OnboardingApi), edit_taman with set_taman_is_ready's is_ready (AlarmApi).
  *

@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's REST server's facility booking endpoints (JOBS.md §H, SERVER-API.md "Facilities"):
+ * Stands in for the app's REST server's facility booking endpoints (SERVER-API.md "Facilities"):
  * a taman's facilities and their types, the bookings of a facility, of the taman and of the caller, booking and
  * cancelling. Paths, parameters and answers as util/webservice/Api/FacilityWS sends them (all GET) and
  * jsonparser/FacilityJSON, FacilityTypeJSON read them.

@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's REST server's feedback chat and issue report endpoints (JOBS.md §G; SERVER-API.md
+ * Stands in for the app's REST server's feedback chat and issue report endpoints (SERVER-API.md
  * "Feedback", "Issue reports"): a resident's conversation with their taman's committee (one per resident and
  * taman), its replies with an optional image, the committee's list of conversations, and issue reports with
  * their history of status changes. Paths, parameters and answers as util/webservice/Api/FeedbackWS and

@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's REST server's news endpoints (JOBS.md §D; SERVER-API.md "Announcements and replies",
+ * Stands in for the app's REST server's news endpoints (SERVER-API.md "Announcements and replies",
  * "create_user_recommendation", "user_invite_batch_process", "mytaman_group"):
  * announcements of a taman (or of all the tamans of its group), their synchronisation with the app's local
  * database, comments (a comment may link a vendor), recommendations and invites. The vendors themselves, and

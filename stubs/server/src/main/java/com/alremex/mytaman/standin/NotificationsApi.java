@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's REST server's notification centre (JOBS.md §L J48; SERVER-API.md "Notifications"):
+ * Stands in for the app's REST server's notification centre (SERVER-API.md "Notifications"):
  * user_push_notification_list, the pushes the server sent the caller through Firebase Messaging, as Store.push
  * recorded them (one record: what AlarmApi, VisitorsApi, FeedbackApi, OnboardingApi... push). Paths, parameters
  * and answers as util/webservice/Api/PushNotificationWS sends them and jsonparser/PushNotificationJSON and

@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's REST server's onboarding and membership endpoints (JOBS.md §A, §B; SERVER-API.md
+ * Stands in for the app's REST server's onboarding and membership endpoints (SERVER-API.md
  * "Verification and user", "Taman", "Requests and committee", "Addresses, houses"): SMS verification,
  * account, profile, joining or creating a taman and its approval, leaving, suspension, settings.
  * Paths, parameters and answers as util/webservice/Api/VerificationWS, UserWS, TamanWS, TamanRequestWS,

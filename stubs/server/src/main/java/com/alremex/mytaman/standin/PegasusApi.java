@@ -1,5 +1,5 @@
 /*
- * Stands in for Pegasus Work as the app's server relays it (JOBS.md §N J50-J53; SERVER-API.md "Pegasus"): one
+ * Stands in for Pegasus Work as the app's server relays it (SERVER-API.md "Pegasus"): one
  * path, /pegasus_work_connect, selected by which_api, answered in the double envelope
  * {"status": true, "error_message": [], "response": {"status": 101, "error_message": [], <payload>}}.
  * A taman with "pegasus_integration" has one Pegasus organization: its locations, floor plans, unit owners and

@@ -1,6 +1,6 @@
 /*
- * Stands in for the app's REST server's endpoints behind the main screen's menu and the profile (JOBS.md §B J8,
- * §C J12; SERVER-API.md "Addresses, houses"): the users of a house (house_users_list, HouseWS). The menu's
+ * Stands in for the app's REST server's endpoints behind the main screen's menu and the profile (SERVER-API.md
+ * "Addresses, houses"): the users of a house (house_users_list, HouseWS). The menu's
  * outstanding amount comes from invoices_list (BillsApi). Profile edits, settings (do_not_show_contact_on_alarm, sent
  * by UserWS.update_user_settings) and switching taman go to update_user (OnboardingApi).
  */

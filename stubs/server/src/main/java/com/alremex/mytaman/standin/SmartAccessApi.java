@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's REST server's smart access endpoint (JOBS.md §M J49; SERVER-API.md "Notifications and
+ * Stands in for the app's REST server's smart access endpoint (SERVER-API.md "Notifications and
  * smart access"): my_smart_accesses, as util/webservice/Api/MySmartAccessWS sends it and jsonparser/MySmartAccessJSON
  * reads it: the smart door devices of the caller's taman and the caller's temporary smart code.
  *

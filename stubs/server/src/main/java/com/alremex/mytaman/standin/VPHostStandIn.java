@@ -1,7 +1,7 @@
 /*
  * Stands in for the vacant possession (VP) host of Pegasus (BaseActivity.pegasusVPBaseUrl: the setting mytaman.vp,
  * or the server's pegasus_vp_base_url), which can't be had: its login and its master phase, as
- * pegasuswork/data/network/VPService sends them and VPMenuFragment reads them (JOBS.md J54; SERVER-API.md "Pegasus").
+ * pegasuswork/data/network/VPService sends them and VPMenuFragment reads them (SERVER-API.md "Pegasus").
  * Plain JSON answers, no envelope, under PATH on the stand-in server (the app's base: <server url> + PATH):
  *   POST login (form: username, password) -> {token_type, expires_in, access_token, refresh_token}
  *        or HTTP 401 {error, error_description, message} when no account of the data file matches;

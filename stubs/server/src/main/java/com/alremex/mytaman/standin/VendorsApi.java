@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's REST server's vendor endpoints (JOBS.md §J; SERVER-API.md "Vendors"): the vendors
+ * Stands in for the app's REST server's vendor endpoints (SERVER-API.md "Vendors"): the vendors
  * (deals) a taman's residents see, a vendor's details with its visit schedule and photos, its events, its
  * membership, its ratings, and visit requests. Paths, parameters and answers as util/webservice/Api/VendorWS
  * sends them and jsonparser/VendorJSON, VendorUserRatingJSON read them.

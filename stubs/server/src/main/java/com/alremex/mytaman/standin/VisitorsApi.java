@@ -1,5 +1,5 @@
 /*
- * Stands in for the app's REST server's visitor endpoints (JOBS.md §C J13, §E J20-J24; SERVER-API.md "Visits",
+ * Stands in for the app's REST server's visitor endpoints (SERVER-API.md "Visits",
  * "Contacts"): a house's visits (pre-booked by its residents, or registered by the taman's guards at the gate),
  * the residents' visitor contacts, the numbers the guard calls for a house (house call contacts), a resident's
  * answer to "is this your visitor?" (has_user_objection), the taman's guards (call_guard) and the committee's
