@@ -61,7 +61,7 @@ class ItemPickerActivity : BaseActivity() {
                 finish()
             })
             itemPickerRecyclerView.adapter = mStringAdapter
-            edtSearch.addTextChangedListener(ItemPickerActivityOnCreateClosure4(this))
+            edtSearch.addTextChangedListener(StringSearchTextWatcher(this))
         } else {
             parcelableList = intent.getParcelableArrayListExtra(ARG_LIST)
             mAdapter = ItemPickerAdapter(parcelableList, onClick = {
@@ -71,7 +71,7 @@ class ItemPickerActivity : BaseActivity() {
                 finish()
             })
             itemPickerRecyclerView.adapter = mAdapter
-            edtSearch.addTextChangedListener(ItemPickerActivityOnCreateClosure2(this))
+            edtSearch.addTextChangedListener(ItemSearchTextWatcher(this))
         }
     }
 

@@ -40,7 +40,7 @@ class ProfileActivity : BaseActivity(), SendTamanRequestAsyncTask.SendTamanReque
     private var tamanAddresses: ArrayList<String> = arrayListOf()
     private lateinit var mAdapter: ArrayAdapter<String>
 
-    private val callables = ProfileActivityCallablesClosure(this)
+    private val callables = ProfileUserDataRetrievedCallable(this)
 
     private var addressFocus = false
 

@@ -1,6 +1,6 @@
 package com.alremex.mytaman.adapter;
 
-public class FeedbackReplyPostingViewHolder extends PostingViewHolder_2 {
+public class FeedbackReplyPostingViewHolder extends ReplyPostingViewHolder {
 	public SideType side;
 
 	public enum SideType {

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 // Opens the keypad sheet for paying a custom amount.
 class AnyAmountClickListener(
-  val outer: TamanHouseAccountTransactionsFragmentOnViewCreatedClosure3,
+  val outer: PaymentSheetClickListener,
   val parentDialog: BottomSheetDialog,
 ) : View.OnClickListener {
   override fun onClick(view: View) {
@@ -18,22 +18,22 @@ class AnyAmountClickListener(
     amount.set(0)
     dialog.setContentView(R.layout.bottom_sheet_pay_any_amount)
     dialog.findViewById<TextView>(R.id.txv1)!!.setOnClickListener(
-      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x1(dialog, this, amount)
+      AnyAmountDigit1ClickListener(dialog, this, amount)
     )
     dialog.findViewById<TextView>(R.id.txv2)!!.setOnClickListener(
-      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x2(dialog, this, amount)
+      AnyAmountDigit2ClickListener(dialog, this, amount)
     )
     dialog.findViewById<TextView>(R.id.txv3)!!.setOnClickListener(
-      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x3(dialog, this, amount)
+      AnyAmountDigit3ClickListener(dialog, this, amount)
     )
     dialog.findViewById<TextView>(R.id.txv4)!!.setOnClickListener(
-      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x4(dialog, this, amount)
+      AnyAmountDigit4ClickListener(dialog, this, amount)
     )
     dialog.findViewById<TextView>(R.id.txv5)!!.setOnClickListener(
-      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x5(dialog, this, amount)
+      AnyAmountDigit5ClickListener(dialog, this, amount)
     )
     dialog.findViewById<TextView>(R.id.txv6)!!.setOnClickListener(
-      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x6(dialog, this, amount)
+      AnyAmountDigit6ClickListener(dialog, this, amount)
     )
     dialog.findViewById<TextView>(R.id.txv7)!!.setOnClickListener(
       AnyAmountDigit7ClickListener(dialog, this, amount)
@@ -45,13 +45,13 @@ class AnyAmountClickListener(
       AnyAmountDigit9ClickListener(dialog, this, amount)
     )
     dialog.findViewById<TextView>(R.id.txv0)!!.setOnClickListener(
-      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x10(dialog, this, amount)
+      AnyAmountDigit0ClickListener(dialog, this, amount)
     )
     dialog.findViewById<ImageView>(R.id.imvBack)!!.setOnClickListener(
-      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x11(dialog, this, amount)
+      AnyAmountBackspaceClickListener(dialog, this, amount)
     )
     dialog.findViewById<ImageView>(R.id.imvOk)!!.setOnClickListener(
-      TamanHouseAccountTransactionsFragmentOnViewCreatedSpecialInlinedWithLambda3x2x12(dialog, this, amount)
+      AnyAmountOkClickListener(dialog, this, amount)
     )
     dialog.show()
   }

@@ -50,7 +50,7 @@ class CommonDefectsFragment : BaseFragment() {
         ).get(WorkOrderViewModel::class.java)
         mAdapter = WorkOrdersRecyclerViewAdapter(
             baseActivity, Resource.loading(null),
-            CommonDefectsFragmentOnViewCreatedClosure(this)
+            CommonDefectClickHandler(this)
         )
         val recyclerView =
             getView()!!.findViewById<RecyclerView>(R.id.recyclerView)
@@ -73,7 +73,7 @@ class CommonDefectsFragment : BaseFragment() {
             if (resource.data != null) {
                 mAdapter.submitData(
                     Resource.success(
-                        resource.data!!.sortedWith(CommonDefectsFragmentOnViewCreatedSpecialInlinedSortedByDescendingClosure4x1())
+                        resource.data!!.sortedWith(WorkOrderNewestFirstComparator())
                     )
                 )
             } else {

@@ -151,7 +151,7 @@ class ComplaintHistoryFragment : BaseFragment(), ListUtil.UpdateList<ComplaintHi
         if (Complaint.getCaseStatusFromString(complaint.case_status) === CaseStatus.COMPLETE && complaint.user?.id == LoginUser.getCurrentUser().id) {
             view!!.findViewById<LinearLayout>(R.id.layoutConfirmComplete).visibility = View.VISIBLE
             view!!.findViewById<TextViewOpenSans>(R.id.txvCompletionHint).text = "Issue will be closed automatically after " + Taman.getCurrentTaman().issueReportAutoClose + " days."
-            view!!.findViewById<ButtonOpenSans>(R.id.btnYes).setOnClickListener(ComplaintHistoryFragmentUpdateListClosure2(this))
+            view!!.findViewById<ButtonOpenSans>(R.id.btnYes).setOnClickListener(CloseComplaintClickListener(this))
             view!!.findViewById<ButtonOpenSans>(R.id.btnNo).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     baseTabActivity!!.pushNextFragment(EditComplaintFragment.newInstance(complaint))
@@ -161,7 +161,7 @@ class ComplaintHistoryFragment : BaseFragment(), ListUtil.UpdateList<ComplaintHi
             view!!.findViewById<LinearLayout>(R.id.layoutConfirmComplete).visibility = View.GONE
         }
 
-        arrayList.sortWith(ComplaintHistoryFragmentUpdateListClosure4)
+        arrayList.sortWith(ComplaintHistoryNewestFirstComparator)
         mAdapter.setAdapterList(arrayList)
         mAdapter.notifyDataSetChanged()
 

@@ -37,7 +37,7 @@ import com.alremex.mytaman.util.asyncTask.GenericAsyncTaskFactory
 import com.alremex.mytaman.util.asyncTask.GetInvoiceListTaskFactory
 import com.alremex.mytaman.util.asyncTask.Taman.GetMyTamanTaskFactory
 import com.alremex.mytaman.util.asyncTask.User.CreateOrUpdateUserTask
-import com.alremex.mytaman.util.asyncTask.User.GetUserProfileTaskFactory2
+import com.alremex.mytaman.util.asyncTask.User.GetUserHousesAndTamansTaskFactory
 import com.alremex.mytaman.util.customViews.ImageViewWrapper
 import com.alremex.mytaman.util.customViews.TextViewOpenSans
 import java.math.BigDecimal
@@ -103,7 +103,7 @@ class MenuFragment : BaseFragment(), CreateOrUpdateUserTask.CreateOrUpdateUserTa
             val newFragment = ListViewDialogFragment.newInstance(
                             "Select house",
                             UserHouseAdapter(houseInTaman))
-            newFragment.setListViewOptionSelectedHandler(MenuFragmentUserTamanClickedClosure(this, user))
+            newFragment.setListViewOptionSelectedHandler(HouseSelectedHandler(this, user))
 
             if (!baseActivity.isFinishing) {
                 val ft = baseActivity.supportFragmentManager.beginTransaction()
@@ -373,7 +373,7 @@ class MenuFragment : BaseFragment(), CreateOrUpdateUserTask.CreateOrUpdateUserTa
     private fun getDataFromServer() {
         if (!isVisible) { return }
 
-        GetUserProfileTaskFactory2.executeGetUserProfile(
+        GetUserHousesAndTamansTaskFactory.executeGetUserProfile(
                 this,
                 baseActivity,
                 object: GenericAsyncTaskFactory.TaskSuccessCallable() {
@@ -431,7 +431,7 @@ class MenuFragment : BaseFragment(), CreateOrUpdateUserTask.CreateOrUpdateUserTa
         userTamans = tamansArrayList
 
         if (userTamans.size > 1) {
-            userTamans.sortWith(MenuFragmentUpdateListInlinedSortByClosure<Taman>())
+            userTamans.sortWith(TamanNameComparator<Taman>())
         }
 
         val uSize = userTamans.size

@@ -1,6 +1,6 @@
 package com.alremex.mytaman.fragment
 
-internal class PaymentSuccessAction(private val callable: PaymentSuccessCallable1) :
+internal class PaymentSuccessAction(private val callable: PaymentSuccessDoneCallable) :
     () -> Unit? {
     @Throws(Exception::class)
     override fun invoke(): Unit? {

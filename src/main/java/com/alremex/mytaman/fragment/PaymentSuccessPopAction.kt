@@ -1,6 +1,6 @@
 package com.alremex.mytaman.fragment
 
-internal class PaymentSuccessPopAction(private val callable: PaymentSuccessCallable2) :
+internal class PaymentSuccessPopAction(private val callable: PaymentSuccessBackCallable) :
     () -> Unit? {
     @Throws(Exception::class)
     override fun invoke(): Unit? {

@@ -191,8 +191,8 @@ class PersonalUnitDefectCaseEditorFragment :
 
         mImageListAdapter = ImageListAdapter(baseActivity, totalListImage)
 
-        mImageListAdapter.mAddImageClickListener = PersonalUnitDefectCaseEditorFragmentOnActivityCreatedClosure5(this)
-        mImageListAdapter.mDeleteImgeCllickListener = PersonalUnitDefectCaseEditorFragmentOnActivityCreatedClosure6()
+        mImageListAdapter.mAddImageClickListener = AddDefectImageClickListener(this)
+        mImageListAdapter.mDeleteImgeCllickListener = NoOpDeleteImageClickListener()
 
         requireView().findViewById<RecyclerView>(R.id.myRecyclerView).adapter = mImageListAdapter
         requireView().findViewById<ButtonOpenSans>(R.id.btnSubmit).setOnClickListener {

@@ -91,11 +91,11 @@ class PersonalUnitDefectSummaryFragment : BaseFragment() {
         mAdapter = WorkOrdersRecyclerViewAdapter(
             baseActivity!!,
             Resource.loading(null),
-            onItemClick = PersonalUnitDefectSummaryFragmentOnActivityCreatedClosure(this)
+            onItemClick = DefectWorkOrderClickHandler(this)
         )
 
         Glide.with(this).asBitmap().load(floorPlan.image!!.url).into(
-            PersonalUnitDefectSummaryFragmentOnActivityCreatedClosure2(
+            FloorPlanImageTarget(
                 this
             )
         )
@@ -238,7 +238,7 @@ class PersonalUnitDefectSummaryFragment : BaseFragment() {
                     wo?.let { work_order ->
                         it.tag = wo
                         it.setOnClickListener(
-                            PersonalUnitDefectSummaryFragmentWorkOrdersRecyclerViewAdapterWorkOrderItemBindInlinedLetLambda1(work_order, this)
+                            WorkOrderItemClickListener(work_order, this)
                         )
 
                         when (work_order.sync_status) {
@@ -286,7 +286,7 @@ class PersonalUnitDefectSummaryFragment : BaseFragment() {
                         it.findViewById<TextView>(R.id.txvCaseNumber).text = work_order.caseNumber
                         it.findViewById<ImageView>(R.id.imvLocation)
                             .setOnClickListener(
-                                PersonalUnitDefectSummaryFragmentWorkOrdersRecyclerViewAdapterWorkOrderItemBindInlinedLetLambda2(work_order, this)
+                                WorkOrderLocationClickListener(work_order, this)
                             )
 
                         // Last updater first, then creator; integration users show the external reference name

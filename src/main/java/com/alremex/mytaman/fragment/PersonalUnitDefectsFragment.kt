@@ -70,7 +70,7 @@ class PersonalUnitDefectsFragment : BaseFragment(),
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         baseActivity?.showLoading("Loading . . .", "Please wait...")
-        val clickHandler: (VacantPossession, Boolean) -> Unit = PersonalUnitDefectsFragmentOnActivityCreatedClosure(this)
+        val clickHandler: (VacantPossession, Boolean) -> Unit = VacantPossessionClickHandler(this)
         val dataResource: Resource<List<VacantPossession>?> = Resource.loading(null)
         mAdapter = VacantPossessionsRecyclerViewAdapter(baseActivity as Context, dataResource, clickHandler)
         view!!.findViewById<RecyclerView>(R.id.rcvDefects).adapter = mAdapter
@@ -122,7 +122,7 @@ class PersonalUnitDefectsFragment : BaseFragment(),
         view!!.findViewById<FloatingActionButton>(R.id.fabNewDefect).visibility = View.GONE
 
         view!!.findViewById<FloatingActionButton>(R.id.fabNewDefect).setOnClickListener(
-            PersonalUnitDefectsFragmentOnActivityCreatedClosure4(this)
+            NewVacantPossessionClickListener(this)
         )
     }
 
@@ -187,7 +187,7 @@ class PersonalUnitDefectsFragment : BaseFragment(),
             .observe(viewLifecycleOwner, { resource ->
                 resource.data?.let { list ->
                     mAdapter.submitData(
-                        Resource.success(list.sortedWith(PersonalUnitDefectsFragmentGetVacantPossessionsInlinedLetLambda1x1<VacantPossession>()))
+                        Resource.success(list.sortedWith(VacantPossessionNewestFirstComparator<VacantPossession>()))
                     )
                 } ?: run {
                     mAdapter.submitData(resource)
@@ -223,7 +223,7 @@ class PersonalUnitDefectsFragment : BaseFragment(),
             fun bind(vp: VacantPossession?) {
                 vp?.let {
                     itemView.tag = vp
-                    itemView.setOnClickListener(PersonalUnitDefectsFragmentVacantPossessionsRecyclerViewAdapterVPItemBindInlinedLetLambda1(this, vp))
+                    itemView.setOnClickListener(VacantPossessionItemClickListener(this, vp))
 
                     if (vp.sync_status == VacantPossession.SyncStatus.Pending.code) {
                         itemView.findViewById<ImageView>(R.id.imvSyncing)
@@ -245,7 +245,7 @@ class PersonalUnitDefectsFragment : BaseFragment(),
                     if (vp.statusEnum == VacantPossession.Status.SignedOff) {
                         itemView.findViewById<ImageView>(R.id.imvDownloadPdf).visibility = View.VISIBLE
                         itemView.findViewById<ImageView>(R.id.imvDownloadPdf).setOnClickListener(
-                            PersonalUnitDefectsFragmentVacantPossessionsRecyclerViewAdapterVPItemBindInlinedLetLambda2(this, vp)
+                            VacantPossessionPdfClickListener(this, vp)
                         )
                     } else {
                         itemView.findViewById<ImageView>(R.id.imvDownloadPdf).visibility = View.GONE
@@ -310,7 +310,7 @@ class PersonalUnitDefectsFragment : BaseFragment(),
         GlobalScope.launch(
             Dispatchers.Main,
             CoroutineStart.DEFAULT,
-            PersonalUnitDefectsFragmentDownloadFileClosure(
+            VacantPossessionPdfDownloadTask(
                 this,
                 vacantPossession
             )

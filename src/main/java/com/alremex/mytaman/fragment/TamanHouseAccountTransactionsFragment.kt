@@ -99,7 +99,7 @@ class TamanHouseAccountTransactionsFragment : BaseFragment(), TamanHouseAccountT
 			override fun onScrollStateChanged(absListView: AbsListView, i: Int) {}
 		})
 
-		requireView().findViewById<FloatingActionButton>(R.id.fabMore).setOnClickListener(TamanHouseAccountTransactionsFragmentOnViewCreatedClosure3(this))
+		requireView().findViewById<FloatingActionButton>(R.id.fabMore).setOnClickListener(PaymentSheetClickListener(this))
 	}
 
 	// Appends a digit to the amount in cents, or drops the last one, and shows it in RM
@@ -175,11 +175,11 @@ class TamanHouseAccountTransactionsFragment : BaseFragment(), TamanHouseAccountT
 		}
 
 		override fun wsCallable(task: BaseAsyncTaskWithoutActivity, vararg arguments: Any?): BaseAsyncTaskWithoutActivity.WSCallable {
-			return TamanHouseAccountTransactionsFragmentGetTamanHousAccountTransactionsTaskFactoryWsCallableClosure(task, arguments)
+			return TransactionListWsCallable(task, arguments)
 		}
 
 		override fun postExecutionSuccessBlock(task: BaseAsyncTaskWithoutActivity?, taskSuccessCallable: TaskSuccessCallable?, taskSuccessCleanupCallable: TaskSuccessCleanupCallable?, vararg arguments: Any?): BaseAsyncTaskWithoutActivity.PostExecutionSuccessCallable {
-			return TamanHouseAccountTransactionsFragmentGetTamanHousAccountTransactionsTaskFactoryPostExecutionSuccessBlockClosure(task, taskSuccessCallable, taskSuccessCleanupCallable)
+			return TransactionListSuccessBlock(task, taskSuccessCallable, taskSuccessCleanupCallable)
 		}
 	}
 
@@ -187,7 +187,7 @@ class TamanHouseAccountTransactionsFragment : BaseFragment(), TamanHouseAccountT
 		tamanHouseAccountTransactions = arrayList
 
 		if (tamanHouseAccountTransactions.size > 1) {
-			tamanHouseAccountTransactions.sortWith(TamanHouseAccountTransactionsFragmentUpdateListInlinedSortByDescendingClosure())
+			tamanHouseAccountTransactions.sortWith(TransactionNewestFirstComparator())
 		}
 
 		mAdapter.setAdapterList(tamanHouseAccountTransactions)

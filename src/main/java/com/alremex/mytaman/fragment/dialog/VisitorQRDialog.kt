@@ -113,7 +113,7 @@ class VisitorQRDialog : DialogFragment() {
 
         txvExpectedTimeArrival.text = visit.arrivalTimeExpected.let { sdf.format(it) }
 
-        btnShare.setOnClickListener(VisitorQRDialogOnCreateDialogInlinedWithLambda2(visit, this, v))
+        btnShare.setOnClickListener(VisitorQRShareClickListener(visit, this, v))
 
         builder.setView(v)
         return builder.create() as Dialog

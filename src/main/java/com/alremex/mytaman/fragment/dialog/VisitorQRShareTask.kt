@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class VisitorQRShareTask(val listener: VisitorQRDialogOnCreateDialogInlinedWithLambda2, private val viewBitmap: Bitmap?) : suspend (CoroutineScope) -> Unit {
+internal class VisitorQRShareTask(val listener: VisitorQRShareClickListener, private val viewBitmap: Bitmap?) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(asyncContext: CoroutineScope) {
         if (viewBitmap != null) {
             listener.dialog.shareUri = listener.dialog.saveImage(viewBitmap)
         }
 
-        withContext(Dispatchers.Main) { VisitorQRDialogOnCreateDialogInlinedWithLambda2x1x1(this@VisitorQRShareTask)(listener.dialog.visit) }
+        withContext(Dispatchers.Main) { VisitorQRShareUiAction(this@VisitorQRShareTask)(listener.dialog.visit) }
     }
 }

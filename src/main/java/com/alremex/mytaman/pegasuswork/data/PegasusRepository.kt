@@ -38,22 +38,22 @@ class PegasusRepository(
     val categoryTwoThreeDao = db.categoryTwoThreeDao()
 
 
-    fun getWorkOrders() = PegasusRepositoryGetWorkOrdersClosure(this, context, coroutineContext).asLiveData()
+    fun getWorkOrders() = WorkOrdersDataSource(this, context, coroutineContext).asLiveData()
 
     fun getWorkOrdersByVP(vacantPossession: VacantPossession) =
-        PegasusRepositoryGetWorkOrdersByVPClosure(this, vacantPossession, context, coroutineContext).asLiveData()
+        VacantPossessionWorkOrdersDataSource(this, vacantPossession, context, coroutineContext).asLiveData()
 
 
-    fun getLocations() = PegasusRepositoryGetLocationsClosure(this, context, coroutineContext).asLiveData()
+    fun getLocations() = LocationsDataSource(this, context, coroutineContext).asLiveData()
 
     fun getUnitOwners(unitNumber: String? = null) =
-        PegasusRepositoryGetUnitOwnersClosure(this, unitNumber, context, coroutineContext).asLiveData()
+        UnitOwnersDataSource(this, unitNumber, context, coroutineContext).asLiveData()
 
     fun getFloorPlans(id: String? = null) =
-        PegasusRepositoryGetFloorPlansClosure(this, id, context, coroutineContext).asLiveData()
+        FloorPlansDataSource(this, id, context, coroutineContext).asLiveData()
 
     fun getVacantPossessions(unitOwnerId: String? = null) =
-        PegasusRepositoryGetVacantPossessionsClosure(this, unitOwnerId, context, coroutineContext).asLiveData()
+        VacantPossessionsDataSource(this, unitOwnerId, context, coroutineContext).asLiveData()
 
     fun getDefectCaseCategories(shouldFetch: Boolean = false): LiveData<Resource<DefectCaseCategory>> {
         return object :
@@ -157,7 +157,7 @@ class PegasusRepository(
     fun updateSignedOffWorkOrder(vp: VacantPossession) = woDao.updateAllPendingAssignByLocalVPId(vp.localId)
 
     fun getWorkOrderImages(workOrder: WorkOrder) =
-        PegasusRepositoryGetWorkOrderImagesClosure(this, workOrder, context, coroutineContext).asLiveData()
+        WorkOrderImagesDataSource(this, workOrder, context, coroutineContext).asLiveData()
 
 
     companion object {

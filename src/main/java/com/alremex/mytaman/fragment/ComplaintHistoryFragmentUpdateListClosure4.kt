@@ -1,8 +1,0 @@
-package com.alremex.mytaman.fragment
-
-import com.alremex.mytaman.model.ComplaintHistory
-
-internal object ComplaintHistoryFragmentUpdateListClosure4 : Comparator<ComplaintHistory?> {
-    override fun compare(a: ComplaintHistory?, b: ComplaintHistory?): Int =
-        b!!.created_at!!.compareTo(a!!.created_at!!)
-}

@@ -1,9 +1,0 @@
-package com.alremex.mytaman.fragment
-
-import com.alremex.mytaman.model.Taman
-
-class MenuFragmentUpdateListInlinedSortByClosure<T>: Comparator<T>{
-    override fun compare(first: T, second: T): Int {
-        return compareValues((first as Taman).name, (second as Taman).name)
-    }
-}
