@@ -129,7 +129,7 @@ public class PersonalUnitDefectCasesTest {
         Flow.awaitTrue(() -> { // the screen fills its fields again as its loads come (Room's threads): typed again if it did
             Flow.type(main, R.id.editDescription, description);
             Flow.settle();
-            SystemClock.sleep(300);
+            SystemClock.sleep(1000);
             Flow.idle();
             return description.equals(text(edit.requireView(), R.id.editDescription));
         });
