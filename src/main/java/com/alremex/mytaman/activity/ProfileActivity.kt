@@ -12,7 +12,6 @@ import android.widget.RelativeLayout
 import android.widget.Spinner
 import android.widget.Toast
 import com.alremex.mytaman.R
-import com.alremex.mytaman.R.id as ViewIdentifiers
 import com.alremex.mytaman.model.LoginUser
 import com.alremex.mytaman.model.Taman
 import com.alremex.mytaman.model.TamanAddress
@@ -67,9 +66,9 @@ class ProfileActivity : BaseActivity(), SendTamanRequestAsyncTask.SendTamanReque
             ex.printStackTrace()
         }
 
-        imvProfileRef = ImageViewWrapper(findViewById(ViewIdentifiers.imgProfile))
+        imvProfileRef = ImageViewWrapper(findViewById(R.id.imgProfile))
         mAdapter = ArrayAdapter(this, R.layout.spinner_item_taman_address, tamanAddresses)
-        val spinnerTamanAddresses = findViewById<Spinner>(ViewIdentifiers.spinnerTamanAddresses)
+        val spinnerTamanAddresses = findViewById<Spinner>(R.id.spinnerTamanAddresses)
         spinnerTamanAddresses.adapter = mAdapter
 
         if (selectGalleryImageHelper.loadedLocalImage || action == CreateOrUpdateUserTask.ActionType.CREATE) {
@@ -78,17 +77,17 @@ class ProfileActivity : BaseActivity(), SendTamanRequestAsyncTask.SendTamanReque
             GetUserProfileTaskFactory.executeUserTask(this, arrayListOf(callables), null, BaseAsyncTaskWithoutActivity.NetworkConnectionErrorMessageMode.DIALOG_BOX)
         }
 
-        findViewById<ButtonOpenSans>(ViewIdentifiers.btnDone).setOnClickListener {
+        findViewById<ButtonOpenSans>(R.id.btnDone).setOnClickListener {
             val currentUser = LoginUser.getCurrentUser()
-            currentUser.name = findViewById<EditTextOpenSans>(ViewIdentifiers.etName).text.toString()
-            currentUser.email = findViewById<EditTextOpenSans>(ViewIdentifiers.etEmail).text.toString()
+            currentUser.name = findViewById<EditTextOpenSans>(R.id.etName).text.toString()
+            currentUser.email = findViewById<EditTextOpenSans>(R.id.etEmail).text.toString()
             currentUser.address = if (isCreatingTaman()) defaultAddress else
-                if (findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).visibility == View.VISIBLE) {
-                    findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).text.toString()
+                if (findViewById<TextViewOpenSans>(R.id.etAddress).visibility == View.VISIBLE) {
+                    findViewById<TextViewOpenSans>(R.id.etAddress).text.toString()
                 } else {
-                    val etAddress = findViewById<EditTextOpenSans>(ViewIdentifiers.etAddress0).text.toString()
+                    val etAddress = findViewById<EditTextOpenSans>(R.id.etAddress0).text.toString()
                     "${Util.StringUtils.cleanAddressPrefix(etAddress.trim())}, " +
-                    "${findViewById<Spinner>(ViewIdentifiers.spinnerTamanAddresses).selectedItem}"
+                    "${findViewById<Spinner>(R.id.spinnerTamanAddresses).selectedItem}"
                 }
             currentUser.usingTamanAddress = hasMadeTamanAddressSelection()
             currentUser.isInitialInvitedUser = false
@@ -113,34 +112,34 @@ class ProfileActivity : BaseActivity(), SendTamanRequestAsyncTask.SendTamanReque
         if (requestCode == 8000 && resultCode == Activity.RESULT_OK) {
             val address = data?.data?.toString()
             if (!address.isNullOrEmpty())
-                findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).text = address
+                findViewById<TextViewOpenSans>(R.id.etAddress).text = address
         } else {
             selectGalleryImageHelper.activityResult(requestCode, resultCode, data)
         }
     }
 
     internal fun loadUserInfo(taman: Taman) {
-        findViewById<EditTextOpenSans>(ViewIdentifiers.etName).setText(LoginUser.getCurrentUser().name)
-        findViewById<EditTextOpenSans>(ViewIdentifiers.etEmail).setText(LoginUser.getCurrentUser().email)
+        findViewById<EditTextOpenSans>(R.id.etName).setText(LoginUser.getCurrentUser().name)
+        findViewById<EditTextOpenSans>(R.id.etEmail).setText(LoginUser.getCurrentUser().email)
 
         if (isCreatingTaman()) {
-            findViewById<FrameLayout>(ViewIdentifiers.address).visibility = View.GONE
+            findViewById<FrameLayout>(R.id.address).visibility = View.GONE
             lockAddresses(false)
         } else {
-            findViewById<FrameLayout>(ViewIdentifiers.address).visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.address).visibility = View.VISIBLE
             if (!taman.addressAreReady) {
-                findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).visibility = View.GONE
-                findViewById<RelativeLayout>(ViewIdentifiers.viewAddress).visibility = View.GONE
-                findViewById<TextViewOpenSans>(ViewIdentifiers.tvTamanNotReady).visibility = View.VISIBLE
-                findViewById<EditTextOpenSans>(ViewIdentifiers.etName).isEnabled = false
-                findViewById<EditTextOpenSans>(ViewIdentifiers.etEmail).isEnabled = false
-                findViewById<ButtonOpenSans>(ViewIdentifiers.btnDone).isEnabled = false
+                findViewById<TextViewOpenSans>(R.id.etAddress).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.viewAddress).visibility = View.GONE
+                findViewById<TextViewOpenSans>(R.id.tvTamanNotReady).visibility = View.VISIBLE
+                findViewById<EditTextOpenSans>(R.id.etName).isEnabled = false
+                findViewById<EditTextOpenSans>(R.id.etEmail).isEnabled = false
+                findViewById<ButtonOpenSans>(R.id.btnDone).isEnabled = false
             } else {
                 if (taman.useHouseAsAddress) {
-                    findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).visibility = View.VISIBLE
-                    findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).text = LoginUser.getCurrentUser().address
-                    findViewById<RelativeLayout>(ViewIdentifiers.viewAddress).visibility = View.GONE
-                    findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).setOnClickListener {
+                    findViewById<TextViewOpenSans>(R.id.etAddress).visibility = View.VISIBLE
+                    findViewById<TextViewOpenSans>(R.id.etAddress).text = LoginUser.getCurrentUser().address
+                    findViewById<RelativeLayout>(R.id.viewAddress).visibility = View.GONE
+                    findViewById<TextViewOpenSans>(R.id.etAddress).setOnClickListener {
                         val intent = Intent(this@ProfileActivity, HousesActivity::class.java)
                         intent.putExtra("tamanId", taman.id)
                         startActivityForResult(intent, 8000)
@@ -153,16 +152,16 @@ class ProfileActivity : BaseActivity(), SendTamanRequestAsyncTask.SendTamanReque
                             return super.call(*results)
                         }
                     }, null, null, null, BaseAsyncTaskWithoutActivity.NetworkConnectionErrorMessageMode.TOAST, taman.id)
-                    findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).visibility = View.GONE
-                    findViewById<RelativeLayout>(ViewIdentifiers.viewAddress).visibility = View.VISIBLE
+                    findViewById<TextViewOpenSans>(R.id.etAddress).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.viewAddress).visibility = View.VISIBLE
 
                     if (addressFocus)
-                        findViewById<EditTextOpenSans>(ViewIdentifiers.etAddress0).requestFocus()
+                        findViewById<EditTextOpenSans>(R.id.etAddress0).requestFocus()
                 }
-                findViewById<TextViewOpenSans>(ViewIdentifiers.tvTamanNotReady).visibility = View.GONE
-                findViewById<EditTextOpenSans>(ViewIdentifiers.etName).isEnabled = true
-                findViewById<EditTextOpenSans>(ViewIdentifiers.etEmail).isEnabled = true
-                findViewById<ButtonOpenSans>(ViewIdentifiers.btnDone).isEnabled = true
+                findViewById<TextViewOpenSans>(R.id.tvTamanNotReady).visibility = View.GONE
+                findViewById<EditTextOpenSans>(R.id.etName).isEnabled = true
+                findViewById<EditTextOpenSans>(R.id.etEmail).isEnabled = true
+                findViewById<ButtonOpenSans>(R.id.btnDone).isEnabled = true
             }
 
             lockAddresses(taman.lockAddresses)
@@ -173,14 +172,14 @@ class ProfileActivity : BaseActivity(), SendTamanRequestAsyncTask.SendTamanReque
         val address = LoginUser.getCurrentUser().address
         val addressSplit = address.split(',')
         if (addressSplit.size > 1)
-            findViewById<EditTextOpenSans>(ViewIdentifiers.etAddress0).setText(addressSplit[0].trim())
-        Util.setVisibility(findViewById<Spinner>(ViewIdentifiers.spinnerTamanAddresses), addresses.size > 0, View.GONE)
+            findViewById<EditTextOpenSans>(R.id.etAddress0).setText(addressSplit[0].trim())
+        Util.setVisibility(findViewById<Spinner>(R.id.spinnerTamanAddresses), addresses.size > 0, View.GONE)
         if (addresses.size > 0) {
             tamanAddresses.clear()
             for (i in 0 until addresses.size) {
                 tamanAddresses.add(addresses[i].address)
                 if (addressSplit.size > 1 && addressSplit[1].trim() == addresses[i].address)
-                    findViewById<Spinner>(ViewIdentifiers.spinnerTamanAddresses).setSelection(i)
+                    findViewById<Spinner>(R.id.spinnerTamanAddresses).setSelection(i)
             }
             mAdapter.notifyDataSetChanged()
         }
@@ -190,17 +189,17 @@ class ProfileActivity : BaseActivity(), SendTamanRequestAsyncTask.SendTamanReque
 
     internal fun lockAddresses(lock: Boolean) {
         val enabled = !(action == CreateOrUpdateUserTask.ActionType.UPDATE && lock)
-        findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).isEnabled = enabled
-        findViewById<EditTextOpenSans>(ViewIdentifiers.etAddress0).isEnabled = enabled
-        findViewById<Spinner>(ViewIdentifiers.spinnerTamanAddresses).isEnabled = enabled
-        findViewById<TextViewOpenSans>(ViewIdentifiers.txtAddressChangeDisabled).visibility = if (lock) View.VISIBLE else View.GONE
+        findViewById<TextViewOpenSans>(R.id.etAddress).isEnabled = enabled
+        findViewById<EditTextOpenSans>(R.id.etAddress0).isEnabled = enabled
+        findViewById<Spinner>(R.id.spinnerTamanAddresses).isEnabled = enabled
+        findViewById<TextViewOpenSans>(R.id.txtAddressChangeDisabled).visibility = if (lock) View.VISIBLE else View.GONE
     }
 
     private fun verifyUser(user: LoginUser): Boolean {
         return if (isCreatingTaman())
             true
         else
-            user.name.isNotEmpty() && user.address.isNotEmpty() && (findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).visibility == View.VISIBLE || !findViewById<EditTextOpenSans>(ViewIdentifiers.etAddress0).text.isNullOrEmpty()) && hasMadeTamanAddressSelection()
+            user.name.isNotEmpty() && user.address.isNotEmpty() && (findViewById<TextViewOpenSans>(R.id.etAddress).visibility == View.VISIBLE || !findViewById<EditTextOpenSans>(R.id.etAddress0).text.isNullOrEmpty()) && hasMadeTamanAddressSelection()
     }
 
     private fun showVerificationErrorDialogBox(user: LoginUser) {
@@ -210,13 +209,13 @@ class ProfileActivity : BaseActivity(), SendTamanRequestAsyncTask.SendTamanReque
         if (user.name.isEmpty()) errorMessage += "Name cannot be blank."
 
         if (!isCreatingTaman()) {
-            if (findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).visibility == View.VISIBLE) {
-                if (findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).text.isEmpty()) {
+            if (findViewById<TextViewOpenSans>(R.id.etAddress).visibility == View.VISIBLE) {
+                if (findViewById<TextViewOpenSans>(R.id.etAddress).text.isEmpty()) {
                     if (errorMessage.isNotEmpty()) errorMessage += "\r\n"
                     errorMessage += "Address cannot be blank."
                 }
             } else {
-                if (findViewById<EditTextOpenSans>(ViewIdentifiers.etAddress0).text.isNullOrEmpty()) {
+                if (findViewById<EditTextOpenSans>(R.id.etAddress0).text.isNullOrEmpty()) {
                     if (errorMessage.isNotEmpty()) errorMessage += "\r\n"
                     errorMessage += "House no. cannot be blank."
                 }
@@ -232,10 +231,10 @@ class ProfileActivity : BaseActivity(), SendTamanRequestAsyncTask.SendTamanReque
     }
 
     private fun hasMadeTamanAddressSelection(): Boolean
-            = if (findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).visibility == View.VISIBLE)
-                findViewById<TextViewOpenSans>(ViewIdentifiers.etAddress).text.isNotEmpty()
-            else (findViewById<Spinner>(ViewIdentifiers.spinnerTamanAddresses).selectedItem != null
-                    && findViewById<Spinner>(ViewIdentifiers.spinnerTamanAddresses).selectedItem.toString().isNotEmpty())
+            = if (findViewById<TextViewOpenSans>(R.id.etAddress).visibility == View.VISIBLE)
+                findViewById<TextViewOpenSans>(R.id.etAddress).text.isNotEmpty()
+            else (findViewById<Spinner>(R.id.spinnerTamanAddresses).selectedItem != null
+                    && findViewById<Spinner>(R.id.spinnerTamanAddresses).selectedItem.toString().isNotEmpty())
 
     private fun sendUserInfo() {
         try {

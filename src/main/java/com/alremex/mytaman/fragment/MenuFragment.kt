@@ -13,7 +13,6 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alremex.mytaman.R
-import com.alremex.mytaman.R.id as ViewIdentifiers
 import com.alremex.mytaman.activity.SettingsActivity
 import com.alremex.mytaman.adapter.MyTamansCardViewAdapter
 import com.alremex.mytaman.adapter.UserHouseAdapter
@@ -58,7 +57,7 @@ class MenuFragment : BaseFragment(), CreateOrUpdateUserTask.CreateOrUpdateUserTa
         // Inflate the layout for this fragment
         val rootView = inflater.inflate(R.layout.fragment_menu, container, false)
 
-        profileImgViewRef = ImageViewWrapper(rootView.findViewById<ImageView>(ViewIdentifiers.ivProfileImage))
+        profileImgViewRef = ImageViewWrapper(rootView.findViewById<ImageView>(R.id.ivProfileImage))
 
         return rootView
     }
@@ -149,22 +148,22 @@ class MenuFragment : BaseFragment(), CreateOrUpdateUserTask.CreateOrUpdateUserTa
 
     private fun loadFragmentView() {
         // Profile section
-        val txtProfileName = requireView().findViewById<View>(ViewIdentifiers.tvProfileName) as TextViewOpenSans
+        val txtProfileName = requireView().findViewById<View>(R.id.tvProfileName) as TextViewOpenSans
         txtProfileName.text = LoginUser.getCurrentUser().name
-        val txtProfileAddress = requireView().findViewById<View>(ViewIdentifiers.tvProfileAddress) as TextViewOpenSans
+        val txtProfileAddress = requireView().findViewById<View>(R.id.tvProfileAddress) as TextViewOpenSans
         txtProfileAddress.text = LoginUser.getCurrentUser().address
 
         val downloadImageTaskManager = DownloadImageTaskManager.commonManager
         downloadImageTaskManager.enqueue(this.profileImgViewRef.get(), LoginUser.getCurrentUser().imageThumbUrl, false, this)
 
-        val rlViewProfile = requireView().findViewById<View>(ViewIdentifiers.rlViewProfile) as RelativeLayout
+        val rlViewProfile = requireView().findViewById<View>(R.id.rlViewProfile) as RelativeLayout
         rlViewProfile.setOnClickListener {mainTabActivity.proceedToProfileDashboard()}
 
         // Recycler view (Taman)
-        val rvTamans = requireView().findViewById<View>(ViewIdentifiers.rvTamans) as RecyclerView
+        val rvTamans = requireView().findViewById<View>(R.id.rvTamans) as RecyclerView
         rvTamans.layoutManager = LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false)
 
-        val rvTamansV = requireView().findViewById<View>(ViewIdentifiers.rvTamans) as RecyclerView
+        val rvTamansV = requireView().findViewById<View>(R.id.rvTamans) as RecyclerView
         rvTamansV.adapter = MyTamansCardViewAdapter(false, userTamans, this)
 
         val currentUser = LoginUser.getCurrentUser()
@@ -172,143 +171,143 @@ class MenuFragment : BaseFragment(), CreateOrUpdateUserTask.CreateOrUpdateUserTa
         // Menu option section
         //// Switch to RA
         if (!currentUser.isCommitteeMember) {
-            val llMenuSwitchToCommittee = requireView().findViewById<View>(ViewIdentifiers.llMenuSwitchToCommittee) as LinearLayout
+            val llMenuSwitchToCommittee = requireView().findViewById<View>(R.id.llMenuSwitchToCommittee) as LinearLayout
             llMenuSwitchToCommittee.visibility = View.GONE
         } else {
-            val llMenuSwitchToCommittee = requireView().findViewById<View>(ViewIdentifiers.llMenuSwitchToCommittee) as LinearLayout
+            val llMenuSwitchToCommittee = requireView().findViewById<View>(R.id.llMenuSwitchToCommittee) as LinearLayout
             llMenuSwitchToCommittee.visibility = View.VISIBLE
 
-            val llMenuSwitchToCommittee1 = requireView().findViewById<View>(ViewIdentifiers.llMenuSwitchToCommittee) as LinearLayout
+            val llMenuSwitchToCommittee1 = requireView().findViewById<View>(R.id.llMenuSwitchToCommittee) as LinearLayout
             llMenuSwitchToCommittee1.setOnClickListener { mainTabActivity.gotoRA_Tab() }
         }
 
         //// notification
-        val llMenuNotifications = requireView().findViewById<View>(ViewIdentifiers.llMenuNotifications) as LinearLayout
+        val llMenuNotifications = requireView().findViewById<View>(R.id.llMenuNotifications) as LinearLayout
         llMenuNotifications.setOnClickListener { mainTabActivity.proceedToNotifications() }
 
         //// Inbox
-        val llMenuInbox = requireView().findViewById<View>(ViewIdentifiers.llMenuInbox) as LinearLayout
+        val llMenuInbox = requireView().findViewById<View>(R.id.llMenuInbox) as LinearLayout
         llMenuInbox.setOnClickListener {mainTabActivity.proceedToTrusteeRequest()}
 
         //// Neighbours
         if (Taman.getCurrentTaman().enableAlarmModule) {
-            val llMenuNeighbours = requireView().findViewById<View>(ViewIdentifiers.llMenuNeighbour) as LinearLayout
+            val llMenuNeighbours = requireView().findViewById<View>(R.id.llMenuNeighbour) as LinearLayout
             llMenuNeighbours.visibility = View.VISIBLE
 
-            val llMenuNeighbours1 = requireView().findViewById<View>(ViewIdentifiers.llMenuNeighbour) as LinearLayout
+            val llMenuNeighbours1 = requireView().findViewById<View>(R.id.llMenuNeighbour) as LinearLayout
             llMenuNeighbours1.setOnClickListener { mainTabActivity.proceedToTrustee() }
         } else {
-            val llMenuNeighbours = requireView().findViewById<View>(ViewIdentifiers.llMenuNeighbour) as LinearLayout
+            val llMenuNeighbours = requireView().findViewById<View>(R.id.llMenuNeighbour) as LinearLayout
             llMenuNeighbours.visibility = View.GONE
         }
 
         //// MyTaman Pay
         if (Taman.getCurrentTaman().hideEBilling) {
-            val llMenuMyTamanPay = requireView().findViewById<View>(ViewIdentifiers.llMenuMyTamanPay) as LinearLayout
+            val llMenuMyTamanPay = requireView().findViewById<View>(R.id.llMenuMyTamanPay) as LinearLayout
             llMenuMyTamanPay.visibility = View.GONE
         } else {
-            val llMenuMyTamanPay = requireView().findViewById<View>(ViewIdentifiers.llMenuMyTamanPay) as LinearLayout
+            val llMenuMyTamanPay = requireView().findViewById<View>(R.id.llMenuMyTamanPay) as LinearLayout
             llMenuMyTamanPay.visibility = View.VISIBLE
 
-            val llMenuMyTamanPay1 = requireView().findViewById<View>(ViewIdentifiers.llMenuMyTamanPay) as LinearLayout
+            val llMenuMyTamanPay1 = requireView().findViewById<View>(R.id.llMenuMyTamanPay) as LinearLayout
             llMenuMyTamanPay1.setOnClickListener { getCurrentTamanHouseAccount()?.let { mainTabActivity.pushNextFragment(TamanHouseAccountTransactionsFragment.newInstance(it.id)) } ?: mainTabActivity.proceedToInvoices() }
         }
 
         //// Smart Access
-        val llMenuSmartHome = requireView().findViewById<View>(ViewIdentifiers.llMenuSmartHome) as LinearLayout
+        val llMenuSmartHome = requireView().findViewById<View>(R.id.llMenuSmartHome) as LinearLayout
         llMenuSmartHome.visibility = View.GONE
 
         if (Taman.getCurrentTaman().enableSmartDoorAccess) {
-            val llMenuSmartHome1 = requireView().findViewById<View>(ViewIdentifiers.llMenuSmartHome) as LinearLayout
+            val llMenuSmartHome1 = requireView().findViewById<View>(R.id.llMenuSmartHome) as LinearLayout
             llMenuSmartHome1.visibility = View.VISIBLE
 
-            val llMenuSmartHome2 = requireView().findViewById<View>(ViewIdentifiers.llMenuSmartHome) as LinearLayout
+            val llMenuSmartHome2 = requireView().findViewById<View>(R.id.llMenuSmartHome) as LinearLayout
             llMenuSmartHome2.setOnClickListener { mainTabActivity.proceedToSmartAccess() }
         }
 
         // B Wave
-        val llMenuB_Wave = requireView().findViewById<View>(ViewIdentifiers.llMenuBWave) as LinearLayout
+        val llMenuB_Wave = requireView().findViewById<View>(R.id.llMenuBWave) as LinearLayout
         llMenuB_Wave.setOnClickListener { mainTabActivity.getBWaveApp() }
 
         //// Recommendation/Vendor
         if (Taman.getCurrentTaman().hideRecommendation) {
-            val llMenuRecommendation = requireView().findViewById<View>(ViewIdentifiers.llMenuRecommendation) as LinearLayout
+            val llMenuRecommendation = requireView().findViewById<View>(R.id.llMenuRecommendation) as LinearLayout
             llMenuRecommendation.visibility = View.GONE
         } else {
-            val llMenuRecommendation = requireView().findViewById<View>(ViewIdentifiers.llMenuRecommendation) as LinearLayout
+            val llMenuRecommendation = requireView().findViewById<View>(R.id.llMenuRecommendation) as LinearLayout
             llMenuRecommendation.visibility = View.VISIBLE
 
-            val llMenuRecommendation1 = requireView().findViewById<View>(ViewIdentifiers.llMenuRecommendation) as LinearLayout
+            val llMenuRecommendation1 = requireView().findViewById<View>(R.id.llMenuRecommendation) as LinearLayout
             llMenuRecommendation1.setOnClickListener { mainTabActivity.proceedToVendorSchedule() }
         }
 
         if (Taman.getCurrentTaman().hideFacilityBooking) {
-            val llMenuFacilityBooking = requireView().findViewById<View>(ViewIdentifiers.llMenuFacilityBooking) as LinearLayout
+            val llMenuFacilityBooking = requireView().findViewById<View>(R.id.llMenuFacilityBooking) as LinearLayout
             llMenuFacilityBooking.visibility = View.GONE
         } else {
-            val llMenuFacilityBooking = requireView().findViewById<View>(ViewIdentifiers.llMenuFacilityBooking) as LinearLayout
+            val llMenuFacilityBooking = requireView().findViewById<View>(R.id.llMenuFacilityBooking) as LinearLayout
             llMenuFacilityBooking.visibility = View.VISIBLE
 
-            val llMenuFacilityBooking1 = requireView().findViewById<View>(ViewIdentifiers.llMenuFacilityBooking) as LinearLayout
+            val llMenuFacilityBooking1 = requireView().findViewById<View>(R.id.llMenuFacilityBooking) as LinearLayout
             llMenuFacilityBooking1.setOnClickListener { mainTabActivity.proceedToFacilityBooking() }
         }
 
         //// Feedback
         if (Taman.getCurrentTaman().disableChat) {
-            val llMenuFeedback = requireView().findViewById<View>(ViewIdentifiers.llMenuFeedbacks) as LinearLayout
+            val llMenuFeedback = requireView().findViewById<View>(R.id.llMenuFeedbacks) as LinearLayout
             llMenuFeedback.visibility = View.GONE
         } else {
-            val llMenuFeedback = requireView().findViewById<View>(ViewIdentifiers.llMenuFeedbacks) as LinearLayout
+            val llMenuFeedback = requireView().findViewById<View>(R.id.llMenuFeedbacks) as LinearLayout
             llMenuFeedback.visibility = View.VISIBLE
 
-            val llMenuFeedback1 = requireView().findViewById<View>(ViewIdentifiers.llMenuFeedbacks) as LinearLayout
+            val llMenuFeedback1 = requireView().findViewById<View>(R.id.llMenuFeedbacks) as LinearLayout
             llMenuFeedback1.setOnClickListener { mainTabActivity.proceedToFeedbackReplies() }
         }
 
         //// Complaint
         if (Taman.getCurrentTaman().enableIssueReport) {
-            val llMenuComplaints = requireView().findViewById<View>(ViewIdentifiers.llMenuComplaints) as LinearLayout
+            val llMenuComplaints = requireView().findViewById<View>(R.id.llMenuComplaints) as LinearLayout
             llMenuComplaints.visibility = View.VISIBLE
 
             if (Taman.getCurrentTaman().pegasusIntegration) {
                 if (Taman.getCurrentTaman().pegasusEnableCommonAreaDefect) {
-                    val llMenuComplaints1 = requireView().findViewById<View>(ViewIdentifiers.llMenuComplaints) as LinearLayout
+                    val llMenuComplaints1 = requireView().findViewById<View>(R.id.llMenuComplaints) as LinearLayout
                     llMenuComplaints1.setOnClickListener { mainTabActivity.proceedToCommonDefects() }
                 } else {
-                    val llMenuComplaint = requireView().findViewById<View>(ViewIdentifiers.llMenuComplaints) as LinearLayout
+                    val llMenuComplaint = requireView().findViewById<View>(R.id.llMenuComplaints) as LinearLayout
                     llMenuComplaint.visibility = View.GONE
                 }
             } else {
-                val llMenuComplaints1 = requireView().findViewById<View>(ViewIdentifiers.llMenuComplaints) as LinearLayout
+                val llMenuComplaints1 = requireView().findViewById<View>(R.id.llMenuComplaints) as LinearLayout
                 llMenuComplaints1.setOnClickListener { mainTabActivity.proceedToComplaints() }
             }
         } else {
-            val llMenuComplaint = requireView().findViewById<View>(ViewIdentifiers.llMenuComplaints) as LinearLayout
+            val llMenuComplaint = requireView().findViewById<View>(R.id.llMenuComplaints) as LinearLayout
             llMenuComplaint.visibility = View.GONE
         }
 
         //// Unit defects
         if (Taman.getCurrentTaman().pegasusIntegration) {
             if (Taman.getCurrentTaman().pegasusEnablePersonalUnitDefect) {
-                val llMenuUnitDefects = requireView().findViewById<View>(ViewIdentifiers.llMenuUnitDefects) as LinearLayout
+                val llMenuUnitDefects = requireView().findViewById<View>(R.id.llMenuUnitDefects) as LinearLayout
                 llMenuUnitDefects.visibility = View.VISIBLE
 
-                val llMenuUnitDefects1 = requireView().findViewById<View>(ViewIdentifiers.llMenuUnitDefects) as LinearLayout
+                val llMenuUnitDefects1 = requireView().findViewById<View>(R.id.llMenuUnitDefects) as LinearLayout
                 llMenuUnitDefects1.setOnClickListener { mainTabActivity.proceedToUnitDefects() }
             } else {
-                val llMenuUnitDefects = requireView().findViewById<View>(ViewIdentifiers.llMenuUnitDefects) as LinearLayout
+                val llMenuUnitDefects = requireView().findViewById<View>(R.id.llMenuUnitDefects) as LinearLayout
                 llMenuUnitDefects.visibility = View.GONE
             }
         } else {
-            val llMenuUnitDefects = requireView().findViewById<View>(ViewIdentifiers.llMenuUnitDefects) as LinearLayout
+            val llMenuUnitDefects = requireView().findViewById<View>(R.id.llMenuUnitDefects) as LinearLayout
             llMenuUnitDefects.visibility = View.GONE
         }
 
         if (Taman.getCurrentTaman().pegasusIntegration) {
-            val llMenuVP = requireView().findViewById<View>(ViewIdentifiers.llMenuVP) as LinearLayout
+            val llMenuVP = requireView().findViewById<View>(R.id.llMenuVP) as LinearLayout
             llMenuVP.visibility = View.VISIBLE
 
-            val llMenuVP1 = requireView().findViewById<View>(ViewIdentifiers.llMenuVP) as LinearLayout
+            val llMenuVP1 = requireView().findViewById<View>(R.id.llMenuVP) as LinearLayout
             llMenuVP1.setOnClickListener {
                 for (h in userHouses) {
                     if (h.houseId.toString() == LoginUser.getCurrentUser().houseId) {
@@ -317,51 +316,51 @@ class MenuFragment : BaseFragment(), CreateOrUpdateUserTask.CreateOrUpdateUserTa
                 }
             }
         } else {
-            val llMenuVP = requireView().findViewById<View>(ViewIdentifiers.llMenuVP) as LinearLayout
+            val llMenuVP = requireView().findViewById<View>(R.id.llMenuVP) as LinearLayout
             llMenuVP.visibility = View.GONE
         }
 
         //// Useful Contact
         if (Taman.getCurrentTaman().hideUsefulContact) {
-            val llMenuUsefulContact = requireView().findViewById<View>(ViewIdentifiers.llMenuUsefulContact) as LinearLayout
+            val llMenuUsefulContact = requireView().findViewById<View>(R.id.llMenuUsefulContact) as LinearLayout
             llMenuUsefulContact.visibility = View.GONE
         } else {
-            val llMenuUsefulContact = requireView().findViewById<View>(ViewIdentifiers.llMenuUsefulContact) as LinearLayout
+            val llMenuUsefulContact = requireView().findViewById<View>(R.id.llMenuUsefulContact) as LinearLayout
             llMenuUsefulContact.visibility = View.VISIBLE
 
-            val llMenuUsefulContact1 = requireView().findViewById<View>(ViewIdentifiers.llMenuUsefulContact) as LinearLayout
+            val llMenuUsefulContact1 = requireView().findViewById<View>(R.id.llMenuUsefulContact) as LinearLayout
             llMenuUsefulContact1.setOnClickListener { mainTabActivity.proceedToUsefulContacts() }
         }
 
         //// House Rule
         if (Taman.getCurrentTaman().houseRuleUrl.isNullOrEmpty()) {
-            val llMenuHouseRule = requireView().findViewById<View>(ViewIdentifiers.llMenuHouseRule) as LinearLayout
+            val llMenuHouseRule = requireView().findViewById<View>(R.id.llMenuHouseRule) as LinearLayout
             llMenuHouseRule.visibility = View.GONE
         } else {
-            val llMenuHouseRule = requireView().findViewById<View>(ViewIdentifiers.llMenuHouseRule) as LinearLayout
+            val llMenuHouseRule = requireView().findViewById<View>(R.id.llMenuHouseRule) as LinearLayout
             llMenuHouseRule.visibility = View.VISIBLE
 
-            val llMenuHouseRule1 = requireView().findViewById<View>(ViewIdentifiers.llMenuHouseRule) as LinearLayout
+            val llMenuHouseRule1 = requireView().findViewById<View>(R.id.llMenuHouseRule) as LinearLayout
             llMenuHouseRule1.setOnClickListener { mainTabActivity.proceedToGenericWebView("House Rule", Taman.getCurrentTaman().houseRuleUrl, true) }
         }
 
         //// Resident Forms
         if (Taman.getCurrentTaman().residentFormUrl.isNullOrEmpty()) {
-            val llMenuResidentForms = requireView().findViewById<View>(ViewIdentifiers.llMenuResidentForms) as LinearLayout
+            val llMenuResidentForms = requireView().findViewById<View>(R.id.llMenuResidentForms) as LinearLayout
             llMenuResidentForms.visibility = View.GONE
         } else {
-            val llMenuResidentForms = requireView().findViewById<View>(ViewIdentifiers.llMenuResidentForms) as LinearLayout
+            val llMenuResidentForms = requireView().findViewById<View>(R.id.llMenuResidentForms) as LinearLayout
             llMenuResidentForms.visibility = View.VISIBLE
 
-            val llMenuResidentForms1 = requireView().findViewById<View>(ViewIdentifiers.llMenuResidentForms) as LinearLayout
+            val llMenuResidentForms1 = requireView().findViewById<View>(R.id.llMenuResidentForms) as LinearLayout
             llMenuResidentForms1.setOnClickListener { mainTabActivity.proceedToGenericWebView("Forms", Taman.getCurrentTaman().residentFormUrl, false) }
         }
 
         //// Settings
-        val llMenuSettings = requireView().findViewById<View>(ViewIdentifiers.llMenuSettings) as LinearLayout
+        val llMenuSettings = requireView().findViewById<View>(R.id.llMenuSettings) as LinearLayout
         llMenuSettings.setOnClickListener { mainTabActivity.startActivity(Intent(mainTabActivity, SettingsActivity::class.java)) }
 
-        val mVersion = requireView().findViewById<View>(ViewIdentifiers.txtVersionNumber) as TextViewOpenSans
+        val mVersion = requireView().findViewById<View>(R.id.txtVersionNumber) as TextViewOpenSans
         mVersion.text = String.format("Version no.: %s ", "1.0.2")
     }
 
@@ -448,7 +447,7 @@ class MenuFragment : BaseFragment(), CreateOrUpdateUserTask.CreateOrUpdateUserTa
         }
 
         // Recycler view (Taman)
-        val rvTamans = requireView().findViewById<View>(ViewIdentifiers.rvTamans) as RecyclerView
+        val rvTamans = requireView().findViewById<View>(R.id.rvTamans) as RecyclerView
         rvTamans.adapter = MyTamansCardViewAdapter(false, userTamans, this)
     }
 
@@ -462,14 +461,14 @@ class MenuFragment : BaseFragment(), CreateOrUpdateUserTask.CreateOrUpdateUserTa
         }
 
         if (totalOutstandingAmount == 0.0) {
-            val tvMyTamanPaySubText = requireView().findViewById<View>(ViewIdentifiers.tvMenuMyTamanPaySubText) as TextViewOpenSans
+            val tvMyTamanPaySubText = requireView().findViewById<View>(R.id.tvMenuMyTamanPaySubText) as TextViewOpenSans
             tvMyTamanPaySubText.visibility = View.GONE
         } else {
-            val tvMyTamanPaySubText = requireView().findViewById<View>(ViewIdentifiers.tvMenuMyTamanPaySubText) as TextViewOpenSans
+            val tvMyTamanPaySubText = requireView().findViewById<View>(R.id.tvMenuMyTamanPaySubText) as TextViewOpenSans
             tvMyTamanPaySubText.visibility = View.VISIBLE
 
             val statusText = getString(R.string.invoice_outstanding_amount_prefix) + " RM" + BigDecimal(totalOutstandingAmount.toString()).setScale(2, RoundingMode.HALF_UP)
-            val tvMyTamanPaySubText1 = requireView().findViewById<View>(ViewIdentifiers.tvMenuMyTamanPaySubText) as TextViewOpenSans
+            val tvMyTamanPaySubText1 = requireView().findViewById<View>(R.id.tvMenuMyTamanPaySubText) as TextViewOpenSans
             tvMyTamanPaySubText1.text = statusText
         }
     }
