@@ -12,8 +12,10 @@ import com.google.zxing.common.BitMatrix
 import com.alremex.mytaman.R
 import com.alremex.mytaman.model.LoginUser
 import com.alremex.mytaman.util.dialog.LoadingProgress
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SmartAccessQRCodeFragment : BaseFragment() {
     companion object{
@@ -43,10 +45,12 @@ class SmartAccessQRCodeFragment : BaseFragment() {
         GlobalScope.launch{
             val qrImage = textToImageEncode(myAccessQRCode)
 
-            if(qrImage != null)
-                view!!.findViewById<ImageView>(R.id.imvQRCode).setImageBitmap(qrImage)
+            withContext(Dispatchers.Main) {
+                if(qrImage != null)
+                    view!!.findViewById<ImageView>(R.id.imvQRCode).setImageBitmap(qrImage)
 
-            loadingProgress.end()
+                loadingProgress.end()
+            }
         }
     }
 
@@ -62,6 +66,10 @@ class SmartAccessQRCodeFragment : BaseFragment() {
             return null
         }
 
+        val res = context?.resources ?: return null
+        val colorBlack = res.getColor(R.color.black)
+        val colorWhite = res.getColor(R.color.white)
+
         val bitMatrixWidth = bitMatrix.width
         val bitMatrixHeight = bitMatrix.height
         val pixels = IntArray(bitMatrixWidth * bitMatrixHeight)
@@ -70,9 +78,9 @@ class SmartAccessQRCodeFragment : BaseFragment() {
             for (x in 0 until bitMatrixWidth) {
                 pixels[offset + x] =
                     if (bitMatrix[x, y])
-                        resources.getColor(R.color.black)
+                        colorBlack
                     else
-                        resources.getColor(R.color.white)
+                        colorWhite
             }
         }
 

@@ -34,6 +34,7 @@ import com.alremex.mytaman.util.asyncTask.GenericAsyncTaskFactory
 import com.alremex.mytaman.util.asyncTask.GetTamanHouseAccountsTaskFactory
 import com.alremex.mytaman.util.customViews.TextViewOpenSans
 import com.alremex.mytaman.util.webservice.Base
+import java.util.WeakHashMap
 
 const val ARG_TAMAN_HOUSE_ACCOUNT = "TamanHouseAccount"
 
@@ -98,7 +99,7 @@ class TamanHouseAccountTransactionsFragment : BaseFragment(), TamanHouseAccountT
 			override fun onScrollStateChanged(absListView: AbsListView, i: Int) {}
 		})
 
-		requireView().findViewById<FloatingActionButton>(R.id.fabMore).setOnClickListener(TamanHouseAccountTransactionsFragmentOnViewCreatedClosure3(this))
+		requireView().findViewById<FloatingActionButton>(R.id.fabMore).setOnClickListener(PaymentSheetClickListener(this))
 	}
 
 	// Appends a digit to the amount in cents, or drops the last one, and shows it in RM
@@ -148,7 +149,7 @@ class TamanHouseAccountTransactionsFragment : BaseFragment(), TamanHouseAccountT
 
 	internal class GetTamanHousAccountTransactionsTaskFactory : GenericAsyncTaskFactory() {
 		companion object {
-			private val callerPool = HashMap<Any, GetTamanHousAccountTransactionsTaskFactory>()
+			private val callerPool = WeakHashMap<Any, GetTamanHousAccountTransactionsTaskFactory>()
 
 			private fun getInstance(caller: Any?): GetTamanHousAccountTransactionsTaskFactory? = caller?.let {
 				if (callerPool.containsKey(it)) {
@@ -174,11 +175,11 @@ class TamanHouseAccountTransactionsFragment : BaseFragment(), TamanHouseAccountT
 		}
 
 		override fun wsCallable(task: BaseAsyncTaskWithoutActivity, vararg arguments: Any?): BaseAsyncTaskWithoutActivity.WSCallable {
-			return TamanHouseAccountTransactionsFragmentGetTamanHousAccountTransactionsTaskFactoryWsCallableClosure(task, arguments)
+			return TransactionListWsCallable(task, arguments)
 		}
 
 		override fun postExecutionSuccessBlock(task: BaseAsyncTaskWithoutActivity?, taskSuccessCallable: TaskSuccessCallable?, taskSuccessCleanupCallable: TaskSuccessCleanupCallable?, vararg arguments: Any?): BaseAsyncTaskWithoutActivity.PostExecutionSuccessCallable {
-			return TamanHouseAccountTransactionsFragmentGetTamanHousAccountTransactionsTaskFactoryPostExecutionSuccessBlockClosure(task, taskSuccessCallable, taskSuccessCleanupCallable)
+			return TransactionListSuccessBlock(task, taskSuccessCallable, taskSuccessCleanupCallable)
 		}
 	}
 
@@ -186,7 +187,7 @@ class TamanHouseAccountTransactionsFragment : BaseFragment(), TamanHouseAccountT
 		tamanHouseAccountTransactions = arrayList
 
 		if (tamanHouseAccountTransactions.size > 1) {
-			tamanHouseAccountTransactions.sortWith(TamanHouseAccountTransactionsFragmentUpdateListInlinedSortByDescendingClosure())
+			tamanHouseAccountTransactions.sortWith(TransactionNewestFirstComparator())
 		}
 
 		mAdapter.setAdapterList(tamanHouseAccountTransactions)
@@ -216,7 +217,7 @@ class TamanHouseAccountTransactionsFragment : BaseFragment(), TamanHouseAccountT
 			}
 		}, object : GenericAsyncTaskFactory.TaskSuccessCleanupCallable() {
 			override fun call(): Any? {
-				val swipeContainer = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
+				val swipeContainer = view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
 				swipeContainer?.isRefreshing = false
 				return super.call()
 			}

@@ -5,6 +5,7 @@ import com.alremex.mytaman.notification.MyFirebaseListenerService;
 import com.alremex.mytaman.util.TimeZoneUtil;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,8 +44,13 @@ public class PushNotificationJSON {
 				pn.hasResponded = jo.getBoolean("has_responded");
 			}
 
-			if (!jo.isNull("notification_type"))
-				pn.type = MyFirebaseListenerService.NotificationType.valueOf(jo.getString("notification_type").toUpperCase());
+			if (!jo.isNull("notification_type")) {
+				try {
+					pn.type = MyFirebaseListenerService.NotificationType.valueOf(jo.getString("notification_type").toUpperCase(Locale.ROOT));
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+			}
 
 			if (!jo.isNull("data_hash"))
 				pn.dataInPayload = jo.getString("data_hash");

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import androidx.test.core.app.ApplicationProvider;
 
 /**
- * J51: in a vacant possession, the resident reports a defect case (categories picked with the picker's search, a
+ * In a vacant possession, the resident reports a defect case (categories picked with the picker's search, a
  * point on the floor plan, a photo), which CreateWorkOrderWorker uploads; edits it (EditWorkOrderWorker); and, once
  * the developer's staff take it on, reads its change log.
  */
@@ -129,7 +129,7 @@ public class PersonalUnitDefectCasesTest {
         Flow.awaitTrue(() -> { // the screen fills its fields again as its loads come (Room's threads): typed again if it did
             Flow.type(main, R.id.editDescription, description);
             Flow.settle();
-            SystemClock.sleep(300);
+            SystemClock.sleep(1000);
             Flow.idle();
             return description.equals(text(edit.requireView(), R.id.editDescription));
         });

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J52: the resident signs a vacant possession off: the signature is saved and sent by SignOffVacantPossessionWorker,
+ * The resident signs a vacant possession off: the signature is saved and sent by SignOffVacantPossessionWorker,
  * the VP shows Signed-Off, and its sign-off PDF, once the server has made it, is downloaded and opened.
  */
 @RunWith(AppTestRunner.class)
@@ -62,6 +62,8 @@ public class PersonalUnitDefectSignOffTest {
         PersonalUnitDefectSignOffFragment signOff = awaitFragment(main, PersonalUnitDefectSignOffFragment.class);
         assertEquals("1", text(signOff.requireView(), R.id.txvTotalDefects));
         assertEquals("Lim Wei Ming", text(signOff.requireView(), R.id.txvOwnerName));
+        Flow.tap(main, R.id.btnSubmit); // an empty pad is no signature
+        assertEquals("Signature required to complete the Submission", ShadowToast.getTextOfLatestToast());
         sign(signOff.requireView().findViewById(R.id.signGesture));
         Flow.tap(main, R.id.btnSubmit);
         String vpId = summary.vacantPossession.getCalculate_vp_id();
