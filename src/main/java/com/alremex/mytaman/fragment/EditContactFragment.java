@@ -243,7 +243,7 @@ public class EditContactFragment extends BaseFragment {
 
 
         Toast view =Toast.makeText(getBaseActivity(), errorString, Toast.LENGTH_LONG);
-        TextView v = (TextView) view.getView().findViewById(android.R.id.message);
+        TextView v = view.getView() == null ? null : (TextView) view.getView().findViewById(android.R.id.message);
         if( v != null) v.setGravity(Gravity.CENTER);
         view.show();
 

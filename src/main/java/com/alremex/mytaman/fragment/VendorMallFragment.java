@@ -284,7 +284,7 @@ public class VendorMallFragment
 		}
 		
 		Toast toast = Toast.makeText(getBaseActivity(),errorMSg, Toast.LENGTH_LONG);
-		TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+		TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
 		if( v != null) v.setGravity(Gravity.CENTER);
 		toast.show();
 		
