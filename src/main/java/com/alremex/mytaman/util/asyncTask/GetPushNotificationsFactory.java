@@ -13,7 +13,6 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.WeakHashMap;
 
 import org.json.JSONArray;

@@ -14,7 +14,6 @@ import com.alremex.mytaman.util.webservice.Util;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.WeakHashMap;
 
 import org.json.JSONArray;
