@@ -127,14 +127,12 @@ public class ReplyAdapter extends BaseListWithHeaderAdapter<Reply, Announcement,
 
     @Override
     public boolean isViewHolderClass(View view) {
-        return view.getClass()
-                .isInstance(PostingViewHolder.class);
+        return view.getTag() instanceof PostingViewHolder;
     }
 
     @Override
     public boolean isHeaderViewHolderClass(View view) {
-        return view.getClass()
-                .isInstance(ReplyAnnouncementViewHolder.class);
+        return view.getTag() instanceof ReplyAnnouncementViewHolder;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.provider.BaseColumns;
 
 import com.alremex.mytaman.activity.BaseActivity;
+import com.alremex.mytaman.model.Contact;
 import com.alremex.mytaman.model.TamanUser;
 import com.alremex.mytaman.model.Visit;
 import com.alremex.mytaman.util.Log;
@@ -99,6 +100,11 @@ public class VisitDBHelper extends MyTamanDBHelper<Visit> {
 				currentVisit.status = Visit.VisitStatus.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("status")));
 				currentVisit.hasUserObjection = cursor.getInt(cursor.getColumnIndexOrThrow("hasUserObjection")) != 0;
 				currentVisit.hasRespondedToHasUserObjection = cursor.getInt(cursor.getColumnIndexOrThrow("hasRespondedToHasUserObjection")) != 0;
+				currentVisit.contact = new Contact();
+				currentVisit.contact.id = cursor.getString(cursor.getColumnIndexOrThrow("contact"));
+				currentVisit.creator = new TamanUser(cursor.getString(cursor.getColumnIndexOrThrow("creator")), cursor.getString(cursor.getColumnIndexOrThrow("name")), null, null);
+				currentVisit.creator.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("taman_user_image_url"));
+				currentVisit.creator.imageThumbUrl = cursor.getString(cursor.getColumnIndexOrThrow("taman_user_image_thumb_url"));
 
 				visitList.add(currentVisit);
 

@@ -240,7 +240,6 @@ public class BillPlzPaymentWebFragment extends BaseFragment {
                     return null;
                 }
             });
-        }
         getBaseTabActivity().onBackCallable = new Callable() {
             @Override
             public Object call() throws Exception {
@@ -249,6 +248,7 @@ public class BillPlzPaymentWebFragment extends BaseFragment {
                 return null;
             }
         };
+        }
     }
 
     class QueryBillzplzTask extends BaseAsyncTaskWithoutActivity{

@@ -101,7 +101,7 @@ public class InvoiceFragment extends BaseFragment implements InvoicePaymentFragm
         txtInvoiceTitle.setText(currentInvoice.invoiceTitle);
         txtInvoiceDate.setText(monthDateYearFormat.format(currentInvoice.createdAt));
         txtInvoiceAmount.setText( String.format(Locale.getDefault(), "RM" + " %1$,.2f", currentInvoice.grandTotal) );
-        txtDueDate.setText(monthYearFormat.format(currentInvoice.createdAt));
+        txtDueDate.setText(currentInvoice.invoiceDue == null ? "No due date" : monthYearFormat.format(currentInvoice.invoiceDue));
     }
 
     @Override

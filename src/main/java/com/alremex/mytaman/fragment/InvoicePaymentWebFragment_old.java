@@ -238,7 +238,6 @@ public class InvoicePaymentWebFragment_old extends BaseFragment {
                     return null;
                 }
             });
-        }
 
         getBaseTabActivity().onBackCallable = new Callable() {
             @Override
@@ -248,6 +247,7 @@ public class InvoicePaymentWebFragment_old extends BaseFragment {
                 return null;
             }
         };
+        }
 
     }
 

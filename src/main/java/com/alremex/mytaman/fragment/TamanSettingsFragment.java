@@ -231,7 +231,6 @@ public class TamanSettingsFragment extends BaseFragment implements CreateOrUpdat
                 @Override
                 public Util.Response call() throws UnknownHostException, ConnectException {
 
-                    app.setAlarmStatus(newStatus);
                     SendTestAlarmAsyncTask.this.response = UserWS.test_alarm(LoginUser.getCurrentUser(), installationId, newStatus);
                     return (Util.Response) SendTestAlarmAsyncTask.this.response;
                 }
@@ -239,6 +238,7 @@ public class TamanSettingsFragment extends BaseFragment implements CreateOrUpdat
             this.postExecutionSuccessBlock = new PostExecutionSuccessCallable() {
                 @Override
                 public Object call() throws Exception {
+                    app.setAlarmStatus(newStatus);
                     updateTestAlarmAlarm(newStatus);
                     return super.call();
                 }

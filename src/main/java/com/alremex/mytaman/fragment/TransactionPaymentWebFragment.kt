@@ -146,7 +146,7 @@ class TransactionPaymentWebFragment : BaseFragment() {
         }
 
         // Here you are overriding onBack of the whole activity because whole activity is shared
-        getBaseTabActivity()!!.onBackCallable = PaymentSuccessPopToBase(this)
+        getBaseTabActivity()?.onBackCallable = PaymentSuccessPopToBase(this)
     }
 
     inner class QueryBillzplzTask : BaseAsyncTaskWithoutActivity(BaseAsyncTaskWithoutActivity.NetworkConnectionErrorMessageMode.DIALOG_BOX) {
@@ -163,6 +163,7 @@ class TransactionPaymentWebFragment : BaseFragment() {
                 override fun call(): Any? {
                     val billplzResponse = response as Util.BillplzResponse
                     Log.d("paid", billplzResponse.json.getBoolean("paid").toString() + "")
+                    if (billplzResponse.json.getBoolean("paid")) onPaymentSuccess()
                     return super.call()
 
                 }

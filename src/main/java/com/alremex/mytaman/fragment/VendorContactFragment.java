@@ -190,9 +190,10 @@ public class VendorContactFragment extends BaseFragment {
                         Log.d("location", instructions.toString());
 
                         final com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(instructions.lat, instructions.lng);
-                        getBaseActivity().runOnUiThread(new Runnable() {
+                        mapView.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (map == null) return;
                                 MarkerOptions markerOptions = new MarkerOptions().position(latLng).title(vendor.name);
                                 map.addMarker(markerOptions);
                                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15);

@@ -130,6 +130,9 @@ class WorkOrderService : JobIntentService() {
                                 onSuccess(workOrder.id.toInt())
                             }
                         }
+                    } else {
+                        sendBroadcast(Intent(this@WorkOrderService, FileProgressReceiver::class.java).setAction(FileProgressReceiver.ACTION_CLEAR_NOTIFICATION)
+                            .putExtra("notificationId", if (workOrder.id.isEmpty()) 999 else workOrder.id.toInt()))
                     }
                 }
 

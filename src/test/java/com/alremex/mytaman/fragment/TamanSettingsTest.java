@@ -87,5 +87,15 @@ public class TamanSettingsTest {
         flow.data().addMember(farid, 1, null, ""); // no longer committee: the server refuses, the screen says why
         Flow.tap(ra, R.id.btnSaveSettings);
         TrusteeTest.awaitEquals("Only the taman's committee can do this", TrusteeTest::dialogMessage);
+        TrusteeTest.tapDialog(R.id.neutralButton);
+
+        // a test alarm the server refuses leaves the alarm off: the next try offers to trigger it again
+        Flow.tap(ra, R.id.btnTestAlarm);
+        assertEquals("Trigger Alarm?", TrusteeTest.dialogMessage());
+        TrusteeTest.tapDialog(R.id.positiveButton);
+        Flow.settle();
+        Flow.tap(ra, R.id.btnTestAlarm);
+        assertEquals("Trigger Alarm?", TrusteeTest.dialogMessage());
+        assertEquals(ra.getString(R.string.lbl_test_on_alarm), ((Button) ra.findViewById(R.id.btnTestAlarm)).getText().toString());
     }
 }

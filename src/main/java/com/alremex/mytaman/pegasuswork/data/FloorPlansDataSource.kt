@@ -12,7 +12,7 @@ import com.alremex.mytaman.pegasuswork.data.network.response.FloorPlansResponse
 
 class FloorPlansDataSource(
     internal val repository: PegasusRepository,
-    private val id: String?,
+    internal val id: String?,
     context: Context, providers: ContextProviders
 ) : DataSourceFactory<BaseResponse.MyTaman<FloorPlansResponse>, List<FloorPlan>>(context, providers) {
 

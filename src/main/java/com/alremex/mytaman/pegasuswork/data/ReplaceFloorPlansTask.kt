@@ -2,13 +2,13 @@ package com.alremex.mytaman.pegasuswork.data
 
 import com.alremex.mytaman.pegasuswork.data.model.FloorPlan
 
-// Replaces all stored floor plans with the fetched ones.
+// Stores the fetched floor plans; when all plans were fetched, they replace the stored ones.
 internal class ReplaceFloorPlansTask(
     private val floorPlans: List<FloorPlan>,
     private val source: FloorPlansDataSource
 ) : Runnable {
     override fun run() {
-        source.repository.floorPlanDao.deleteAll()
+        if (source.id.isNullOrEmpty()) source.repository.floorPlanDao.deleteAll()
         source.repository.floorPlanDao.insertAll(floorPlans)
     }
 

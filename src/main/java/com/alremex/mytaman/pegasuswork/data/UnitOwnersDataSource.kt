@@ -47,9 +47,7 @@ class UnitOwnersDataSource(
         if (unitOwners != null) {
             repository.db.runInTransaction {
                 if (unitNumber != null) {
-                    unitOwners.forEach {
-                        if (it.unit_number == unitNumber) repository.unitOwnerDao.delete(it)
-                    }
+                    repository.db.openHelper.writableDatabase.execSQL("DELETE FROM unit_owners WHERE unit_number = ?", arrayOf(unitNumber))
                 } else {
                     repository.unitOwnerDao.deleteAll()
                 }

@@ -17,31 +17,31 @@ class ViewModelFactory(private val repository : PegasusRepository) : ViewModelPr
 
         return when {
             modelClass.isAssignableFrom(WorkOrderViewModel::class.java) ->
-                WorkOrderViewModel(MyApplication(),repository)
+                WorkOrderViewModel(MyApplication.getApplication(),repository)
 
             modelClass.isAssignableFrom(LocationViewModel::class.java) ->
-                LocationViewModel(MyApplication(),repository)
+                LocationViewModel(MyApplication.getApplication(),repository)
 
             modelClass.isAssignableFrom(UnitOwnerViewModel::class.java) ->
-                UnitOwnerViewModel(MyApplication(),repository)
+                UnitOwnerViewModel(MyApplication.getApplication(),repository)
 
             modelClass.isAssignableFrom(FloorPlanViewModel::class.java) ->
-                FloorPlanViewModel(MyApplication(), repository)
+                FloorPlanViewModel(MyApplication.getApplication(), repository)
 
             modelClass.isAssignableFrom(VacantPossessionViewModel::class.java) ->
-                VacantPossessionViewModel(MyApplication(),repository)
+                VacantPossessionViewModel(MyApplication.getApplication(),repository)
 
             modelClass.isAssignableFrom(PersonalUnitDefectsViewModel::class.java) ->
-                PersonalUnitDefectsViewModel(MyApplication(),repository)
+                PersonalUnitDefectsViewModel(MyApplication.getApplication(),repository)
 
             modelClass.isAssignableFrom(PersonalUnitDefectSummaryViewModel::class.java) ->
-                PersonalUnitDefectSummaryViewModel(MyApplication(),repository)
+                PersonalUnitDefectSummaryViewModel(MyApplication.getApplication(),repository)
 
             modelClass.isAssignableFrom(PersonalUnitDefectCaseViewModel::class.java) ->
-                PersonalUnitDefectCaseViewModel(MyApplication(),repository)
+                PersonalUnitDefectCaseViewModel(MyApplication.getApplication(),repository)
 
             modelClass.isAssignableFrom(PersonalUnitDefectSignOffViewModel::class.java) ->
-                PersonalUnitDefectSignOffViewModel(MyApplication(),repository)
+                PersonalUnitDefectSignOffViewModel(MyApplication.getApplication(),repository)
 
             else -> throw IllegalStateException("Invalid View Model class")
 

@@ -475,7 +475,8 @@ public class Base {
             try {
                 if (pair.getValue() == null) {
                     result.put(cleanUnicode(tagWithKey), null);
-                } else if (pair.getValue().getClass() == String.class || pair.getValue().getClass() == Boolean.class || pair.getValue().getClass() == Integer.class) {
+                } else if (pair.getValue().getClass() == String.class || pair.getValue().getClass() == Boolean.class || pair.getValue().getClass() == Integer.class
+                        || pair.getValue().getClass() == Long.class || pair.getValue().getClass() == Double.class || pair.getValue().getClass() == Float.class) {
                     String value;
                     if (encode) {
                         value = URLEncoder.encode(pair.getValue().toString(), "UTF-8");

@@ -181,8 +181,8 @@ interface PegasusService {
 	companion object {
 		const val BASE_API = "/pegasus_work_connect"
 
-		// Computed once, when the companion is first loaded
-		val digestHash: String = StringUtils.getDigestHash(MyApplication.getApplication().installationId, LoginUser.getCurrentUser().contactNumber, Charsets.UTF_8.name())
+		// Computed on each use, for the user logged in then
+		val digestHash: String get() = StringUtils.getDigestHash(MyApplication.getApplication().installationId, LoginUser.getCurrentUser().contactNumber, Charsets.UTF_8.name())
 
 		fun generateHashMapKey(paramName: String, isRansack: Boolean = false): String {
 			return if (isRansack) "hash[q[$paramName]]" else "hash[$paramName]"

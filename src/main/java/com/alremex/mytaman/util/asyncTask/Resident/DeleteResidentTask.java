@@ -1,7 +1,6 @@
 package com.alremex.mytaman.util.asyncTask.Resident;
 
 import com.alremex.mytaman.activity.BaseActivity;
-import com.alremex.mytaman.model.LoginUser;
 import com.alremex.mytaman.model.Resident;
 import com.alremex.mytaman.util.asyncTask.BaseAsyncTaskWithoutActivity;
 import com.alremex.mytaman.util.webservice.Api.ResidentWS;
@@ -17,7 +16,7 @@ class DeleteResidentTask extends BaseActivity.BaseAsyncTask {
         WSRunningBlock = new BaseAsyncTaskWithoutActivity.WSCallable() {
             @Override
             public Util.Response call() throws UnknownHostException, ConnectException {
-                DeleteResidentTask.this.response = ResidentWS.create_resident(LoginUser.getCurrentUser(), resident, installationId);
+                DeleteResidentTask.this.response = ResidentWS.delete_resident(resident);
                 return (Util.Response) DeleteResidentTask.this.response;
             }
         };

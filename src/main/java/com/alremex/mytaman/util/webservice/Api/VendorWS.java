@@ -97,7 +97,7 @@ public class VendorWS extends BaseWS {
 		tmpMap.put("age_group", membership.ageGroup);
 		tmpMap.put("ic_number", membership.icNumber);
 		
-		HttpURLConnection conn = Base.createGETConnection("/create_membership_api",tmpMap);
+		HttpURLConnection conn = Base.createPOSTConnection("/create_membership_api",tmpMap);
 		return callAPI(conn);
 	}
 
