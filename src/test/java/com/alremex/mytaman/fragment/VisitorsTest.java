@@ -1,6 +1,7 @@
 package com.alremex.mytaman.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.alremex.mytaman.standin.VisitorsApi;
 import com.alremex.mytaman.util.Installation;
 import com.alremex.mytaman.util.TimeZoneUtil;
 import com.google.firebase.messaging.RemoteMessage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -161,7 +163,13 @@ public class VisitorsTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // as on a phone: the public Download folder inside external storage (the file provider's root)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        File blocked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "qr_share.png");
+        blocked.mkdirs(); // a folder holds the picture's name: it can't be written, so nothing is shared
+        Flow.press(qr.btnShare);
+        Flow.awaitTrue(() -> qr.btnShare.getVisibility() == View.VISIBLE);
+        assertEquals("The QR code could not be saved to share.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        blocked.delete();
         Flow.press(qr.btnShare);
         Intent chooser = Flow.await(() -> shadowOf(main).getNextStartedActivity());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
