@@ -12,6 +12,7 @@ import com.alremex.mytaman.Flow;
 import com.alremex.mytaman.R;
 import com.alremex.mytaman.activity.BaseTabActivity;
 import com.alremex.mytaman.pegasuswork.data.model.VacantPossession;
+import com.alremex.mytaman.standin.PegasusApi;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,20 @@ public class PersonalUnitDefectsTest {
         assertEquals("Open", text(row, R.id.txvStatus));
         assertEquals("Siti Rahman", text(row, R.id.txvUpdatedBy));
         assertEquals(View.GONE, row.findViewById(R.id.imvSyncing).getVisibility());
+    }
+
+    /** the unit's owner record replaced at Pegasus meanwhile: opened again, the screen shows the new record, not the kept one */
+    @Test
+    public void aReplacedUnitOwnerRecordIsNotKept() throws Exception {
+        Activity main = unitDefects();
+        Flow.awaitTrue(() -> "Sep 01, 2026 - Sep 01, 2028".equals(text(current(main), R.id.txvDlpPeriod)));
+        PegasusApi.of(flow.data()).staffReplacesUnitOwner(taman, "1, Jalan Melati 2", "2026-12-01", "2028-12-01");
+        main.onBackPressed();
+        Flow.tap(main, R.id.llMenuUnitDefects);
+        Flow.awaitTrue(() -> ((BaseTabActivity) main).getCurrentFragment() instanceof PersonalUnitDefectsFragment
+                && ((PersonalUnitDefectsFragment) ((BaseTabActivity) main).getCurrentFragment()).getFloorPlan() != null);
+        Flow.settle();
+        assertEquals("Dec 01, 2026 - Dec 01, 2028", text(current(main), R.id.txvDlpPeriod));
     }
 
     /** Menu → Unit Defects of a new resident of house "1, Jalan Melati 2" */

@@ -126,6 +126,18 @@ public final class PegasusApi {
         vp.addProperty("updated_at", now());
     }
 
+    /** Pegasus staff hand a unit to a new owner: the old owner record goes, a new one (new id) holds the new period. */
+    public synchronized void staffReplacesUnitOwner(long tamanId, String unitNumber, String startDay, String endDay) {
+        Org org = orgs.get(tamanId);
+        JsonObject old = find(org.unitOwners, "unit_number", unitNumber);
+        JsonObject owner = old.deepCopy();
+        owner.addProperty("id", String.valueOf(nextId++));
+        owner.addProperty("defects_liability_start_date", format(parseDay(startDay)));
+        owner.addProperty("defects_liability_end_date", format(parseDay(endDay)));
+        org.unitOwners.remove(old);
+        org.unitOwners.add(owner);
+    }
+
     /** The number of work orders (cases and requests) the taman's organization holds. */
     public synchronized int workOrderCount(long tamanId) {
         Org org = orgs.get(tamanId);
