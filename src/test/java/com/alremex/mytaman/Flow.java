@@ -284,8 +284,10 @@ public class Flow {
     /** the screens from the launcher through the terms, the number and the SMS code: returns the next screen */
     public Activity verifyNumber(String contactNumber) {
         Activity screen = launch();
-        tap(screen, R.id.btnAccept);
-        screen = next(screen);
+        if (screen.findViewById(R.id.btnAccept) != null) { // terms not yet accepted on this phone
+            tap(screen, R.id.btnAccept);
+            screen = next(screen);
+        }
         type(screen, R.id.edit_country_code, "60");
         type(screen, R.id.edit_contact_number, contactNumber);
         tap(screen, R.id.send_number_button);

@@ -85,6 +85,27 @@ public class PersonalUnitDefectsTest {
         assertEquals("Dec 01, 2026 - Dec 01, 2028", text(current(main), R.id.txvDlpPeriod));
     }
 
+    /** a resident quits on this phone clearing its data, and another signs up on it: Unit Defects asks as the new one */
+    @Test
+    public void anotherUserOnThePhoneSeesTheirUnit() throws Exception {
+        Activity first = unitDefects();
+        Flow.awaitTrue(() -> ((PersonalUnitDefectsFragment) ((BaseTabActivity) first).getCurrentFragment()).getFloorPlan() != null);
+        first.onBackPressed();
+        Flow.tap(first, R.id.rlViewProfile);
+        assertTrue(first.findViewById(R.id.btnQuitTaman).performLongClick());
+        Flow.tapDialog(R.id.positiveButton);
+        Flow.settle();
+        flow.next(first); // the number screen: the phone's terms stay accepted
+        Activity main = flow.signUpToMainScreen("123450009", "Farid Ahmad");
+        Flow.tap(main, R.id.tabViewMenu);
+        Flow.tap(main, R.id.llMenuUnitDefects);
+        Flow.awaitTrue(() -> ((BaseTabActivity) main).getCurrentFragment() instanceof PersonalUnitDefectsFragment);
+        Flow.awaitTrue(() -> ((PersonalUnitDefectsFragment) ((BaseTabActivity) main).getCurrentFragment()).getFloorPlan() != null);
+        assertEquals("1, Jalan Melati 2", text(current(main), R.id.txvUnitNumber));
+        Flow.press(current(main).findViewById(R.id.fabNewDefect)); // the server takes Farid's new VP
+        Flow.awaitTrue(() -> ((BaseTabActivity) main).getCurrentFragment() instanceof PersonalUnitDefectSummaryFragment);
+    }
+
     /** Menu → Unit Defects of a new resident of house "1, Jalan Melati 2" */
     private Activity unitDefects() throws Exception {
         Activity main = flow.signUpToMainScreen("123456789", "Siti Rahman");
