@@ -33,6 +33,7 @@ import com.alremex.mytaman.standin.PegasusApi;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -130,6 +131,7 @@ public class PersonalUnitDefectCasesTest {
             Flow.type(main, R.id.editDescription, description);
             Flow.settle();
             SystemClock.sleep(1000);
+            LockSupport.parkNanos(1_000_000_000L); // and a real second for Room's threads, whose loads may refill it
             Flow.idle();
             return description.equals(text(edit.requireView(), R.id.editDescription));
         });

@@ -77,7 +77,8 @@ public class SmartAccessTest {
         String second = awaitQr(main, first);
         assertEquals(SmartAccessApi.of(flow.data()).qrLinkOf(userId, flow.server.url()), second);
         assertEquals(View.GONE, main.findViewById(R.id.layoutTimeout).getVisibility());
-        assertEquals("This QR will expire in: 1:00", text(main, R.id.txvCountdown));
+        // a full minute again (the loading spinner's frames move the clock while the new QR comes: it may read 0:59)
+        assertTrue(text(main, R.id.txvCountdown).matches("This QR will expire in: (1:00|0:59)"));
     }
 
     @Test
