@@ -159,7 +159,7 @@ class PersonalUnitDefectSummaryFragment : BaseFragment() {
 
         viewModel.getVacantPossessionByLocalId(vacantPossession.localId)
             ?.observe(viewLifecycleOwner, Observer {
-                vacantPossession = it
+                vacantPossession = it ?: return@Observer // its row is gone while a refresh stores the list again
                 setTitle(vacantPossession.calculate_vp_id?.let { id -> "$id Cases" }
                     ?: "Personal Unit Defect Cases")
 
