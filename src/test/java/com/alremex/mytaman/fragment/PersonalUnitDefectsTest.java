@@ -92,7 +92,8 @@ public class PersonalUnitDefectsTest {
         Flow.awaitTrue(() -> ((PersonalUnitDefectsFragment) ((BaseTabActivity) first).getCurrentFragment()).getFloorPlan() != null);
         first.onBackPressed();
         Flow.tap(first, R.id.rlViewProfile);
-        assertTrue(first.findViewById(R.id.btnQuitTaman).performLongClick());
+        Flow.assertPressable(first.findViewById(R.id.btnQuitTaman));
+        assertTrue(first.findViewById(R.id.btnQuitTaman).performLongClick()); // a long press also clears the phone's data
         Flow.tapDialog(R.id.positiveButton);
         Flow.settle();
         flow.next(first); // the number screen: the phone's terms stay accepted
